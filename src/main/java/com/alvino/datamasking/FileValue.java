@@ -1,0 +1,9 @@
+package com.alvino.datamasking;
+
+class FileValue {
+
+	 String val;
+	 boolean lastInRow;
+	 boolean endOfFile = false;
+	
+}

@@ -1,0 +1,18 @@
+package com.alvino.ifxstudio.dbnodes;
+
+/**
+ * Refer to class ProfileNodeBase.
+ */
+class RefreshRunnable implements Runnable {
+
+    private final ProfileNodeBase owner;
+
+    RefreshRunnable(ProfileNodeBase n) {
+        this.owner = n;
+    }
+
+    @Override
+    public void run() {
+        ProfileNodeBase.runDeferred(owner);
+    }
+}

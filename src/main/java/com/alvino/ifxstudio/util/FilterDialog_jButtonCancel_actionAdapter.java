@@ -1,0 +1,14 @@
+package com.alvino.ifxstudio.util;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FilterDialog_jButtonCancel_actionAdapter implements ActionListener {
+  FilterDialog adaptee;
+  FilterDialog_jButtonCancel_actionAdapter(FilterDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButtonCancel_actionPerformed(e);
+  }
+}
