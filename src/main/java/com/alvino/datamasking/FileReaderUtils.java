@@ -151,7 +151,7 @@ public class FileReaderUtils {
 		  
 		  if (bytesread > (escEnd + 1))
 			  if (inEscape)
-				  in.seek(in.getFilePointer() - (bytesread - (escEnd + 2 )));
+				  in.seek(in.getFilePointer() - (bytesread - (delimPos + 1)));
 			  else {
 				  in.seek(in.getFilePointer() - (bytesread - (escEnd +1)));
 			  }

@@ -452,13 +452,14 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
         label_gbc.weightx = 1.0D;
         label_gbc.weightx = 0.0D;
         label_gbc.anchor = 18;
-        label_gbc.gridy = 1;
+        label_gbc.gridy = count;
         label_gbc.gridx = 0;
         label_gbc.insets = new Insets(0, 0, 0, 0);
         label_gbc.insets.top = 0;
         label_gbc.insets.right = 5;
         label_gbc.insets.left = 5;
         labelComponents.put(component.tab, label);
+        singleResultPanel.panel.add(label, label_gbc);
         GridBagConstraints table_gbc = new GridBagConstraints();
         table_gbc.fill = 2;
         table_gbc.weightx = 1.0D;
@@ -685,7 +686,7 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
         int length;
         do {
             length = ca.length;
-            if(length >= 2)
+            if(length >= 2 || length == 0)
                 return ca;
         } while(length == 0);
         ca[0] ^= 0xb;
@@ -696,6 +697,8 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
     private static String xorString(char[] ca) {
         int length = ca.length;
         int i = 0;
+        if(length == 0)
+            return "";
         do {
             int key;
             switch(i % 5) {

@@ -258,6 +258,9 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
     }
 
     static Class loadClass(String name) { // NOPMD
+        if (name.length() == 0) {
+            return null;
+        }
         try {
             return Class.forName(name); // NOPMD
         } catch (ClassNotFoundException ex) {

@@ -483,6 +483,8 @@ public class ObjectFolderNode extends BasicDatabaseObject {
     }
     static Class loadClass(String className)
     {
+        if (className.length() == 0)
+            return null;
         try {
                 return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -88,7 +88,8 @@ public class ProcedureFolder extends BasicDatabaseObject {
     public ProcedureFolder(DatabaseAccessor accessor){
         super(accessor,null,null);
 
-        Boolean sessionFlag=(Boolean)accessor.getSession().getProperty(ProcedureFolder.strings[4]);
+        Object flagValue=accessor.getSession().getProperty(ProcedureFolder.strings[4]);
+        Boolean sessionFlag=flagValue instanceof Boolean?(Boolean)flagValue:null;
         boolean showOwnerAndCaption=sessionFlag==null?false:sessionFlag;
 
         if (showOwnerAndCaption) {
@@ -145,7 +146,8 @@ public class ProcedureFolder extends BasicDatabaseObject {
 
             String owner=ProcedureFolder.strings[20],databaseVersion=(String)accessor.getSession().getProperty(ProcedureFolder.strings[18]);
             if (databaseVersion==null) databaseVersion=ProcedureFolder.strings[7];
-            Boolean sessionFlag=(Boolean)accessor.getSession().getProperty(ProcedureFolder.strings[4]);
+            Object flagValue=accessor.getSession().getProperty(ProcedureFolder.strings[4]);
+            Boolean sessionFlag=flagValue instanceof Boolean?(Boolean)flagValue:null;
             boolean showOwnerAndCaption=sessionFlag==null?false:sessionFlag,newVersion=!databaseVersion.startsWith(ProcedureFolder.strings[3]);
 
             // Build query --------------------------------------------------
@@ -257,6 +259,7 @@ public class ProcedureFolder extends BasicDatabaseObject {
 
     //utility functions
     static Class loadClass(String className){
+        if (className.length()==0) return null;
         try {
             return Class.forName(className);
         }
@@ -268,13 +271,14 @@ public class ProcedureFolder extends BasicDatabaseObject {
     // single-character strings get an extra mask before the cyclic XOR
     private static char[] toXorChars(String s){
         char[] chars=s.toCharArray();
-        if (chars.length<2) chars[0]^=0x3d;
+        if (chars.length==1) chars[0]^=0x3d;
         return chars;
     }
     
     // XORs each character with a five-value repeating key
     private static String decodeString(char[] s){
         int i=0;
+        if (s.length==0) return new String(s).intern();
         do {
             int key;
             switch (i%5) {

@@ -220,6 +220,7 @@ public class EditorTextArea extends JTextArea implements TextEditor {
             column = 1;
         }
         int position = xyToOffset(new Point(column, line));
+        setCaretPosition(position < 0 ? getTextLength() : Math.min(position, getTextLength()));
     }
 
     

@@ -442,7 +442,7 @@ public class InformixCellEditor extends JTextField implements TableCellEditor {
 	public boolean stopCellEditing() {
 
 		if (value == null) {
-			return true;
+			return fireEditingEvent(true);
 		}
 
 		if (!value.isDirectlyEditable()) {
@@ -458,17 +458,17 @@ public class InformixCellEditor extends JTextField implements TableCellEditor {
 				}
 			}
 
-			return true;
+			return fireEditingEvent(true);
 		}
 
 		String check = getText();
 
 		if (check == null) {
-			return true;
+			return fireEditingEvent(true);
 		}
 
 		if (check.equals(originalText) && isTextNull == originalNULL) {
-			return true;
+			return fireEditingEvent(true);
 		}
 		
 		try {
@@ -498,7 +498,7 @@ public class InformixCellEditor extends JTextField implements TableCellEditor {
 			jtable.tableChanged(event);
 		}
 
-		return true;
+		return fireEditingEvent(true);
 	}
 
 	protected void postValue(Object value, int rowIndex, int columnIndex) {
@@ -540,12 +540,27 @@ public class InformixCellEditor extends JTextField implements TableCellEditor {
 	}
 
 	public void cancelCellEditing() {
+		fireEditingEvent(false);
 	}
 
 	public void addCellEditorListener(CellEditorListener l) {
+		listenerList.add(CellEditorListener.class, l);
 	}
 
 	public void removeCellEditorListener(CellEditorListener l) {
+		listenerList.remove(CellEditorListener.class, l);
+	}
+
+	// Tells the table that editing ended; the value was posted by this editor already.
+	private boolean fireEditingEvent(boolean stopped) {
+		Object[] l = listenerList.getListeners(CellEditorListener.class);
+		for (int i = l.length - 1; i >= 0; i--) {
+			if (stopped)
+				((CellEditorListener) l[i]).editingStopped(new ChangeEvent(this));
+			else
+				((CellEditorListener) l[i]).editingCanceled(new ChangeEvent(this));
+		}
+		return true;
 	}
 
 	private void selectAllAndFocus() {

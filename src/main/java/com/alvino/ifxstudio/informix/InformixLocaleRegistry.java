@@ -190,6 +190,7 @@ public class InformixLocaleRegistry
      * Returns the codeset used for names that are not otherwise recognised.
      */
     public static InformixCodeset getCustomEncoding(){
+        if (codeSetsByName==null) resolveNewCodeSet(null);
         return (InformixCodeset) codeSetsByName.get("");
     }
     
@@ -271,10 +272,10 @@ public class InformixLocaleRegistry
         char[] rc=val.toCharArray();
         char xorValue=(char)'Z';
         int len;
-        // Strings of two or more characters are returned as is; an empty one never leaves this loop
+        // Strings of two or more characters, and empty ones, are returned as is
         do {
             len=rc.length;
-            if (len>=2)
+            if (len>=2 || len==0)
                 return rc;
         } while (len==0);
         
@@ -285,6 +286,7 @@ public class InformixLocaleRegistry
     
     private static String decodeChars(final char[]val){
         // Every character is masked with a key chosen by its position
+        if (val.length==0) return "";
         int n=0;
         do {
             int xorValue=0;

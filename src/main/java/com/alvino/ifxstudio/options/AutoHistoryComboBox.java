@@ -43,7 +43,7 @@ public class AutoHistoryComboBox extends JComboBox {
 
             if (model.getSize() > 10) {
                 int len = model.getSize();
-                for (int i = 10; i < len; i++) {
+                for (int i = len - 1; i >= 10; i--) {
                     model.removeElementAt(i);
                 }
             }
@@ -55,7 +55,7 @@ public class AutoHistoryComboBox extends JComboBox {
                 for (int i = 0; i < len; i++) {
                     v.add(model.getElementAt(i));
                 }
-                for (int i = 0, len2 = items.length; i < len2; i++) {
+                for (int i = 0, len2 = items == null ? 0 : items.length; i < len2 && v.size() < 10; i++) {
                     if (v.indexOf(items[i]) == -1) {
                         v.add(items[i]);
                     }
@@ -80,8 +80,9 @@ public class AutoHistoryComboBox extends JComboBox {
                     storage.reread();    
                 }
                 String[] itms = storage.getArray();
+                model.removeAllElements();
                 if (itms != null) {
-                    for (int i=Math.min(itms.length - 1, 9); i>=0; i--) {
+                    for (int i = 0; i < Math.min(itms.length, 10); i++) {
                         model.addElement(itms[i]);
                     }
                 }

@@ -37,8 +37,9 @@ public class CsvExport {
 		if (value.length() > 0) {
 			for (int i = 0, n = value.length(); i < n; i++) {
 				char c = value.charAt(i);
+				if (c == fieldDelimiter)
+					mustQuote = true;
 				switch (c) {
-				case comma:
 				case quote:
 				case '\r':
 				case '\n':

@@ -154,6 +154,8 @@ public class SSJETabPane extends javax.swing.JTabbedPane implements java.awt.dnd
 
 	static Class studioDocumentClass; 
 	static Class classForName(String className){
+		if (className.length() == 0)
+			return null;
 		try {
 			return Class.forName( className );
 		} catch (ClassNotFoundException e) {

@@ -694,7 +694,7 @@ public class ServerStudioUtils {
 		String configProperty = Folders.getConfigProperty(strings[120]);
 		if (configProperty == null)
 			configProperty = "";
-		System.setProperty(strings[118], configProperty);
+		System.getProperties().setProperty(strings[118], configProperty);
 
 		TabbedPaneBuilder builder = new TabbedPaneBuilder();
 		builder.setTabsClosable(closable);
@@ -735,7 +735,7 @@ public class ServerStudioUtils {
 	public static void startTabEditing(JTabbedPane pane, int index) {
 		if (!isTableEditingAllowed(pane))
 			return;
-		TabbedPaneBuilder.startTabTitleEditing(pane, -1);
+		TabbedPaneBuilder.startTabTitleEditing(pane, index);
 	}
 
 	public static JTabbedPane createSSJETabbedPane(boolean allowTabPlacement, boolean closable, String[] uncloseableTabs,
@@ -765,7 +765,7 @@ public class ServerStudioUtils {
 				return createDefaultTabbedPane(uncloseableTabs, listener, closable);
 			}
 			catch (Throwable e) {
-				GeneralOptions.tabPlacementStyle.setValue(1);
+				GeneralOptions.tabPlacementStyle.setValue(0);
 				GeneralOptions.tabPlacementStyle.commit();
 				if (!isMacOS()) {
 					System.out.println(strings[115]);
@@ -844,6 +844,8 @@ public class ServerStudioUtils {
 		int count = 0;
 		menu.removeAll();
 		int nodeCount = nodes.length;
+		if (nodeCount == 0)
+			return;
 		StudioNode node = nodes[0];
 		HashMap processorMap = null;
 		if (nodeCount > 0)
@@ -1055,7 +1057,7 @@ public class ServerStudioUtils {
 	 * Moves the popup menu so that it fits on the screen
 	 */
 	public static void repositionPopup(JPopupMenu menu) {
-		if (System.getProperty(strings[59]).startsWith(strings[61])) {
+		if (String.valueOf(System.getProperties().getProperty(strings[59])).startsWith(strings[61])) {
 			Point location;
 			try {
 				location = menu.getLocationOnScreen();
@@ -1613,7 +1615,7 @@ public class ServerStudioUtils {
 	 */
 	public static int getJavaVersion() {
 		if (cachedJavaVersion == 0) {
-			String version = System.getProperty(strings[59]);
+			String version = System.getProperties().getProperty(strings[59]);
 			if (version == null)
 				version = strings[60];
 			int first = 1;
@@ -1673,7 +1675,7 @@ public class ServerStudioUtils {
 	 */
 	public static int getOS() {
 		if (cachedOsType == -1) {
-			String osname = System.getProperty(strings[5]);
+			String osname = System.getProperties().getProperty(strings[5]);
 			osname = osname == null ? "" : osname;
 			if (osname.toUpperCase().startsWith(strings[56]))
 				cachedOsType = WINDOWS;
@@ -1829,7 +1831,7 @@ public class ServerStudioUtils {
 		File home = Folders.get(strings[14]);
 		saveDialog = new JFileChooserExt(home);
 
-		System.getProperty(strings[5]);
+		System.getProperties().getProperty(strings[5]);
 
 		saveDialog.setDialogTitle(title);
 
@@ -1898,7 +1900,7 @@ public class ServerStudioUtils {
 		BufferedOutputStream out;
 		String filePath = file.getPath();
 		String blank = "";
-		String lineSeparator = System.getProperty(strings[8]);
+		String lineSeparator = System.getProperties().getProperty(strings[8]);
 
 		if ((lineSeparator == null) || (lineSeparator.equals(""))) {
 			lineSeparator = "\n";
@@ -1949,7 +1951,6 @@ public class ServerStudioUtils {
 							value = strings[17] + (col + 1);
 						}
 
-						value = (columnName != null) ? columnName.toString() : null;
 						if (value == null) {
 							value = blank;
 						}
@@ -2717,7 +2718,7 @@ public class ServerStudioUtils {
 					{
 						remaining = trimLeadingWhitespace (remaining.substring (idx + 1));
 					}
-					else remaining = "";
+					else return "";
 				}
 				else if (remaining.startsWith(strings[30]))
 				{

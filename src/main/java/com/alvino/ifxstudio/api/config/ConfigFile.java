@@ -424,11 +424,15 @@ public class ConfigFile {
         String key, value;
 
         try {
-            // The parser signals the end of the sections and of the entries with an ArrayIndexOutOfBoundsException
+            // The parser signals the end of the sections and of the entries with an ArrayIndexOutOfBoundsException (or a missing element)
             for ( int i = 0;; i++ ) {
 
                 try {
-                    sect = getOrCreateSection( parser.getValue( strings[16] + i + strings[15] ) );
+                    String name = parser.getValue( strings[16] + i + strings[15] );
+                    if ( name == null ) {
+                        break;
+                    }
+                    sect = getOrCreateSection( name );
                 }
                 catch ( ArrayIndexOutOfBoundsException e ) {
                     break;
@@ -439,10 +443,11 @@ public class ConfigFile {
                 try {
                     for ( int j = 0;; j++ ) {
 
-                        key = unescape( parser.getValue( strings[16] + i + strings[14] + j + strings[18] ) );
+                        key = parser.getValue( strings[16] + i + strings[14] + j + strings[18] );
                         if ( key == null ) {
-                            continue;
+                            break;
                         }
+                        key = unescape( key );
 
                         value = parser.getValue( strings[16] + i + strings[14] + j + strings[17] );
                         if ( value == null ) {
@@ -608,7 +613,7 @@ public class ConfigFile {
     // Single-character strings get an extra mask on their only character
     private static char[] toXorChars ( String from ) {
         char[] c = from.toCharArray();
-        if ( c.length < 2 ) {
+        if ( c.length == 1 ) {
             c[0] ^= 0x44;
         }
         return c;

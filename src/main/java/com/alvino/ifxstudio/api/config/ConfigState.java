@@ -144,7 +144,7 @@ public class ConfigState {
 		File file = getLauncherFile();
 		clearBuildMarker();
 		try {
-			if (file.exists()) {
+			if (file.isFile()) {
 				String buildName = ServerStudioUtils.readString(file);
 				StringListParameter par = new StringListParameter("", "", "", null);
 				String jcore = null;
@@ -183,7 +183,7 @@ public class ConfigState {
 	}
 	
 	private static void clearBuildMarker() {
-		String marker = System.getProperty(lookupStrings[9]);
+		String marker = System.getProperties().getProperty(lookupStrings[9]);
 		File file = Folders.derive(lookupStrings[3], marker + lookupStrings[11]);
 		if (file.exists()) file.delete();
 	}
@@ -195,7 +195,7 @@ public class ConfigState {
 	
 	
 	public static ConfigState createNewConfigState(ConfigFile file) {
-		String conf = System.getProperty(lookupStrings[9]);
+		String conf = System.getProperties().getProperty(lookupStrings[9]);
 		String id = file.getString(lookupStrings[5] + conf,lookupStrings[4], null);
 		String jc = file.getString(lookupStrings[5] + conf,lookupStrings[8], null);
 		String mods = file.getString(lookupStrings[5] + conf,lookupStrings[7], null);
@@ -208,7 +208,7 @@ public class ConfigState {
 	}
 	
 	public void putConfigState(ConfigFile file) {
-		String conf = System.getProperty(lookupStrings[9]);
+		String conf = System.getProperties().getProperty(lookupStrings[9]);
 		file.putValue(lookupStrings[5] + conf, lookupStrings[4], id);
 		file.putValue(lookupStrings[5] + conf, lookupStrings[8], getJCoreBuild());
 		file.putValue(lookupStrings[5] + conf, lookupStrings[7], getModulesList());

@@ -51,7 +51,7 @@ public class DefaultEditableAttribute implements EditableAttribute {
 	
 	public void putValue(Object object) {
 		val = object;
-		if(val == null) arrayValue = false;
+		if(val == null && !(editor instanceof JComboBox)) arrayValue = false;
 		if(editor != null && !arrayValue) {
 			String str = val == null ? null : val.toString(); 
 			((JTextField)editor).setText(str);

@@ -26,7 +26,7 @@ public class FontParameter extends AbstractParameter {
 	}
 	
 	public FontDef fontDefValue() {
-		if(value.getSize() < 14) value.setSize(14);
+		if(value.getSize() < 14) value = new FontDef(value.getName(), 14);
 		return value;
 	}
 	
@@ -42,6 +42,7 @@ public class FontParameter extends AbstractParameter {
 			}
 			catch (Exception x) {
 				value = defaultValue;
+				actualFontDef = value;
 			}
 		}
 		fireStateChange();

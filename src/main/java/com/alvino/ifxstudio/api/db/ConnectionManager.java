@@ -17,6 +17,7 @@ import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.informix.InformixFeatures;
 import com.alvino.ifxstudio.informix.env.Environment;
 import com.alvino.ifxstudio.options.RegionalSettingOptions;
+import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.ifxstudio.util.SSJEDialog;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
 
@@ -214,7 +215,8 @@ public final class ConnectionManager implements ProfileManagerListener
             Cursor customCursor = Cursor.getPredefinedCursor (3);
             if (cursor.equals (customCursor))
                 cursor = Cursor.getDefaultCursor();
-            Boolean hold = (Boolean) _parameters.getRuntimeProperty (PROPERTY_HOLD_CONNECTION_EVENTS);
+            Object held = _parameters.getRuntimeProperty (PROPERTY_HOLD_CONNECTION_EVENTS);
+            Boolean hold = held instanceof Boolean ? (Boolean) held : null;
             if (hold == null)
                 hold = Boolean.FALSE;
             try
@@ -232,7 +234,7 @@ public final class ConnectionManager implements ProfileManagerListener
                 getOrCreateSessionInfo (_session.getDriver(), _session);
                 DriverInfo driverInfo = findDriverInfo (_session.getDriver().getClass());
                 driverInfo.lastParameters = _parameters.duplicate();
-                if (hold.booleanValue())
+                if (!hold.booleanValue())
                     fireConnectionEvent (new ConnectionEvent (1003, profile, _session));
             } 
             finally
@@ -474,7 +476,7 @@ public final class ConnectionManager implements ProfileManagerListener
             try
             {
                 String serverName = newSession.getServerName();
-                if (serverName == null || serverName.length() > 0)
+                if (serverName != null && serverName.length() > 0)
                 {
                     String _serverName = Integer.toHexString (serverName.hashCode());
                     if (newSession != null)
@@ -658,7 +660,7 @@ public final class ConnectionManager implements ProfileManagerListener
     public static int disconnectSessionsForServer (String _serverName) throws DisconnectVetoException
     {
         int disconnectCount = 0;
-        Iterator iter = sessions.iterator();
+        Iterator iter = ((Vector) sessions.clone()).iterator();
         do
         {
             if (iter == null || !iter.hasNext())
@@ -1048,7 +1050,8 @@ public final class ConnectionManager implements ProfileManagerListener
         boolean silentMode = (_flags & 0X40000000) != 0;
         if (_requestedProfile != null && _requestedProfile.length() == 0)
             _requestedProfile = null;
-        out.put (StudioApplication.getApplication(), _originalSession);
+        if (out != null)
+            out.put (StudioApplication.getApplication(), _originalSession);
         autoLoginAction = (StudioAction) StudioApplication.getProperty (strings[7] + StudioApplication.getApplication().toString());
         boolean autoLogin = false;
         try
@@ -1057,6 +1060,8 @@ public final class ConnectionManager implements ProfileManagerListener
         } 
         catch (Exception _ex)
         {
+            if (!silentMode)
+                showRefusal (null);
             return null;
         }
         if ((_flags & 1) != 0 || silentMode)
@@ -1255,7 +1260,8 @@ public final class ConnectionManager implements ProfileManagerListener
             if (databasesession != null)
             {
                 Map out = (Map) StudioApplication.getProperty (strings[9]);
-                out.put (StudioApplication.getApplication(), databasesession);
+                if (out != null)
+                    out.put (StudioApplication.getApplication(), databasesession);
                 StudioAction autoLoginAction = (StudioAction) StudioApplication.getProperty (strings[7] + StudioApplication.getApplication().toString());
                 boolean autoLogin = false;
                 try
@@ -1264,6 +1270,7 @@ public final class ConnectionManager implements ProfileManagerListener
                 } 
                 catch (Exception ex)
                 {
+                    showRefusal (databasesession);
                     return null;
                 }
                 fireConnectionEvent (new ConnectionEvent (1001, ProfileManager.getProfile ((String) databasesession.getProperty (strings[0])), databasesession));
@@ -1359,6 +1366,22 @@ public final class ConnectionManager implements ProfileManagerListener
         return createSession (dr.getClass(), _profile, _allowSessionSharing);
     }
 
+    // The licence check refused a connection: the session opened for it (if any) is closed and the user is told.
+    private static void showRefusal (DatabaseSession _session)
+    {
+        if (_session != null)
+            try
+            {
+                removeSessionInfo (_session);
+                if (_session instanceof KeepAliveSubject)
+                    KeepAliveManager.unregisterSession ((KeepAliveSubject) _session);
+                _session.disconnect();
+            }
+            catch (SQLException e) { }
+        if (!java.awt.GraphicsEnvironment.isHeadless())
+            NarrowOptionPane.showErrorDialogAsync (StudioApplication.getCurrentFrame(), "The connection is refused: the licence check of this program does not pass, so it cannot connect to a server.");
+    }
+
     public static void refreshConnectionManagerDBMSList()
     {
         if (loginDialog != null)
@@ -1373,7 +1396,7 @@ public final class ConnectionManager implements ProfileManagerListener
         do
         {
             length = chars.length;
-            if (length >= 2)
+            if (length >= 2 || length == 0)
                 return chars;
         } while (length == 0);
         chars[0] ^= 0x50;
@@ -1383,6 +1406,8 @@ public final class ConnectionManager implements ProfileManagerListener
     // Second decoding step: each character is masked with a value chosen by its position.
     private static String decodeString (char[] _chars)
     {
+        if (_chars.length == 0)
+            return "";
         int i = 0;
         do
         {

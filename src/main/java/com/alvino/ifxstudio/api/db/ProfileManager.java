@@ -137,12 +137,12 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 	    }
 	
 	/**Adds listener of profile-specific actions. A ConnectionManager listener
-	 * is additionally placed at the head of the list.
+	 * is placed at the head of the list.
 	 */
 	public static void addProfileManagerListener(ProfileManagerListener listener) {
 	        if (listener instanceof ConnectionManager) {
 	            listeners.insertElementAt(listener, 0);
-	        }
+	        } else
 	        listeners.add(listener);
 	    }
     
@@ -398,8 +398,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 			Date lac2 = p2.getLastAccess();
 			if(lac1 != null && lac2 != null) {
 				return -lac1.compareTo(lac2);
-			} else if (lac1 == null) return 1;
-			else if(lac2 == null) return -1;
+			} else if (lac1 != lac2) return lac1 == null ? 1 : -1;
 			long algava = p1.getUsageCount() - p2.getUsageCount();
 			if(algava != 0) {
 				return algava > 0 ? -1 : 1;
@@ -694,6 +693,7 @@ for(int i = 0; i < profs.length; i++) {
 }
 }
 	private static String decodeString(char[] chars) {
+		if (chars.length == 0) return "";
 		int ppos = 0;
 		do {
 			char key;
@@ -711,7 +711,7 @@ for(int i = 0; i < profs.length; i++) {
 	};
 	private static char[] decodeChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) chars[0] = (char) (chars[0] ^ 'I');
+		if (chars.length == 1) chars[0] = (char) (chars[0] ^ 'I');
 		return chars;
 	};
 }

@@ -10,7 +10,7 @@ import javax.swing.plaf.basic.BasicTreeUI;
  * Custom UI delegate that manages tree controller icons.
  */
 
-class ArrowTreeUI extends BasicTreeUI {
+public class ArrowTreeUI extends BasicTreeUI {
 	private Icon collapsedIcon = new ExplorerArrowIcon(false);
 	private Icon expandedIcon = new ExplorerArrowIcon(true);
 	float scale = ExplorerArrowIcon.getScaleFactor();

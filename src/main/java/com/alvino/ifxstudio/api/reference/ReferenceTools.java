@@ -231,7 +231,8 @@ public class ReferenceTools {
 	}
 
 	/**
-	 * Returns the number of incoming links for an object.
+	 * Returns the number of incoming links from other objects (a self-reference
+	 * does not count).
 	 * 
 	 * @param g
 	 *           Reference graph.
@@ -241,8 +242,9 @@ public class ReferenceTools {
 	public static int getIncomingLinkCount(ReferenceGraph g, ReferenceObject n) {
 		ReferenceLink[] cledges = g.getIncomingLinks(n);
 		int linkCount = 0;
-		if (cledges != null)
-			linkCount = cledges.length;
+		for (int i = 0; cledges != null && i < cledges.length; i++)
+			if (cledges[i].getSource() != n)
+				linkCount++;
 		return linkCount;
 	}
 } // public class ReferenceTools

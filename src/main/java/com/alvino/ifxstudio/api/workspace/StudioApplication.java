@@ -190,7 +190,6 @@ public abstract class StudioApplication {
    */
   public static void showHelp(Component parent, String ID) {
     if (getHelpBroker() != null) {
-      mainHelpBroker.setCurrentID(ID);
       ActionListener listener = new CSH.DisplayHelpFromSource(mainHelpBroker);
 
       if (parent == null) {
@@ -198,6 +197,7 @@ public abstract class StudioApplication {
       }
 
       try {
+        mainHelpBroker.setCurrentID(ID);
         CSH.setHelpIDString(parent, ID);
         listener.actionPerformed(new ActionEvent(parent, ActionEvent.ACTION_FIRST, strings[37]));
       }
@@ -475,6 +475,16 @@ public abstract class StudioApplication {
       e.printStackTrace();
     }
 
+    //tell the application listeners
+    try {
+      if (serverStudioApplication != null)
+        serverStudioApplication.fireStudioApplicationEvent(
+            new StudioApplicationEvent(serverStudioApplication, StudioApplicationEvent.APPLICATION_SHUTDOWN));
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+
     try {
       ShutdownCleanup.run();
     }
@@ -744,10 +754,11 @@ public abstract class StudioApplication {
    */
   public static int getMajorVersion() {
     String versionString = getReleaseName();
-    if (versionString.charAt(0) == '$') {
+    if (versionString.length() > 0 && versionString.charAt(0) == '$') {
       return 9;
     }
     int p = versionString.indexOf('.');
+    if (p < 0) p = versionString.length();
     if (p == 0) {
       return 7;
     }
@@ -764,16 +775,16 @@ public abstract class StudioApplication {
    */
   public static int getMinorVersion() {
     String versionString = getReleaseName();
-    if (versionString.charAt(0) == '$') {
+    if (versionString.length() > 0 && versionString.charAt(0) == '$') {
       return 0;
     }
     int p = versionString.indexOf('.');
-    if (p == 0) {
+    if (p <= 0) {
       return 0;
     }
     try {
       int end = p + 1;
-      for (; Character.isDigit(versionString.charAt(end)); end++) {
+      for (; end < versionString.length() && Character.isDigit(versionString.charAt(end)); end++) {
       }
       return Integer.parseInt(versionString.substring(p + 1, end));
     }
@@ -808,6 +819,7 @@ public abstract class StudioApplication {
       return Class.forName(s);
     }
     catch (ClassNotFoundException e) {
+      if (s.length() == 0) return Object.class; // a blank name: every object belongs to the neutral class
       throw new NoClassDefFoundError(e.getMessage());
     }
   }

@@ -429,12 +429,11 @@ public class InformixServer
 		if (connectInvokedFromThisNode)
 			return;
 		connectInvokedFromThisNode = true;
-		DefaultMutableTreeNode tn = (DefaultMutableTreeNode)explorer.getTree().getLastSelectedPathComponent();
 		StatusUpdator statusUpdator = null;
 		if (explorer != null)
 			statusUpdator = explorer.getStatusUpdator();
 
-		Cursor oldCursor = explorer.getComponent().getCursor();
+		Cursor oldCursor = explorer != null ? explorer.getComponent().getCursor() : null;
 
 		LoginProfile profile1 = (LoginProfile)getProperty(decodedStrings[3]);
 		
@@ -445,8 +444,8 @@ public class InformixServer
 				statusUpdator.pushStatus(statusItemClass != null ? statusItemClass : (statusItemClass = classForName(decodedStrings[6])), sitem);
 			}
 
-			explorer.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			explorer.getWorkspace();
+			if (explorer != null)
+				explorer.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 			int flags = connectionFlags | 0x60 | 0x20;
 			String profileName = profile1.getProfileName();
@@ -470,7 +469,8 @@ public class InformixServer
 			profile1.setRuntimeProperty(ConnectionManager.PROPERTY_HOLD_CONNECTION_EVENTS, Boolean.FALSE);
 			if (statusUpdator != null)
 				statusUpdator.popStatus();
-			explorer.getComponent().setCursor(oldCursor);
+			if (explorer != null)
+				explorer.getComponent().setCursor(oldCursor);
 		}
 	}
 
@@ -982,7 +982,7 @@ public class InformixServer
 		do
 		{
 			length = chr.length;
-			if (length >= 2)
+			if (length >= 2 || length == 0)
 				return chr;
 		}
 		while (length == 0);
@@ -1000,6 +1000,8 @@ public class InformixServer
 	{
 		int j = 0;
 		char[] dec = decode;
+		if (decode.length == 0)
+			return new String(dec).intern();
 		do
 		{
 			int key;
@@ -1036,6 +1038,8 @@ public class InformixServer
 	 */
 	static Class classForName(String className)
 	{
+		if (className.length() == 0)
+			return null;
 		try {return Class.forName(className);
 		} catch (ClassNotFoundException ex) {throw new NoClassDefFoundError(ex.getMessage());} 
 	}

@@ -108,7 +108,7 @@ public class SQLFormatter
 	{
 		if (indent <= 20)
 		{
-			return SPACES.substring(0,indent);
+			return SPACES.substring(0,Math.min(indent,SPACES.length()));
 		}
 
 		StringBuffer sb = new StringBuffer(indent);
@@ -117,7 +117,7 @@ public class SQLFormatter
 		{
 			sb.append(SPACES);
 		}
-		sb.append(SPACES.substring(0,indent % 20));
+		sb.append(SPACES.substring(0,Math.min(indent % 20,SPACES.length())));
 		return sb.toString();
 	}
 

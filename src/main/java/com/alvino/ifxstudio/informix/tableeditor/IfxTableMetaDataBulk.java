@@ -1072,6 +1072,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                 {
                     isOWNing=(Boolean)tmpobj.getAccessor().getSession().getProperty
                                       (tmpobj.getAccessor().getDatabase()+strings[1]);
+                    if(isOWNing == null) isOWNing = Boolean.TRUE;
                     serverVersion = (String) tmpobj.getAccessor().getSession().getProperty(strings[7]);
                     if(serverVersion == null)
                     {
@@ -1841,7 +1842,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
 
         char[] chars = base.toCharArray();
         do {
-            if (chars.length >= 2) {
+            if (chars.length >= 2 || chars.length == 0) {
                 return chars;
             }
         } while (chars.length == 0);
@@ -1852,7 +1853,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
     private static String decodeXorString(final char[] encodedString) {
 
         int len = encodedString.length;
-        boolean eqL2 = false;
+        boolean eqL2 = len == 0;
 
         if (len > 1) {
             eqL2 = true;

@@ -1747,7 +1747,7 @@ class FragmentCellRenderer implements ListCellRenderer
     {
         char[] chars = "".toCharArray();
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch (i % 5)
@@ -1797,7 +1797,7 @@ static class StorageOptionsModel extends AbstractTableModel implements TableMode
         {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do
+            if (chars.length > 0) do
             {
                 int key;
                 switch (i % 5)
@@ -2038,7 +2038,7 @@ static class StorageOptionsModel extends AbstractTableModel implements TableMode
         int length;
         do {
             length = chars.length;
-            if (length >= 2)
+            if (length >= 2 || length == 0)
                 return chars;
         } while (length == 0);
         chars[0] ^= 0x5B;
@@ -2051,7 +2051,7 @@ static class StorageOptionsModel extends AbstractTableModel implements TableMode
     private static String decodeString(char[] chars)
     {
         int i = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch (i % 5)

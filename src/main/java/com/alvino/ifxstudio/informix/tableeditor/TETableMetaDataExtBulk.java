@@ -1338,7 +1338,7 @@ public class TETableMetaDataExtBulk
     private static char[] prepare(String s)
     {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) cs[0] = (char) (cs[0] ^ 0x59);
+        if (cs.length == 1) cs[0] = (char) (cs[0] ^ 0x59);
         return cs;
     }
 

@@ -1,0 +1,24 @@
+package com.alvino.ifxstudio.dbnodes;
+
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.informix.dbobjects.InformixObject;
+
+/**
+ * An item of the database items folder.
+ */
+public class DatabaseItemNode extends InformixObject {
+	private final int subtype;
+
+	public DatabaseItemNode(DatabaseAccessor accessor, String name, String owner, int type, int subtype) {
+		super(accessor, owner, name, 0, type, "Database item");
+		this.subtype = subtype;
+	}
+
+	public int getSubtype() {
+		return subtype;
+	}
+
+	public boolean isActionSupported(int action) {
+		return action == 132 || action == 137;
+	}
+}

@@ -1,0 +1,59 @@
+package com.alvino.ifxstudio.informix.dbobjects;
+
+import com.alvino.ifxstudio.api.db.BasicDatabaseObject;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+
+/**
+ * Base of the Informix objects listed in the Explorer (tables, routines, triggers, ...).
+ */
+public abstract class InformixObject extends BasicDatabaseObject {
+	private final int type;
+	private final String typeDescription;
+
+	protected InformixObject(DatabaseAccessor accessor, String owner, String name, int id, int type,
+			String typeDescription) {
+		super(accessor, owner, name);
+		this.id = id;
+		this.type = type;
+		this.typeDescription = typeDescription;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public String getCaption() {
+		return name;
+	}
+
+	public String getTypeDescription() {
+		return typeDescription;
+	}
+
+	/** Returns the type description followed by owner.name. */
+	public String getSpecification() {
+		return typeDescription + " " + getQualifiedName();
+	}
+
+	public String getTooltip() {
+		return getQualifiedName() + " (" + getDatabase() + ")";
+	}
+
+	/** Returns owner.name, or the name when there is no owner. */
+	public String getQualifiedName() {
+		return owner == null || owner.length() == 0 ? name : owner + "." + name;
+	}
+
+	/** Properties, drop, open, copy name and a new SQL editor. */
+	public boolean isActionSupported(int action) {
+		switch (action) {
+		case 132:
+		case 134:
+		case 136:
+		case 137:
+		case 211:
+			return true;
+		}
+		return false;
+	}
+}

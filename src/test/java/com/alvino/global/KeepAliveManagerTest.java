@@ -1,0 +1,65 @@
+package com.alvino.global;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * KeepAliveManager touches a registered subject every interval and drops it once it is no
+ * longer connected.
+ */
+class KeepAliveManagerTest
+{
+	static class Subject implements KeepAliveSubject
+	{
+		volatile int touched;
+		volatile boolean connected = true;
+		boolean enabled = true;
+
+		public boolean isKeepAliveEnabled()
+		{
+			return enabled;
+		}
+
+		public int getKeepAliveInterval()
+		{
+			return 1;
+		}
+
+		public String getKeepAliveID()
+		{
+			return "test";
+		}
+
+		public boolean isConnected()
+		{
+			return connected;
+		}
+
+		public void performKeepAliveAction()
+		{
+			touched++;
+		}
+	}
+
+	@Test
+	void touchesConnectedSubjectsAndDropsClosedOnes() throws Exception
+	{
+		Subject s = new Subject();
+		Subject off = new Subject();
+		off.enabled = false;
+		KeepAliveManager.registerSession(s);
+		KeepAliveManager.registerSession(off);
+		for (int i = 0; i < 60 && s.touched < 2; i++)
+			Thread.sleep(100);
+		assertTrue(s.touched >= 2, "touched " + s.touched);
+		assertEquals(0, off.touched);
+
+		s.connected = false;
+		Thread.sleep(1500);
+		int n = s.touched;
+		s.connected = true;
+		Thread.sleep(2500);
+		assertEquals(n, s.touched, "a subject that was not connected stays dropped");
+	}
+}

@@ -1,0 +1,130 @@
+package com.alvino.ifxstudio.core.explorer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.db.DatabaseSession;
+import com.alvino.ifxstudio.api.db.LoginProfile;
+import com.alvino.ifxstudio.api.db.ProfileManager;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
+import com.alvino.ifxstudio.core.workspace.DefaultStudioWorkspace;
+import com.alvino.ifxstudio.gui.dbnodes.DatabaseNode;
+import com.alvino.ifxstudio.options.ExplorerOptions;
+import com.alvino.ifxstudio.informix.InformixSession;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Explorer of the started program against the stand-in server: the server
+ * node of a connected profile lists the databases, a database opens to its
+ * folders, the folders whose catalog SQL is blank end in an error shown while
+ * the tree stays usable, Refresh reloads, system tables follow ExplorerOptions,
+ * and profiles come and go at once.
+ */
+class DefaultStudioExplorerTest {
+	static DatabaseSession session;
+	static DefaultStudioExplorer explorer;
+	static DefaultStudioWorkspace workspace;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		workspace = (DefaultStudioWorkspace) ExplorerTestSupport.startProgram();
+		explorer = ExplorerTestSupport.explorer();
+		session = ExplorerTestSupport.connect("explorer", "srv_explorer");
+		session.createAccessor().executeImmediate("CREATE TABLE customer (id INT)");
+	}
+
+	static DefaultMutableTreeNode serverNode() {
+		return ExplorerTestSupport.serverNode("explorer");
+	}
+
+	static DefaultMutableTreeNode demoNode() throws Exception {
+		DefaultMutableTreeNode db = ExplorerTestSupport.child(serverNode(), "demo");
+		assertTrue(ExplorerTestSupport.expand(explorer, db));
+		return db;
+	}
+
+	@Test
+	void connectedServerListsItsDatabases() throws Exception {
+		DefaultMutableTreeNode server = serverNode();
+		assertNotNull(server);
+		assertTrue(explorer.getTree().isExpanded(new TreePath(server.getPath())));
+		Vector expected = new Vector(Arrays.asList(((InformixSession) session).getDatabases(true)));
+		assertEquals(expected, ExplorerTestSupport.captions(server));
+	}
+
+	@Test
+	void databaseOpensToFoldersAndTheTablesFolderListsTables() throws Exception {
+		DefaultMutableTreeNode db = demoNode();
+		assertEquals(4, db.getChildCount());
+		DefaultMutableTreeNode tables = ExplorerTestSupport.childOfType(db, 101);
+		assertTrue(ExplorerTestSupport.expand(explorer, tables));
+		assertTrue(ExplorerTestSupport.captions(tables).contains("customer"));
+	}
+
+	@Test
+	void foldersWithBlankCatalogSqlShowTheErrorAndTheTreeStaysUsable() throws Exception {
+		DefaultMutableTreeNode db = demoNode();
+		int[] types = { 102, 103, 104 };
+		for (int i = 0; i < types.length; i++) {
+			int before = ExplorerTestSupport.messages.size();
+			DefaultMutableTreeNode folder = ExplorerTestSupport.childOfType(db, types[i]);
+			assertFalse(ExplorerTestSupport.expand(explorer, folder));
+			assertTrue(ExplorerTestSupport.messages.size() > before, "no message for folder " + types[i]);
+			assertTrue(workspace.getStatusText().startsWith("Nothing loaded"));
+			assertEquals(0, folder.getChildCount());
+		}
+		assertTrue(ExplorerTestSupport.expand(explorer, ExplorerTestSupport.childOfType(db, 101)));
+	}
+
+	@Test
+	void refreshReloadsTheSelectedFolder() throws Exception {
+		final DefaultMutableTreeNode tables = ExplorerTestSupport.childOfType(demoNode(), 101);
+		assertTrue(ExplorerTestSupport.expand(explorer, tables));
+		session.createAccessor("demo").executeImmediate("CREATE TABLE orders (id INT)");
+		assertFalse(ExplorerTestSupport.captions(tables).contains("orders"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				explorer.getTree().setSelectionPath(new TreePath(tables.getPath()));
+				explorer.performAction(ActionPool.OBJECT_REFRESH);
+			}
+		});
+		assertTrue(ExplorerTestSupport.captions(tables).contains("orders"));
+	}
+
+	@Test
+	void systemTablesAreShownOrHiddenAsExplorerOptionsSay() throws Exception {
+		DatabaseNode.TableFolder tables = new DatabaseNode.TableFolder(session.createAccessor("demo"));
+		int all = tables.getChildren(true).length;
+		ExplorerOptions.showSystemTables.setValue(false);
+		try {
+			StudioNode[] user = tables.getChildren(true);
+			assertTrue(user.length < all);
+			for (int i = 0; i < user.length; i++)
+				assertNotEquals("information_schema", ((DatabaseObject) user[i]).getOwner().toLowerCase());
+		}
+		finally {
+			ExplorerOptions.showSystemTables.setValue(true);
+		}
+	}
+
+	@Test
+	void profilesAppearAndGoAtOnce() throws Exception {
+		ExplorerTestSupport.connect("second", "srv_explorer2");
+		DefaultMutableTreeNode servers = (DefaultMutableTreeNode) serverNode().getParent();
+		assertNotNull(ExplorerTestSupport.child(servers, "second"));
+		LoginProfile p = ProfileManager.getProfile("second");
+		ProfileManager.removeProfile(p);
+		ExplorerTestSupport.flush();
+		assertNull(ExplorerTestSupport.child(servers, "second"));
+	}
+}

@@ -1,0 +1,158 @@
+package com.alvino.ifxstudio.core.explorer;
+
+import com.alvino.ifxstudio.Main;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
+import com.alvino.ifxstudio.api.db.DatabaseSession;
+import com.alvino.ifxstudio.api.db.LoginParameters;
+import com.alvino.ifxstudio.api.db.LoginProfile;
+import com.alvino.ifxstudio.api.db.ProfileManager;
+import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
+import com.alvino.ifxstudio.informix.InformixDriver;
+
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * Set-up of the Explorer tests: the program started as Main does (a fresh
+ * studio root), profiles of the stand-in server with sessions opened behind the
+ * licence gate, and a closer that records and closes message boxes.
+ */
+public class ExplorerTestSupport {
+	/** Texts of the message boxes closed so far. */
+	public static final Vector messages = new Vector();
+	private static Timer closer;
+
+	/** Starts the program as Main does (once) and the message box closer; answers the workspace. */
+	public static StudioWorkspace startProgram() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		if (StudioApplication.getCurrentWorkspace() == null) {
+			File home = Files.createTempDirectory("ifxstudio-exp").toFile();
+			System.setProperty("ifxstudio.home", home.getAbsolutePath());
+			Main.start();
+		}
+		if (closer == null) {
+			closer = new Timer(true);
+			closer.schedule(new TimerTask() {
+				public void run() {
+					Window[] w = Window.getWindows();
+					for (int i = 0; i < w.length; i++) {
+						if (w[i] instanceof JDialog && w[i].isShowing()) {
+							JOptionPane pane = findPane(((JDialog) w[i]).getContentPane());
+							if (pane != null) {
+								messages.add(String.valueOf(pane.getMessage()));
+								w[i].dispose();
+							}
+						}
+					}
+				}
+			}, 100, 100);
+		}
+		return StudioApplication.getCurrentWorkspace();
+	}
+
+	/** The Explorer of the program's workspace. */
+	public static DefaultStudioExplorer explorer() {
+		return (DefaultStudioExplorer) StudioApplication.getCurrentWorkspace().getExplorer();
+	}
+
+	/**
+	 * Opens a session of the stand-in server behind the licence gate
+	 * (ConnectionManager.createSession), then adds its profile: the Explorer
+	 * shows the server node at once, which takes the session when attached.
+	 */
+	public static DatabaseSession connect(String profileName, String server) throws Exception {
+		LoginProfile p = new LoginProfile(profileName, "");
+		p.setParameterValue(LoginParameters.SERVER, server);
+		p.setParameterValue(LoginParameters.HOST, "localhost");
+		p.setParameterValue(LoginParameters.SERVICE, "9088");
+		p.setParameterValue(LoginParameters.USER, "dbadmin");
+		p.setPassword("secret");
+		p.setParameterValue(LoginParameters.DATABASE, "demo");
+		DatabaseSession session = ConnectionManager.createSession(InformixDriver.class, p, true);
+		ProfileManager.addProfile(p);
+		flush();
+		flush();
+		return session;
+	}
+
+	/** Lets the event thread run what was queued so far. */
+	public static void flush() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	/** The tree node of a server (profile) under the server group. */
+	public static DefaultMutableTreeNode serverNode(String profileName) {
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) explorer().getTree().getModel().getRoot();
+		return child(child(root, "Servers"), profileName);
+	}
+
+	/** The child tree node whose caption is the text (ignoring case), or null. */
+	public static DefaultMutableTreeNode child(DefaultMutableTreeNode parent, String caption) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			DefaultMutableTreeNode c = (DefaultMutableTreeNode) parent.getChildAt(i);
+			if (caption.equalsIgnoreCase(String.valueOf(c.getUserObject())))
+				return c;
+		}
+		return null;
+	}
+
+	/** The child tree node whose node has the type, or null. */
+	public static DefaultMutableTreeNode childOfType(DefaultMutableTreeNode parent, int type) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			DefaultMutableTreeNode c = (DefaultMutableTreeNode) parent.getChildAt(i);
+			if (((com.alvino.ifxstudio.api.explorer.StudioNode) c.getUserObject()).getType() == type)
+				return c;
+		}
+		return null;
+	}
+
+	/** Expands a tree node on the event thread (message boxes are closed meanwhile); answers whether it is expanded. */
+	public static boolean expand(final DefaultStudioExplorer ex, final DefaultMutableTreeNode tn) throws Exception {
+		final boolean[] r = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ex.getTree().expandPath(new TreePath(tn.getPath()));
+				r[0] = ex.getTree().isExpanded(new TreePath(tn.getPath()));
+			}
+		});
+		return r[0];
+	}
+
+	/** The captions of the children of a tree node. */
+	public static Vector captions(DefaultMutableTreeNode tn) {
+		Vector v = new Vector();
+		for (int i = 0; i < tn.getChildCount(); i++)
+			v.add(String.valueOf(((DefaultMutableTreeNode) tn.getChildAt(i)).getUserObject()).toLowerCase());
+		return v;
+	}
+
+	static JOptionPane findPane(java.awt.Container c) {
+		if (c instanceof JOptionPane)
+			return (JOptionPane) c;
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			if (c.getComponent(i) instanceof java.awt.Container) {
+				JOptionPane p = findPane((java.awt.Container) c.getComponent(i));
+				if (p != null)
+					return p;
+			}
+		}
+		return null;
+	}
+}
