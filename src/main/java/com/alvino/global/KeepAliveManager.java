@@ -174,6 +174,17 @@ public final class KeepAliveManager extends Thread
 				instance = new KeepAliveManager();
 				instance.start();
 			}
+			else
+			{
+				/*
+				 * wake the running manager: the new task may be due before
+				 * the one it waits for
+				 */
+				synchronized (wakeLock)
+				{
+					wakeLock.notify();
+				}
+			}
 		}
 	}
 

@@ -52,7 +52,7 @@ public class ConnectionManagerDialog extends JDialog
 	private static final String[] LABELS = { "Profile name", "Server name", "Host", "Service/port", "User", "Password", "Default database", "Server group", "Driver" };
 
 	private DefaultMutableTreeNode root = new DefaultMutableTreeNode("Profiles");
-	private DefaultTreeModel model = new DefaultTreeModel(root);
+	private DefaultTreeModel model = new DefaultTreeModel(root, true);
 	private JTree tree = new JTree(model);
 	private GrayOutTextField nameField = new GrayOutTextField();
 	private GrayOutTextField serverField = new GrayOutTextField();
@@ -77,6 +77,8 @@ public class ConnectionManagerDialog extends JDialog
 	private LoginProfile editing;
 	private boolean editingNew;
 	private boolean pickMode;
+	/** The given profile may not be left for another one. */
+	private boolean locked;
 	private int result;
 	private DatabaseSession session;
 
@@ -176,7 +178,8 @@ public class ConnectionManagerDialog extends JDialog
 	/**
 	 * Shows the dialog modally. flags are ConnectionManager's (NEW_PROFILE, EDIT_MODE: pick or
 	 * edit without connecting, LOCK_PROFILE, HIDE_DATABASE_FIELD, CUSTOM_TITLE); profileName and
-	 * group select the first profile. Answers 0 when closed with Connect/OK, 1 otherwise.
+	 * group select the first profile (at and collection are not used: the dialog always shows
+	 * ProfileManager's profiles). Answers 0 when closed with Connect/OK, 1 otherwise.
 	 */
 	public int showDialog(JFrame owner, int flags, String profileName, String group, int at, String collection)
 	{
@@ -184,13 +187,13 @@ public class ConnectionManagerDialog extends JDialog
 		session = null;
 		editing = null;
 		editingNew = false;
-		setEditing(false);
 		pickMode = (flags & ConnectionManager.EDIT_MODE) != 0;
+		locked = (flags & ConnectionManager.LOCK_PROFILE) == ConnectionManager.LOCK_PROFILE && profileName != null;
+		setEditing(false);
 		connectButton.setText(pickMode ? "OK" : "Connect");
 		if ((flags & ConnectionManager.CUSTOM_TITLE) == 0)
 			setTitle("Connection manager");
 		databaseField.setVisible((flags & ConnectionManager.HIDE_DATABASE_FIELD) == 0);
-		tree.setEnabled((flags & ConnectionManager.LOCK_PROFILE) != ConnectionManager.LOCK_PROFILE || profileName == null);
 		fillTree();
 		if (profileName != null)
 			selectProfile(profileName);
@@ -198,7 +201,7 @@ public class ConnectionManagerDialog extends JDialog
 			selectGroup(group);
 		if ((flags & ConnectionManager.NEW_PROFILE) != 0 || (flags & ConnectionManager.BLANK_FIELDS) != 0 && profileName == null)
 			startNew();
-		else if ((flags & ConnectionManager.EDIT_MODE) != 0 && selected != null && !pickMode)
+		else if (pickMode && locked && selected != null)
 			startEdit(selected);
 		setLocationRelativeTo(owner);
 		setVisible(true);
@@ -352,8 +355,8 @@ public class ConnectionManagerDialog extends JDialog
 		groupBox.setEnabled(on);
 		driverBox.setEnabled(on);
 		saveButton.setEnabled(on);
-		tree.setEnabled(!on);
-		newButton.setEnabled(!on);
+		tree.setEnabled(!on && !locked);
+		newButton.setEnabled(!on && !locked);
 		editButton.setEnabled(!on && selected != null);
 		renameButton.setEnabled(!on && selected != null);
 		deleteButton.setEnabled(!on && selected != null);

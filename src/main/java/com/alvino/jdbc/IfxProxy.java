@@ -2,20 +2,19 @@ package com.alvino.jdbc;
 
 import java.sql.SQLException;
 import java.sql.SQLInput;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Reads the raw bytes of an opaque value from the SQLInput a driver hands to SQLData.readSQL,
  * with plain java.sql.SQLInput calls only: the stream's bytes are read once and then served
- * from the position set.
+ * from the position set (the stream last used on each thread is kept until its bytes are all read).
  */
 public class IfxProxy {
 
-	/** The bytes read from each stream, and its position. */
-	private static final Map streams = new WeakHashMap();
+	/** The stream last read on this thread, its bytes and position. */
+	private static final ThreadLocal current = new ThreadLocal();
 
 	private static class State {
+		SQLInput stream;
 		byte[] data;
 		int position;
 	}
@@ -23,13 +22,14 @@ public class IfxProxy {
 	private IfxProxy() {
 	}
 
-	private static synchronized State state(SQLInput in) throws SQLException {
-		State s = (State) streams.get(in);
-		if (s == null) {
+	private static State state(SQLInput in) throws SQLException {
+		State s = (State) current.get();
+		if (s == null || s.stream != in) {
 			s = new State();
 			byte[] b = in.readBytes();
 			s.data = b == null ? new byte[0] : b;
-			streams.put(in, s);
+			s.stream = in;
+			current.set(s);
 		}
 		return s;
 	}
@@ -60,6 +60,8 @@ public class IfxProxy {
 		byte[] r = new byte[n];
 		System.arraycopy(s.data, s.position, r, 0, n);
 		s.position += n;
+		if (s.position >= s.data.length)
+			current.remove();
 		return r;
 	}
 }

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * KeepAliveManager touches a registered subject every interval and drops it once it is no
- * longer connected.
+ * KeepAliveManager touches a registered subject every interval (also when it was registered
+ * while the manager waited for a later one) and drops it once it is no longer connected.
  */
 class KeepAliveManagerTest
 {
@@ -15,6 +15,7 @@ class KeepAliveManagerTest
 		volatile int touched;
 		volatile boolean connected = true;
 		boolean enabled = true;
+		int interval = 1;
 
 		public boolean isKeepAliveEnabled()
 		{
@@ -23,7 +24,7 @@ class KeepAliveManagerTest
 
 		public int getKeepAliveInterval()
 		{
-			return 1;
+			return interval;
 		}
 
 		public String getKeepAliveID()
@@ -45,6 +46,11 @@ class KeepAliveManagerTest
 	@Test
 	void touchesConnectedSubjectsAndDropsClosedOnes() throws Exception
 	{
+		// the manager first waits for a subject due in 5 minutes; a later one due each second wakes it
+		Subject slow = new Subject();
+		slow.interval = 300;
+		KeepAliveManager.registerSession(slow);
+		Thread.sleep(300);
 		Subject s = new Subject();
 		Subject off = new Subject();
 		off.enabled = false;
@@ -61,5 +67,6 @@ class KeepAliveManagerTest
 		s.connected = true;
 		Thread.sleep(2500);
 		assertEquals(n, s.touched, "a subject that was not connected stays dropped");
+		KeepAliveManager.unregisterSession(slow);
 	}
 }

@@ -22,6 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -78,6 +79,7 @@ class ConnectionManagerDialogTest
 	@Test
 	void newProfileWithEmptyHostIsRefusedThenAdded() throws Exception
 	{
+		Assumptions.assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "needs a display");
 		System.setProperty("ifxstudio.home", Files.createTempDirectory("ifxstudio-dlg").toString());
 		ConfigurationManager.reset();
 		ConnectionManager.registerDriver(new InformixDriver());

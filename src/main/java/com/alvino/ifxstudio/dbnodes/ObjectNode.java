@@ -1,5 +1,7 @@
 package com.alvino.ifxstudio.dbnodes;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.explorer.CustomActionEvent;
 import com.alvino.ifxstudio.informix.dbobjects.InformixObject;
@@ -33,6 +35,11 @@ public class ObjectNode extends InformixObject {
 			return "CONSTRAINTS";
 		}
 		return null;
+	}
+
+	/** Enable and disable. */
+	public StudioAction[] getCustomActions() {
+		return getSetKeyword() != null ? new StudioAction[] { ActionPool.objectEnable, ActionPool.objectDisable } : null;
 	}
 
 	public boolean isActionSupported(int action) {

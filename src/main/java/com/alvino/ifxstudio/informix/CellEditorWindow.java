@@ -231,7 +231,7 @@ public class CellEditorWindow {
 						return false;
 					}
 					if (s == null ? !m.isNull() : !s.equals(m.getStringValue()))
-						m.setValue(s);
+						m = new InformixValue(m.getStorage(), m.getAccessor(), m.getType(), s);
 				}
 				items.add(m);
 			}

@@ -243,8 +243,9 @@ public class DataEditorTableModel extends AbstractTableModel {
 		int c = column - 1;
 		InformixValue nv = new InformixValue(this, accessor, types[c], value);
 		InformixValue[] orig = (InformixValue[]) originals.get(row);
-		StringBuffer sb = new StringBuffer("UPDATE ").append(tableName).append(" SET ").append(columnNames[c]).append(" = ?");
 		Vector keys = new Vector();
+		StringBuffer sb = new StringBuffer("UPDATE ").append(tableName).append(" SET ").append(columnNames[c]).append(" = ");
+		placeholder(sb, nv, keys);
 		int[] key = keyColumns;
 		if (key == null) {
 			Vector all = new Vector();
@@ -266,9 +267,8 @@ public class DataEditorTableModel extends AbstractTableModel {
 		}
 		PreparedStatement ps = accessor.prepare(sb.toString());
 		try {
-			bind(ps, 1, nv);
 			for (int i = 0; i < keys.size(); i++)
-				bind(ps, i + 2, (InformixValue) keys.get(i));
+				bind(ps, i + 1, (InformixValue) keys.get(i));
 			if (ps.executeUpdate() == 0)
 				throw new SQLException("The row was not found; it may have been changed or deleted.");
 		} finally {
@@ -280,6 +280,23 @@ public class DataEditorTableModel extends AbstractTableModel {
 		fireTableCellUpdated(row, column);
 	}
 
+	/** Writes the parameter of a value: a ROW value as ROW(?, ...) of its fields; adds the values bound. */
+	private static void placeholder(StringBuffer sb, InformixValue v, Vector params) throws SQLException {
+		InformixValue[] fields = v.getType().isRow() ? v.getChildren() : null;
+		if (fields == null) {
+			sb.append('?');
+			params.add(v);
+			return;
+		}
+		sb.append("ROW(");
+		for (int i = 0; i < fields.length; i++) {
+			if (i > 0)
+				sb.append(", ");
+			placeholder(sb, fields[i], params);
+		}
+		sb.append(')');
+	}
+
 	private static boolean isComparable(InformixType t) {
 		return !(t.isByteOrText || t.isSmartBlob() || t.isComplex() || t.getGenericTypeCode() == 40 || t.getGenericTypeCode() == 41
 				|| t.getGenericTypeCode() == 3 || t.getGenericTypeCode() == 4);
@@ -287,8 +304,11 @@ public class DataEditorTableModel extends AbstractTableModel {
 
 	private static void bind(PreparedStatement ps, int idx, InformixValue v) throws SQLException {
 		Object o = v.getJdbcValue();
-		if (o == null)
-			ps.setNull(idx, v.getType().getJdbcType() == Types.OTHER ? Types.VARCHAR : v.getType().getJdbcType());
+		int t = v.getType().getJdbcType();
+		if (o == null && (t == Types.OTHER || t == Types.STRUCT || t == Types.ARRAY))
+			ps.setObject(idx, null);
+		else if (o == null)
+			ps.setNull(idx, t);
 		else
 			ps.setObject(idx, o);
 	}

@@ -207,13 +207,13 @@ public class InformixValue implements Comparable {
 	/** The field names of a ROW value, when its type tells them. */
 	public String[] getFieldNames() {
 		getChildren();
-		if (fieldNames == null && type.isRow()) {
-			String[] fields = splitMembers();
+		String[] fields = type.isRow() ? splitMembers() : new String[0];
+		if (fields.length > 0 && (fieldNames == null || fieldNames.length == fields.length)) {
 			fieldNames = new String[fields.length];
 			for (int i = 0; i < fields.length; i++) {
 				String f = fields[i].trim();
 				int sp = f.indexOf(' ');
-				fieldNames[i] = sp > 0 ? f.substring(0, sp) : f;
+				fieldNames[i] = (sp > 0 ? f.substring(0, sp) : f).replace("\"", "");
 			}
 		}
 		return fieldNames;
@@ -394,13 +394,6 @@ public class InformixValue implements Comparable {
 			Object[] members = new Object[ch == null ? 0 : ch.length];
 			for (int i = 0; i < members.length; i++)
 				members[i] = ch[i].getJdbcValue();
-			if (type.isRow() && accessor != null) {
-				try {
-					return accessor.getConnection().createStruct(type.getGenericTypeName(), members);
-				} catch (SQLException e) {
-					return members;
-				}
-			}
 			if (type.getJdbcType() == java.sql.Types.ARRAY || type.isRow())
 				return members;
 			List list = new ArrayList(java.util.Arrays.asList(members));

@@ -337,7 +337,7 @@ public class SSJEDialog extends JDialog {
 	// First decoding step of an obfuscated string constant: a single character is XOR-ed with 0x44.
 	private static char[] toXorChars( String s ) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x44;
 		}
 		return chars;

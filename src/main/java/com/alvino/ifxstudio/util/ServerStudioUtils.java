@@ -864,7 +864,8 @@ public class ServerStudioUtils {
 
 		NodeExtension[] extensions = ExtensionManager.matchNodeExtensions(null, node);
 		HashMap enabledMap = new HashMap();
-		Boolean hideExtensionActions = (Boolean) node.getProperty(strings[25]);
+		Object hideProperty = node.getProperty(strings[25]);
+		Boolean hideExtensionActions = hideProperty instanceof Boolean ? (Boolean) hideProperty : null;
 		if (hideExtensionActions == null)
 			hideExtensionActions = Boolean.FALSE;
 		if (extensions != null) {

@@ -196,7 +196,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
     public void setTableColumns(Vector colInfo, DatabaseAccessor accessor) throws Exception {
 
         Vector refinedColList = new Vector();
-        VCDatabaseObject vcTableObject = (VCDatabaseObject) table;
+        VCDatabaseObject vcTableObject = (VCDatabaseObject) originalTable;
 
         // determine whether the version of vcSentinel is recent enough
         String vcVersion = "";

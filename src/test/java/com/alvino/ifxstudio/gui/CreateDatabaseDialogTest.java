@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,6 +30,11 @@ class CreateDatabaseDialogTest {
 	static void setUp() throws Exception {
 		ExplorerTestSupport.startProgram();
 		session = ExplorerTestSupport.connect("create", "srv_create");
+	}
+
+	@AfterAll
+	static void cleanUp() throws Exception {
+		ExplorerTestSupport.cleanUp();
 	}
 
 	@Test

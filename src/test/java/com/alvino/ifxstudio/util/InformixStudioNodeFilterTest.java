@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -37,6 +38,11 @@ class InformixStudioNodeFilterTest {
 			accessor.executeImmediate("CREATE TABLE orders (id INT)");
 		}
 		return accessor;
+	}
+
+	@AfterAll
+	static void cleanUp() throws Exception {
+		ExplorerTestSupport.cleanUp();
 	}
 
 	static Vector row(String field, String op, String value) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the database server, which cannot run here: a java.sql.Driver for the
- * jdbc:informix-sqli URLs the program builds. Each database of a named server is an
+ * connection URLs the program's driver builds. Each database of a named server is an
  * in-process H2 database (jdbc:h2:mem:<server>_<db>). The driver checks user and password
  * against the system property "standin.users" ("user:password,...", default dbadmin:secret);
  * the databases each server starts with come from "standin.databases" (default

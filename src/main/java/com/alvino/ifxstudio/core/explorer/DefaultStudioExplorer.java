@@ -62,7 +62,7 @@ public class DefaultStudioExplorer implements StudioExplorer, StudioActionProces
 	/** The standard actions offered in the node menus. */
 	static final StudioAction[] STANDARD_ACTIONS = { ActionPool.objectOpen, ActionPool.objectRefresh,
 			ActionPool.separator, ActionPool.objectCreateNew, ActionPool.objectRename, ActionPool.objectDrop,
-			ActionPool.objectEnable, ActionPool.objectDisable, ActionPool.separator, ActionPool.objectProperties,
+			ActionPool.separator, ActionPool.objectProperties,
 			ActionPool.objectSyntax, ActionPool.objectExport, ActionPool.objectCopyName, ActionPool.separator,
 			ActionPool.objectSetFilter, ActionPool.objectResetFilter, ActionPool.objectDisableFilter,
 			ActionPool.separator, ActionPool.newSQLEditorAction };
@@ -187,7 +187,7 @@ public class DefaultStudioExplorer implements StudioExplorer, StudioActionProces
 			if (children != null)
 				setChildNodes(node, children);
 			else
-				showStatus("Could not refresh " + object.getCaption());
+				showStatus("Could not refresh " + describe(object));
 		}
 		catch (Throwable t) {
 			reportError(object, t);
@@ -510,7 +510,7 @@ public class DefaultStudioExplorer implements StudioExplorer, StudioActionProces
 			node.processEvent(new NodeEvent(this, NodeEvent.BEFORE_EXPAND, tn));
 			StudioNode[] children = node.getChildren(false);
 			if (children == null) {
-				showStatus("Nothing loaded for " + node.getCaption());
+				showStatus("Nothing loaded for " + describe(node));
 				return false;
 			}
 			setChildNodes(tn, children);
@@ -608,10 +608,16 @@ public class DefaultStudioExplorer implements StudioExplorer, StudioActionProces
 		}
 	}
 
+	/** Names a node in a status text: its caption, else its tooltip. */
+	private static String describe(StudioNode node) {
+		String caption = node.getCaption();
+		return caption != null && caption.length() > 0 ? caption : node.getTooltip();
+	}
+
 	/** Shows a node's error in the status line and, when it has a message, in a message box. */
 	void reportError(StudioNode node, Throwable t) {
 		String msg = t.getLocalizedMessage();
-		String caption = node != null ? node.getCaption() : "";
+		String caption = node != null ? describe(node) : "";
 		showStatus("Error at " + caption + ": " + (msg != null && msg.length() > 0 ? msg : t.getClass().getName()));
 		if (msg != null && msg.length() > 0)
 			NarrowOptionPane.showErrorDialogAsync(SwingUtilities.getWindowAncestor(tree), msg);

@@ -14,6 +14,7 @@ import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.core.explorer.DefaultStudioExplorer;
 import com.alvino.ifxstudio.dbnodes.RootNode;
 import com.alvino.ifxstudio.informix.InformixDriver;
+import com.alvino.ifxstudio.informix.tableeditor.TableEditorDocument;
 import com.alvino.ifxstudio.options.OptionsDialog;
 import com.alvino.ifxstudio.util.NarrowOptionPane;
 import com.alvino.ifxstudio.util.SSJETabClosingListener;
@@ -431,7 +432,11 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 
 	/** Opens the editor of a database object. */
 	void openObjectEditor(DatabaseObject object, int flags){
-		NarrowOptionPane.showMessageDialog(this, "The object editor is not available yet", StudioApplication.getTitle(),
+		if (object.getType() == 1) {
+			openDocument(new TableEditorDocument(object, flags));
+			return;
+		}
+		NarrowOptionPane.showMessageDialog(this, "No editor is available for this object", StudioApplication.getTitle(),
 				JOptionPane.INFORMATION_MESSAGE);
 	}
 

@@ -753,8 +753,8 @@ public class InformixServer
 		else if (e.getActionCode() == 1002)
 		{
 			LoginProfile profile = (LoginProfile)this.getProperty(decodedStrings[3]);
-			if (profile.getProfileName().equals(e.getLoginProfile().getProfileName()) && session != null && 
-				session.equals(e.getDatabaseSession()))
+			if (session != null && session.equals(e.getDatabaseSession()) && 
+				profile.getProfileName().equals(e.getLoginProfile().getProfileName()))
 			{
 				this.session = null;
 				if (explorer != null)

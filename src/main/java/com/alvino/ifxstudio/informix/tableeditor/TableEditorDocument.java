@@ -106,7 +106,7 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 	}
 
 	public String getTitle() {
-		String name = meta == null ? null : meta.getTable().getName();
+		String name = meta == null ? null : meta.isNewTable ? meta.getTable().getName() : dbo.getName();
 		name = name == null || name.length() == 0 ? "New table" : "Table " + name;
 		return meta != null && meta.isModified() ? name + " *" : name;
 	}
@@ -166,8 +166,9 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 			loadError = "The table " + table.getName() + " could not be read: " + message(e);
 			if (meta == null) meta = emptyModel(table);
 		}
+		meta.setEditable(true);
 		meta.addTEMetaDataChangeListener(this);
-		nameField.setText(meta.getTable().getName());
+		nameField.setText(meta.isNewTable ? meta.getTable().getName() : dbo.getName());
 		nameField.setEditable(meta.isNewTable);
 		messageLabel.setText(loadError == null ? " " : loadError);
 		try {
@@ -201,6 +202,7 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 
 	/** Refreshes the views after each change of the model. */
 	public void tableChanged(TEMetaDataEvent event) {
+		messageLabel.setText(loadError == null ? " " : loadError);
 		refresh();
 	}
 
@@ -230,6 +232,12 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 			if (!sql[i].endsWith("\n")) sb.append('\n');
 		}
 		return sb.toString();
+	}
+
+	/** Names a new table, as the name field does. */
+	public void setTableName(String name) {
+		nameField.setText(name);
+		applyName();
 	}
 
 	private void applyName() {
@@ -272,7 +280,6 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 		try {
 			sqlArea.setText(getSQLText());
 		} catch (RuntimeException e) {
-			e.printStackTrace();
 			sqlArea.setText("The SQL cannot be built: " + message(e));
 		}
 		sqlArea.setCaretPosition(0);
@@ -372,7 +379,7 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 		p.add(notNull);
 		int answer = JOptionPane.showConfirmDialog(panel, p, old == null ? "New Column" : "Edit Column", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		if (answer != JOptionPane.OK_OPTION) return null;
-		return makeColumn(old, name.getText(), String.valueOf(type.getSelectedItem()), notNull.isSelected(), def.getText());
+		return makeColumn(old, name.getText(), String.valueOf(type.getEditor().getItem()), notNull.isSelected(), def.getText());
 	}
 
 	private TEColumn selectedColumn() {
@@ -626,15 +633,13 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 				}
 			}
 		}));
-		JPanel optionsTab = new JPanel(new BorderLayout());
-		optionsTab.add(options, BorderLayout.NORTH);
-		JPanel storageTab = new JPanel(new BorderLayout());
-		storageTab.add(storagePanel, BorderLayout.CENTER);
-		storageTab.add(button("Apply", new ActionListener() {
+		JPanel optionsTab = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		optionsTab.add(options);
+		JPanel storageTab = listTab(storagePanel, buttons(new String[] { "Apply" }, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				applyStorage();
 			}
-		}), BorderLayout.SOUTH);
+		}));
 		sqlArea.setEditable(false);
 
 		tabs.addTab("Columns", listTab(new JScrollPane(columnTable), colButtons));

@@ -6,6 +6,7 @@ import com.alvino.ifxstudio.core.workspace.DefaultStudioApplication;
 import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.informix.InformixDriver;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -19,9 +20,12 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
+import org.junit.jupiter.api.Assumptions;
+
 /**
  * Shared set-up of the connection and profile tests: a fresh studio root, a workspace whose
- * frame is never shown, the program's driver, and a closer for message boxes.
+ * frame is never shown, the program's driver, and a closer for message boxes. The tests are
+ * skipped without a display.
  */
 class DbTestSupport
 {
@@ -32,6 +36,8 @@ class DbTestSupport
 	/** Fresh studio root and configuration; a workspace with a (hidden) frame; the driver registered. */
 	static void setUp() throws Exception
 	{
+		// the program's connect path needs a workspace frame, and the jobs show message boxes
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
 		home = Files.createTempDirectory("ifxstudio-db").toFile();
 		System.setProperty("ifxstudio.home", home.getAbsolutePath());
 		ConfigurationManager.reset();

@@ -162,6 +162,17 @@ class ProfileManagerTest
 	}
 
 	@Test
+	void nextStartReadsTheProfileFile() throws Exception
+	{
+		ConnectionManagerDialog.addProfile(DbTestSupport.profile("Kept", "ol_k", "", ""));
+		ConfigurationManager.reset();
+		DbTestSupport.clearProfiles();
+		ConfigurationManager.loadConfiguration();
+		// the file's tag names are hidden (blank): it is read without error, whatever it yields
+		assertDoesNotThrow(() -> ConnectionManager.setupProfiles());
+	}
+
+	@Test
 	void exportAndImport() throws Exception
 	{
 		LoginProfile a = DbTestSupport.profile("Exported", "ol_x", "stock", "pw");

@@ -3,6 +3,7 @@ package com.alvino.ifxstudio.core.explorer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvino.ifxstudio.api.action.ActionPool;
+import com.alvino.ifxstudio.api.action.StudioActionContainer;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
 import com.alvino.ifxstudio.api.db.LoginProfile;
 import com.alvino.ifxstudio.api.db.ProfileManager;
@@ -10,17 +11,21 @@ import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.core.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.gui.dbnodes.DatabaseNode;
+import com.alvino.ifxstudio.informix.dbobjects.InformixServer;
 import com.alvino.ifxstudio.options.ExplorerOptions;
+import com.alvino.ifxstudio.util.ServerStudioUtils;
 import com.alvino.ifxstudio.informix.InformixSession;
 
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,7 +33,8 @@ import org.junit.jupiter.api.Test;
  * node of a connected profile lists the databases, a database opens to its
  * folders, the folders whose catalog SQL is blank end in an error shown while
  * the tree stays usable, Refresh reloads, system tables follow ExplorerOptions,
- * and profiles come and go at once.
+ * the server's popup menu (its profile kept under the blank property key),
+ * disconnect, and profiles come and go at once.
  */
 class DefaultStudioExplorerTest {
 	static DatabaseSession session;
@@ -41,6 +47,11 @@ class DefaultStudioExplorerTest {
 		explorer = ExplorerTestSupport.explorer();
 		session = ExplorerTestSupport.connect("explorer", "srv_explorer");
 		session.createAccessor().executeImmediate("CREATE TABLE customer (id INT)");
+	}
+
+	@AfterAll
+	static void cleanUp() throws Exception {
+		ExplorerTestSupport.cleanUp();
 	}
 
 	static DefaultMutableTreeNode serverNode() {
@@ -115,6 +126,43 @@ class DefaultStudioExplorerTest {
 		finally {
 			ExplorerOptions.showSystemTables.setValue(true);
 		}
+	}
+
+	@Test
+	void serverPopupMenuOffersTheServerActions() throws Exception {
+		final StudioNode server = (StudioNode) serverNode().getUserObject();
+		final JPopupMenu menu = new JPopupMenu();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ServerStudioUtils.buildNodeMenu(explorer, menu, DefaultStudioExplorer.STANDARD_ACTIONS, null,
+						new StudioNode[] { server }, null, null);
+			}
+		});
+		Vector codes = new Vector();
+		for (int i = 0; i < menu.getComponentCount(); i++) {
+			if (menu.getComponent(i) instanceof StudioActionContainer && menu.getComponent(i).isEnabled())
+				codes.add(Integer.valueOf(((StudioActionContainer) menu.getComponent(i)).getStudioAction().getCode()));
+		}
+		assertTrue(codes.contains(Integer.valueOf(InformixServer.NEW_DATABASE_ACTION)), codes.toString());
+		assertTrue(codes.contains(Integer.valueOf(ActionPool.NEW_SQL_EDITOR)), codes.toString());
+		assertFalse(codes.contains(Integer.valueOf(ActionPool.OBJECT_DROP)), codes.toString());
+	}
+
+	@Test
+	void disconnectEmptiesTheServerNode() throws Exception {
+		DatabaseSession other = ExplorerTestSupport.connect("third", "srv_explorer3");
+		final DefaultMutableTreeNode server = ExplorerTestSupport.serverNode("third");
+		assertTrue(server.getChildCount() > 0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				explorer.getTree().setSelectionPath(new TreePath(server.getPath()));
+				explorer.performAction(InformixServer.DISCONNECT_ACTION);
+			}
+		});
+		ExplorerTestSupport.flush();
+		assertFalse(other.isConnected());
+		assertEquals(0, server.getChildCount());
+		assertNull(((InformixServer) server.getUserObject()).getSession());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.alvino.ifxstudio.api.db.LoginProfile;
 import com.alvino.ifxstudio.api.db.ProfileManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
 import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
+import com.alvino.ifxstudio.core.workspace.DefaultStudioWorkspace;
 import com.alvino.ifxstudio.informix.InformixDriver;
 
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -35,15 +36,20 @@ public class ExplorerTestSupport {
 	/** Texts of the message boxes closed so far. */
 	public static final Vector messages = new Vector();
 	private static Timer closer;
+	private static StudioWorkspace workspace;
+	private static final Vector profiles = new Vector();
 
 	/** Starts the program as Main does (once) and the message box closer; answers the workspace. */
 	public static StudioWorkspace startProgram() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-		if (StudioApplication.getCurrentWorkspace() == null) {
+		if (workspace == null && StudioApplication.getCurrentWorkspace() instanceof DefaultStudioWorkspace)
+			workspace = StudioApplication.getCurrentWorkspace();
+		if (workspace == null) {
 			File home = Files.createTempDirectory("ifxstudio-exp").toFile();
 			System.setProperty("ifxstudio.home", home.getAbsolutePath());
-			Main.start();
+			workspace = Main.start();
 		}
+		StudioApplication.setCurrentWorkspace(workspace);
 		if (closer == null) {
 			closer = new Timer(true);
 			closer.schedule(new TimerTask() {
@@ -61,12 +67,27 @@ public class ExplorerTestSupport {
 				}
 			}, 100, 100);
 		}
-		return StudioApplication.getCurrentWorkspace();
+		return workspace;
+	}
+
+	/** Stops the closer, removes the profiles added (their server nodes leave the tree) and closes the sessions. */
+	public static void cleanUp() throws Exception {
+		if (closer != null)
+			closer.cancel();
+		closer = null;
+		for (int i = 0; i < profiles.size(); i++) {
+			LoginProfile p = (LoginProfile) profiles.get(i);
+			if (ProfileManager.getProfile(p.getProfileName()) == p)
+				ProfileManager.removeProfile(p);
+		}
+		profiles.clear();
+		flush();
+		ConnectionManager.disconnectAllSessions();
 	}
 
 	/** The Explorer of the program's workspace. */
 	public static DefaultStudioExplorer explorer() {
-		return (DefaultStudioExplorer) StudioApplication.getCurrentWorkspace().getExplorer();
+		return (DefaultStudioExplorer) workspace.getExplorer();
 	}
 
 	/**
@@ -84,6 +105,7 @@ public class ExplorerTestSupport {
 		p.setParameterValue(LoginParameters.DATABASE, "demo");
 		DatabaseSession session = ConnectionManager.createSession(InformixDriver.class, p, true);
 		ProfileManager.addProfile(p);
+		profiles.add(p);
 		flush();
 		flush();
 		return session;
