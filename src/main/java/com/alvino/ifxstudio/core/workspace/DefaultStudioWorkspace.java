@@ -59,7 +59,7 @@ import javax.swing.text.JTextComponent;
 public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 	/** Codes of the menu items that have no StudioAction of their own. */
 	static final int					EXIT				= 1,		NEW_WINDOW = 2, TILE_VERTICALLY = 3,
-			TILE_HORIZONTALLY = 4, CASCADE = 5, OPTIONS = 6, HELP = 7, ABOUT = 8;
+			TILE_HORIZONTALLY = 4, CASCADE = 5, OPTIONS = 6, HELP = 7, ABOUT = 8, CONNECTION_MANAGER = 9;
 
 	private final StudioApplication		application;
 	private final DefaultStudioExplorer	explorer;
@@ -159,7 +159,7 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 		bar.add(menu("Object", new int[]{ActionPool.OBJECT_OPEN, ActionPool.OBJECT_REFRESH, ActionPool.OBJECT_PROPERTIES,
 				ActionPool.OBJECT_SYNTAX, 0, ActionPool.OBJECT_CREATE_NEW, ActionPool.OBJECT_RENAME, ActionPool.OBJECT_DROP,
 				ActionPool.OBJECT_EXPORT, ActionPool.OBJECT_COPY_NAME}));
-		bar.add(menu("Tools", new int[]{ActionPool.DISCONNECT_ALL, 0, OPTIONS}));
+		bar.add(menu("Tools", new int[]{CONNECTION_MANAGER, ActionPool.DISCONNECT_ALL, 0, OPTIONS}));
 		bar.add(menu("Window", new int[]{NEW_WINDOW, 0, TILE_VERTICALLY, TILE_HORIZONTALLY, CASCADE}));
 		bar.add(menu("Help", new int[]{HELP, ABOUT}));
 		return bar;
@@ -212,6 +212,7 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 		case TILE_HORIZONTALLY: return "Tile Horizontally";
 		case CASCADE: return "Cascade";
 		case OPTIONS: return "Options...";
+		case CONNECTION_MANAGER: return "Connection Manager...";
 		case HELP: return "Help Contents";
 		case ABOUT: return "About";
 		default: return String.valueOf(code);
@@ -275,6 +276,9 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 			break;
 		case OPTIONS:
 			OptionsDialog.showDialog(this);
+			break;
+		case CONNECTION_MANAGER:
+			ConnectionManager.invokeConnectionManagerDialogAsync(null, null, 0);
 			break;
 		case HELP:
 			StudioApplication.createHelpEventListener().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
