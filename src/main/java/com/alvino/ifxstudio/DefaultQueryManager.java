@@ -10,7 +10,9 @@ import com.alvino.ifxstudio.api.sqleditor.QueryManagerResultSet;
 import com.alvino.ifxstudio.api.text.TextEditor;
 import com.alvino.ifxstudio.api.text.TextEditorChangeListener;
 import com.alvino.ifxstudio.api.text.TextEditorEvent;
+import com.alvino.ifxstudio.api.workspace.ApplicationListener;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
+import com.alvino.ifxstudio.api.workspace.StudioApplicationEvent;
 import com.alvino.ifxstudio.api.workspace.StudioDocument;
 import com.alvino.ifxstudio.api.workspace.StudioWorkspace;
 import com.alvino.ifxstudio.editor.EditorTextArea;
@@ -92,6 +94,14 @@ public class DefaultQueryManager implements StudioDocument, QueryManager {
 	private JToggleButton singlePaneButton = new JToggleButton("Single pane");
 
 	private JToggleButton monospacedButton = new JToggleButton("Monospaced");
+
+	/** Applies changed options to the editor. */
+	private ApplicationListener optionsListener = new ApplicationListener() {
+		public void applicationEventPerformed(StudioApplicationEvent event) {
+			if (event.getID() == StudioApplicationEvent.OPTIONS_CHANGED)
+				editor.applySettings();
+		}
+	};
 
 	public DefaultQueryManager(DatabaseAccessor accessor) {
 		this.accessor = accessor;
@@ -176,6 +186,8 @@ public class DefaultQueryManager implements StudioDocument, QueryManager {
 		split.setDividerLocation(220);
 		component.add(bar, BorderLayout.NORTH);
 		component.add(split, BorderLayout.CENTER);
+		if (StudioApplication.getApplication() != null)
+			StudioApplication.getApplication().addApplicationListener(optionsListener);
 	}
 
 	private static JButton toolButton(String label, ActionListener l) {
@@ -631,6 +643,8 @@ public class DefaultQueryManager implements StudioDocument, QueryManager {
 				return false;
 		}
 		cancel();
+		if (StudioApplication.getApplication() != null)
+			StudioApplication.getApplication().removeApplicationListener(optionsListener);
 		Collection c = decorator.getResultOutputs(false);
 		Object[] results = c.toArray();
 		for (int i = 0; i < results.length; i++)

@@ -14,6 +14,8 @@ class KeepAliveManagerTest
 	{
 		volatile int touched;
 		volatile boolean connected = true;
+		/** Set once the manager has asked while not connected (it drops the subject then). */
+		volatile boolean askedClosed;
 		boolean enabled = true;
 		int interval = 1;
 
@@ -34,6 +36,8 @@ class KeepAliveManagerTest
 
 		public boolean isConnected()
 		{
+			if (!connected)
+				askedClosed = true;
 			return connected;
 		}
 
@@ -56,13 +60,16 @@ class KeepAliveManagerTest
 		off.enabled = false;
 		KeepAliveManager.registerSession(s);
 		KeepAliveManager.registerSession(off);
-		for (int i = 0; i < 60 && s.touched < 2; i++)
+		for (int i = 0; i < 100 && s.touched < 2; i++)
 			Thread.sleep(100);
 		assertTrue(s.touched >= 2, "touched " + s.touched);
 		assertEquals(0, off.touched);
 
+		// wait for the touch that finds it closed (not for a fixed time: a busy machine may be late)
 		s.connected = false;
-		Thread.sleep(1500);
+		for (int i = 0; i < 100 && !s.askedClosed; i++)
+			Thread.sleep(100);
+		assertTrue(s.askedClosed, "the manager asked the closed subject");
 		int n = s.touched;
 		s.connected = true;
 		Thread.sleep(2500);

@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.sqleditor.QueryManagerResultSet;
+import com.alvino.ifxstudio.options.OptionsDialog;
+import com.alvino.ifxstudio.options.QueryManagerOptions;
+
+import java.awt.Font;
+
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,6 +53,27 @@ public class DefaultQueryManagerTest {
 		assertTrue(messages.contains("2 row(s) retrieved."), messages);
 		assertTrue(messages.matches("(?s).*select name from no_such_table\n    Error -?[1-9][0-9]* .*"), messages);
 		assertEquals(1, qm.getMessagePanel().getErrorCount());
+	}
+
+	@Test
+	void changedOptionsReachTheOpenEditorsUntilTheyClose() throws Exception {
+		DefaultQueryManager qm = new DefaultQueryManager(accessor);
+		JTextArea text = (JTextArea) qm.getEditor().getComponent();
+		assertEquals(new Font("Monospaced", Font.PLAIN, 14), text.getFont());
+		try {
+			QueryManagerOptions.tabWidth.setValue(3);
+			QueryManagerOptions.editorFont.setValue("Serif,20");
+			assertTrue(new OptionsDialog(null).commit());
+			assertEquals(3, text.getTabSize());
+			assertEquals(new Font("Serif", Font.PLAIN, 20), text.getFont());
+			assertTrue(qm.close());
+			QueryManagerOptions.tabWidth.setValue(8);
+			assertTrue(new OptionsDialog(null).commit());
+			assertEquals(3, text.getTabSize());
+		} finally {
+			QueryManagerOptions.tabWidth.setValue(8);
+			QueryManagerOptions.editorFont.setValue(QueryManagerOptions.editorFont.defaultValue());
+		}
 	}
 
 	private static int count(String s, String part) {

@@ -87,9 +87,9 @@ public class ProfileNodeBase extends AbstractStudioNode implements ProfileManage
 		return true;
 	}
 
+	/** Builds the nodes again each time (kept nodes stay): a node not yet shown may have missed a refresh. */
 	public StudioNode[] getChildren(boolean refresh) {
-		if (refresh)
-			nodes = buildNodes();
+		nodes = buildNodes();
 		return (StudioNode[]) nodes.clone();
 	}
 
@@ -121,14 +121,17 @@ public class ProfileNodeBase extends AbstractStudioNode implements ProfileManage
 		return 0;
 	}
 
-	/** Refreshes the subtree (later, on the event thread) when profiles were added, removed, renamed or imported. */
+	/** Refreshes the subtree (later, on the event thread) when profiles or groups were added, removed, renamed, imported or moved. */
 	public void profileActionPerfomed(ProfileActionEvent evt) {
 		switch (evt.getActionCode()) {
 		case 1011:
 		case 1012:
 		case 1013:
+		case 1014:
 		case 1016:
 		case 1017:
+		case 1018:
+		case 1019:
 			synchronized (this) {
 				if (refreshPending)
 					return;

@@ -96,7 +96,8 @@ public class EditorTextArea extends JTextArea implements TextEditor {
     }
 
     
-    void applySettings() {
+    public void applySettings() {
+        setFont(QueryManagerOptions.editorFont.fontDefValue().toFont());
         applyTabWidth();
     }
 

@@ -99,7 +99,6 @@ class OptionsEditorsTest {
 	void explorerPageSetsItsSwitchesAndChecksTheVersion() {
 		ParameterGroupEditor ed = editor(new ExplorerOptions());
 		JCheckBox box = (JCheckBox) fields(ed, JCheckBox.class, new Vector()).get(0);
-		assertEquals("showSystemTables", box.getText());
 		box.setSelected(false);
 		JTextField version = field(ed, 0);
 		version.setText("new");

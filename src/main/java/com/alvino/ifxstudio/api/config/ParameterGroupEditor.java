@@ -3,8 +3,6 @@ package com.alvino.ifxstudio.api.config;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -54,31 +52,16 @@ public class ParameterGroupEditor extends JPanel {
 		return group;
 	}
 
-	/** The page title: the group's name, or its class name when the name is blank. */
+	/** The page title: the group's name. */
 	public String getTitle() {
-		if (group == null) return "";
-		String n = group.getName();
-		return n != null && n.length() > 0 ? n : group.getClass().getName().substring(group.getClass().getName().lastIndexOf('.') + 1);
+		String n = group == null ? null : group.getName();
+		return n != null ? n : "";
 	}
 
-	/** The row label: the item's name, or the name of the group's field holding it when the name is blank. */
+	/** The row label: the item's name. */
 	public String getLabel(ConfigurationParameter p) {
 		String n = p.getName();
-		if (n != null && n.length() > 0) return n;
-		Class[] owners = {group == null ? null : group.getClass(), p.getClass()};
-		for (int k = 0; k < owners.length; k++) {
-			Field[] f = owners[k] == null ? new Field[0] : owners[k].getDeclaredFields();
-			for (int i = 0; i < f.length; i++) {
-				try {
-					if (!Modifier.isStatic(f[i].getModifiers())) continue;
-					f[i].setAccessible(true);
-					if (f[i].get(null) == p) return f[i].getName();
-				}
-				catch (Exception x) {
-				}
-			}
-		}
-		return "";
+		return n != null ? n : "";
 	}
 
 	/** Adds the row of one item. */

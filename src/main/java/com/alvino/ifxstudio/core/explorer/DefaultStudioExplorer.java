@@ -39,6 +39,7 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeExpansionEvent;
@@ -493,6 +494,23 @@ public class DefaultStudioExplorer implements StudioExplorer, StudioActionProces
 			popup.show(invoker, x, y);
 	}
 
+	/**
+	 * Returns the code of the enabled action that has the key stroke: a custom action of
+	 * one selected node, a multi-object action of several; 0 when there is none.
+	 */
+	int findKeyAction(KeyStroke key) {
+		StudioNode[] nodes = getSelectedNodes();
+		StudioAction[] actions = nodes.length == 1 ? nodes[0].getCustomActions()
+				: nodes.length > 1 ? ActionPool.getMultiObjectActions() : null;
+		for (int i = 0; actions != null && i < actions.length; i++) {
+			int code = actions[i].getCode();
+			if (key.equals(actions[i].getKeyStroke())
+					&& (nodes.length == 1 ? nodes[0].isActionEnabled(code) : isActionEnabled(code)))
+				return code;
+		}
+		return 0;
+	}
+
 	static int codeOf(ActionEvent e) {
 		if (e.getSource() instanceof StudioActionContainer)
 			return ((StudioActionContainer) e.getSource()).getStudioAction().getCode();
@@ -695,6 +713,13 @@ public class DefaultStudioExplorer implements StudioExplorer, StudioActionProces
 				java.awt.Rectangle r = tree.getPathBounds(tree.getSelectionPath());
 				if (r != null)
 					showPopup(tree, r.x, r.y + r.height);
+			}
+			else {
+				int code = findKeyAction(KeyStroke.getKeyStrokeForEvent(e));
+				if (code != 0) {
+					e.consume();
+					performAction(code);
+				}
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.alvino.ifxstudio.core.workspace;
 
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StatusUpdator;
+import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.action.StudioActionContainer;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
@@ -158,7 +159,8 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 				ActionPool.SEARCH_GOTO_LINE}));
 		bar.add(menu("Object", new int[]{ActionPool.OBJECT_OPEN, ActionPool.OBJECT_REFRESH, ActionPool.OBJECT_PROPERTIES,
 				ActionPool.OBJECT_SYNTAX, 0, ActionPool.OBJECT_CREATE_NEW, ActionPool.OBJECT_RENAME, ActionPool.OBJECT_DROP,
-				ActionPool.OBJECT_EXPORT, ActionPool.OBJECT_COPY_NAME}));
+				ActionPool.OBJECT_EXPORT, ActionPool.OBJECT_COPY_NAME, 0, ActionPool.OBJECT_ENABLE, ActionPool.OBJECT_DISABLE, 0,
+				ActionPool.OBJECT_SET_FILTER, ActionPool.OBJECT_RESET_FILTER, ActionPool.OBJECT_DISABLE_FILTER}));
 		bar.add(menu("Tools", new int[]{CONNECTION_MANAGER, ActionPool.DISCONNECT_ALL, 0, OPTIONS}));
 		bar.add(menu("Window", new int[]{NEW_WINDOW, 0, TILE_VERTICALLY, TILE_HORIZONTALLY, CASCADE}));
 		bar.add(menu("Help", new int[]{HELP, ABOUT}));
@@ -175,7 +177,8 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 			}
 			JMenuItem item = ActionPool.createStandardMenuItem(codes[k], menuListener);
 			if (item == null){
-				item = new JMenuItem(plainLabel(codes[k]));
+				StudioAction known = unregisteredAction(codes[k]);
+				item = known != null ? known.toMenuItem() : new JMenuItem(plainLabel(codes[k]));
 				item.setActionCommand(String.valueOf(codes[k]));
 				item.addActionListener(menuListener);
 			}
@@ -199,13 +202,25 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 		return menu;
 	}
 
+	/** ActionPool's actions that it does not register: their items keep ActionPool's own labels. */
+	private static StudioAction unregisteredAction(int code){
+		switch (code){
+		case ActionPool.FILE_PRINT_PREVIEW: return ActionPool.filePrintPreview;
+		case ActionPool.DOCUMENT_CLOSE_OTHER: return ActionPool.documentCloseOther;
+		case ActionPool.DISCONNECT_ALL: return ActionPool.disconnectAll;
+		case ActionPool.OBJECT_ENABLE: return ActionPool.objectEnable;
+		case ActionPool.OBJECT_DISABLE: return ActionPool.objectDisable;
+		case ActionPool.OBJECT_SET_FILTER: return ActionPool.objectSetFilter;
+		case ActionPool.OBJECT_RESET_FILTER: return ActionPool.objectResetFilter;
+		case ActionPool.OBJECT_DISABLE_FILTER: return ActionPool.objectDisableFilter;
+		default: return null;
+		}
+	}
+
 	private static String plainLabel(int code){
 		switch (code){
 		case ActionPool.FILE_NEW: return "New";
 		case ActionPool.FILE_OPEN: return "Open...";
-		case ActionPool.FILE_PRINT_PREVIEW: return "Print Preview";
-		case ActionPool.DOCUMENT_CLOSE_OTHER: return "Close Others";
-		case ActionPool.DISCONNECT_ALL: return "Disconnect All";
 		case EXIT: return "Exit";
 		case NEW_WINDOW: return "New Window";
 		case TILE_VERTICALLY: return "Tile Vertically";
@@ -228,6 +243,7 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 		switch (code){
 		case ActionPool.PROFILES_EXPORT:
 		case ActionPool.PROFILES_IMPORT:
+		case ActionPool.DISCONNECT_ALL:
 			return true;
 		case ActionPool.DOCUMENT_CLOSE:
 			return getCurrentDocument() != null && getCurrentDocument() != propertiesDocument;
@@ -247,7 +263,7 @@ public class DefaultStudioWorkspace extends JFrame implements StudioWorkspace {
 	/** Carries out a menu code: object codes go to the Explorer (its selected nodes), document codes to the current document. */
 	void performMenuAction(int code, boolean standard){
 		try{
-			if (!standard) performPlainAction(code);
+			if (!standard || code == ActionPool.DISCONNECT_ALL) performPlainAction(code);
 			else if (isObjectAction(code)) explorer.performAction(code);
 			else performDocumentCode(code);
 		}

@@ -375,7 +375,8 @@ public class InformixServer
 		StudioNode studioNode = pdoc.getNode();
 		if (studioNode == null)
 			return;
-		if (profileName.equals(studioNode.getCaption()))
+		//this node's caption already follows a renamed profile
+		if (studioNode == this || profileName.equals(studioNode.getCaption()))
 		{
 			try
 			{
