@@ -27,9 +27,4 @@ public class RowValues {
 	public Object getValue(int column) {
 		return values[column];
 	}
-
-	/** Returns the number of values. */
-	public int getValueCount() {
-		return values.length;
-	}
 }

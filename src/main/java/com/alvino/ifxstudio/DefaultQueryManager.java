@@ -214,15 +214,6 @@ public class DefaultQueryManager implements StudioDocument, QueryManager {
 		}
 	}
 
-	/** The decorator of the result tabs. */
-	public QueryManagerResultTabSinglePanelDecorator getDecorator() {
-		return decorator;
-	}
-
-	public QueryMessagePanel getMessagePanel() {
-		return messages;
-	}
-
 	public QueryManagerResultSet[] getResultSets() {
 		Collection c = decorator.getResultSets();
 		return (QueryManagerResultSet[]) c.toArray(new QueryManagerResultSet[c.size()]);
@@ -263,13 +254,6 @@ public class DefaultQueryManager implements StudioDocument, QueryManager {
 		t.setDaemon(true);
 		worker = t;
 		t.start();
-	}
-
-	/** Waits until the statements being run are done. */
-	public void waitForCompletion() throws InterruptedException {
-		Thread t = worker;
-		if (t != null)
-			t.join();
 	}
 
 	/** Stops the statement being run. */
@@ -432,10 +416,6 @@ public class DefaultQueryManager implements StudioDocument, QueryManager {
 		singlePane = single;
 		singlePaneButton.setSelected(single);
 		decorator.reinitInMode(!single);
-	}
-
-	public boolean isSinglePane() {
-		return singlePane;
 	}
 
 	/** Removes the selected result (the messages stay). */

@@ -7,7 +7,6 @@ import java.io.IOException;
  */
 public class ProcessLauncher {
 	String[] commandLine;
-	Process process;
 
 	public ProcessLauncher(String[] commandLine) {
 		this.commandLine = commandLine;
@@ -23,13 +22,8 @@ public class ProcessLauncher {
 		synchronized (lock == null ? this : lock) {
 			ProcessBuilder pb = new ProcessBuilder(commandLine);
 			pb.inheritIO();
-			process = pb.start();
+			pb.start();
 		}
 		if (!disableSuicide) System.exit(0);
-	}
-
-	/** The started process, or null before launch. */
-	public Process getProcess() {
-		return process;
 	}
 }

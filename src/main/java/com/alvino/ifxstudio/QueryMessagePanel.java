@@ -19,8 +19,6 @@ public class QueryMessagePanel extends JPanel {
 
 	private final StringBuffer log = new StringBuffer();
 
-	private int errorCount;
-
 	public QueryMessagePanel() {
 		super(new BorderLayout());
 		text.setEditable(false);
@@ -35,7 +33,6 @@ public class QueryMessagePanel extends JPanel {
 
 	/** Adds the error of a statement with its SQL error code. */
 	public void addError(String sql, SQLException e) {
-		errorCount++;
 		StringBuffer sb = new StringBuffer(shorten(sql)).append("\n    Error ").append(e.getErrorCode());
 		if (e.getSQLState() != null)
 			sb.append(" (SQLSTATE ").append(e.getSQLState()).append(')');
@@ -72,16 +69,10 @@ public class QueryMessagePanel extends JPanel {
 		}
 	}
 
-	/** The number of errors reported so far. */
-	public int getErrorCount() {
-		return errorCount;
-	}
-
 	public void clear() {
 		synchronized (log) {
 			log.setLength(0);
 		}
-		errorCount = 0;
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				text.setText("");

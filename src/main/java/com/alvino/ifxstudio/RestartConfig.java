@@ -3,7 +3,6 @@ package com.alvino.ifxstudio;
 import com.alvino.common.Folders;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
@@ -19,22 +18,6 @@ public class RestartConfig {
 
 	public static String getMarkerFilePath() {
 		return new File(Folders.getStudioRoot(), MARKER_FILE).getAbsolutePath();
-	}
-
-	/** Asks for a restart at shutdown with the given command line (null: this program's). */
-	public static void requestRestart(String[] commandLine) throws IOException {
-		File f = new File(getMarkerFilePath());
-		f.getParentFile().mkdirs();
-		FileWriter w = new FileWriter(f);
-		try {
-			for (int i = 0; commandLine != null && i < commandLine.length; i++) {
-				w.write(commandLine[i]);
-				w.write('\n');
-			}
-		}
-		finally {
-			w.close();
-		}
 	}
 
 	/**

@@ -244,11 +244,6 @@ public class ResultPanel extends JPanel implements QueryManagerResultSet {
 		return persistentTitle;
 	}
 
-	/** Gives the result a title of its own, kept when it is pinned. */
-	public void setPersistentTitle(String title) {
-		persistentTitle = title;
-	}
-
 	public String getSQL() {
 		return sql;
 	}

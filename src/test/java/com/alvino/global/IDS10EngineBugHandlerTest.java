@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alvino.ifxstudio.api.db.LoginParameters;
-import com.alvino.ifxstudio.informix.InformixDriver;
+import com.alvino.ifxstudio.TestSupport;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -23,14 +22,7 @@ class IDS10EngineBugHandlerTest {
 
 	@Test
 	void isMemoryPoolSupportedProbesOnEveryCall() throws Exception {
-		LoginParameters p = new LoginParameters("lib");
-		p.setParameterValue(LoginParameters.SERVER, "srv_lib_ids");
-		p.setParameterValue(LoginParameters.HOST, "localhost");
-		p.setParameterValue(LoginParameters.SERVICE, "9088");
-		p.setParameterValue(LoginParameters.USER, "dbadmin");
-		p.setParameterValue(LoginParameters.PASSWORD, "secret");
-		p.setParameterValue(LoginParameters.DATABASE, "sysmaster");
-		final Connection c = new InformixDriver().createSession(p).getConnection();
+		final Connection c = TestSupport.session("srv_lib_ids", "sysmaster").getConnection();
 		final int[] statements = { 0 };
 		// counts the statements the probe makes
 		Connection counting = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class },

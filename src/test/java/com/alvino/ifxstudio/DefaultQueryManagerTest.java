@@ -25,7 +25,7 @@ public class DefaultQueryManagerTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		accessor = SqlTestSupport.connect("sqlrun");
+		accessor = TestSupport.connect("sqlrun");
 	}
 
 	@Test
@@ -37,8 +37,7 @@ public class DefaultQueryManagerTest {
 				+ "select * from t_run order by id;\n"
 				+ "select name from no_such_table;\n"
 				+ "{ another comment; } select id from t_run where id > 1");
-		qm.waitForCompletion();
-		SqlTestSupport.flush();
+		TestSupport.finish(qm);
 
 		QueryManagerResultSet[] results = qm.getResultSets();
 		assertEquals(2, results.length);
@@ -47,12 +46,12 @@ public class DefaultQueryManagerTest {
 		assertEquals("select * from t_run order by id", results[0].getSQL());
 		assertEquals(2, results[1].getModel().getRowCount());
 
-		String messages = qm.getMessagePanel().getText();
+		String messages = qm.messages.getText();
 		assertEquals(3, count(messages, "1 row(s) affected."), messages);
 		assertTrue(messages.contains("3 row(s) retrieved."), messages);
 		assertTrue(messages.contains("2 row(s) retrieved."), messages);
 		assertTrue(messages.matches("(?s).*select name from no_such_table\n    Error -?[1-9][0-9]* .*"), messages);
-		assertEquals(1, qm.getMessagePanel().getErrorCount());
+		assertEquals(1, count(messages, "\n    Error "), messages);
 	}
 
 	@Test

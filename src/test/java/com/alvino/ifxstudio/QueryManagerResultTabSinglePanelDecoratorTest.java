@@ -31,16 +31,15 @@ public class QueryManagerResultTabSinglePanelDecoratorTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		accessor = SqlTestSupport.connect("sqltabs");
+		accessor = TestSupport.connect("sqltabs");
 	}
 
 	@BeforeEach
 	void threeResults() throws Exception {
 		qm = new DefaultQueryManager(accessor);
 		qm.executeSQL("select 1 as a; select 2 as b; select 3 as c");
-		qm.waitForCompletion();
-		SqlTestSupport.flush();
-		decorator = qm.getDecorator();
+		TestSupport.finish(qm);
+		decorator = qm.decorator;
 		tabs = qm.resultTabs;
 		assertEquals(4, tabs.getTabCount());
 		assertEquals(3, decorator.getTabCount());
@@ -63,10 +62,10 @@ public class QueryManagerResultTabSinglePanelDecoratorTest {
 		assertTrue(pinned.getButtonPanel().isPinned());
 
 		decorator.removeAllUnpinnedComponents();
-		SqlTestSupport.flush();
+		TestSupport.flush();
 		assertEquals(1, decorator.getTabCount());
 		assertSame(pinned, decorator.getResultSets().iterator().next());
-		assertSame(qm.getMessagePanel(), tabs.getComponentAt(0));
+		assertSame(qm.messages, tabs.getComponentAt(0));
 
 		select(1);
 		decorator.pinCurrentComponent(false);
@@ -87,13 +86,13 @@ public class QueryManagerResultTabSinglePanelDecoratorTest {
 		assertEquals(3, tabs.getTabCount());
 		qm.removeAllResults();
 		assertEquals(1, tabs.getTabCount());
-		assertSame(qm.getMessagePanel(), tabs.getComponentAt(0));
+		assertSame(qm.messages, tabs.getComponentAt(0));
 	}
 
 	@Test
 	void singlePaneStacksTheResultsInOneTab() throws Exception {
 		qm.setSinglePane(true);
-		SqlTestSupport.flush();
+		TestSupport.flush();
 		assertEquals(2, tabs.getTabCount());
 		assertEquals(3, decorator.getTabCount());
 		String refresh = decorator.getRefreshSQL();
@@ -101,13 +100,12 @@ public class QueryManagerResultTabSinglePanelDecoratorTest {
 		assertTrue(refresh.contains("select 1 as a;") && refresh.contains("select 2 as b;") && refresh.contains("select 3 as c;"), refresh);
 
 		qm.executeSQL("select 4 as d");
-		qm.waitForCompletion();
-		SqlTestSupport.flush();
+		TestSupport.finish(qm);
 		assertEquals(2, tabs.getTabCount());
 		assertEquals(4, decorator.getTabCount());
 
 		qm.setSinglePane(false);
-		SqlTestSupport.flush();
+		TestSupport.flush();
 		assertEquals(5, tabs.getTabCount());
 		assertEquals(4, decorator.getTabCount());
 	}

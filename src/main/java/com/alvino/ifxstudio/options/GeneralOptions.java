@@ -1,19 +1,15 @@
 package com.alvino.ifxstudio.options;
 
-import com.alvino.ifxstudio.api.config.AbstractParameterGroup;
 import com.alvino.ifxstudio.api.config.BooleanParameter;
 import com.alvino.ifxstudio.api.config.ConfigurationParameter;
 import com.alvino.ifxstudio.api.config.IntegerParameter;
-import com.alvino.ifxstudio.api.config.ParameterGroupEditor;
 import com.alvino.ifxstudio.api.config.StringParameter;
-
-import javax.swing.JComponent;
 
 /**
  * General options: tab placement and style, the CSV separator, and the server-related
  * switches that the Explorer page shows.
  */
-public class GeneralOptions extends AbstractParameterGroup {
+public class GeneralOptions extends PlainOptions {
 	static final String SECTION = "General";
 
 	public static final StringParameter tabPlacement = new StringParameter("Tab placement", SECTION, "tabPlacement", "Top",
@@ -31,20 +27,12 @@ public class GeneralOptions extends AbstractParameterGroup {
 	/** The items of this page (the server switches are on the Explorer page). */
 	static final ConfigurationParameter[] items = {tabPlacement, tabPlacementStyle, csvSeparator};
 
+	public GeneralOptions() {
+		super(items);
+	}
+
 	public String getName() {
 		return "General";
-	}
-
-	public ConfigurationParameter[] getItems() {
-		return items;
-	}
-
-	public boolean isEditable() {
-		return true;
-	}
-
-	public ParameterGroupEditor createEditor(JComponent parent) {
-		return new ParameterGroupEditor();
 	}
 
 	public String checkValue(ConfigurationParameter item, Object value) {

@@ -69,15 +69,6 @@ public class OptionsDialog extends JDialog {
 		setLocationRelativeTo(owner);
 	}
 
-	/** The editors of the pages, in page order. */
-	public ParameterGroupEditor[] getEditors() {
-		return (ParameterGroupEditor[]) editors.toArray(new ParameterGroupEditor[editors.size()]);
-	}
-
-	public JTabbedPane getTabs() {
-		return tabs;
-	}
-
 	/**
 	 * Checks every page (showing the first refused page), then sets the values, saves them and
 	 * tells the application listeners that the options changed.

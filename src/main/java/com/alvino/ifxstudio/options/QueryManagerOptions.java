@@ -1,18 +1,14 @@
 package com.alvino.ifxstudio.options;
 
-import com.alvino.ifxstudio.api.config.AbstractParameterGroup;
 import com.alvino.ifxstudio.api.config.ConfigurationParameter;
 import com.alvino.ifxstudio.api.config.FontDef;
 import com.alvino.ifxstudio.api.config.FontParameter;
 import com.alvino.ifxstudio.api.config.IntegerParameter;
-import com.alvino.ifxstudio.api.config.ParameterGroupEditor;
-
-import javax.swing.JComponent;
 
 /**
  * Options of the SQL editor: tab width and font.
  */
-public class QueryManagerOptions extends AbstractParameterGroup {
+public class QueryManagerOptions extends PlainOptions {
 	static final String SECTION = "SQL Editor";
 
 	public static final IntegerParameter tabWidth = new IntegerParameter("Tab width", SECTION, "tabWidth", 8);
@@ -21,20 +17,12 @@ public class QueryManagerOptions extends AbstractParameterGroup {
 
 	static final ConfigurationParameter[] items = {tabWidth, editorFont};
 
+	public QueryManagerOptions() {
+		super(items);
+	}
+
 	public String getName() {
 		return "SQL Editor";
-	}
-
-	public ConfigurationParameter[] getItems() {
-		return items;
-	}
-
-	public boolean isEditable() {
-		return true;
-	}
-
-	public ParameterGroupEditor createEditor(JComponent parent) {
-		return new ParameterGroupEditor();
 	}
 
 	public String checkValue(ConfigurationParameter item, Object value) {

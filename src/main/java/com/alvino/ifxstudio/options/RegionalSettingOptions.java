@@ -1,18 +1,14 @@
 package com.alvino.ifxstudio.options;
 
-import com.alvino.ifxstudio.api.config.AbstractParameterGroup;
 import com.alvino.ifxstudio.api.config.BooleanParameter;
 import com.alvino.ifxstudio.api.config.ConfigurationParameter;
 import com.alvino.ifxstudio.api.config.IntegerParameter;
-import com.alvino.ifxstudio.api.config.ParameterGroupEditor;
 import com.alvino.ifxstudio.api.config.StringParameter;
-
-import javax.swing.JComponent;
 
 /**
  * Regional settings: the date format given to sessions whose profile sets no DBDATE.
  */
-public class RegionalSettingOptions extends AbstractParameterGroup {
+public class RegionalSettingOptions extends PlainOptions {
 	static final String SECTION = "Regional";
 
 	public static final BooleanParameter useDateFormat = new BooleanParameter("Set the date format of new sessions", SECTION,
@@ -43,20 +39,12 @@ public class RegionalSettingOptions extends AbstractParameterGroup {
 		return sb.toString();
 	}
 
+	public RegionalSettingOptions() {
+		super(items);
+	}
+
 	public String getName() {
 		return "Regional Settings";
-	}
-
-	public ConfigurationParameter[] getItems() {
-		return items;
-	}
-
-	public boolean isEditable() {
-		return true;
-	}
-
-	public ParameterGroupEditor createEditor(JComponent parent) {
-		return new ParameterGroupEditor();
 	}
 
 	public String checkValue(ConfigurationParameter item, Object value) {

@@ -45,10 +45,6 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 		fireTableDataChanged();
 	}
 
-	public int getSortColumn() {
-		return sortColumn;
-	}
-
 	public boolean isAscending() {
 		return ascending;
 	}

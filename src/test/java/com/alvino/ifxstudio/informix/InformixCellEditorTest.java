@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alvino.ifxstudio.SqlTestSupport;
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 
 import java.sql.ResultSet;
@@ -25,7 +25,7 @@ public class InformixCellEditorTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		accessor = SqlTestSupport.connect("sqledit");
+		accessor = TestSupport.connect("sqledit");
 		accessor.executeImmediate("create table t_edit (id int primary key, qty int, name varchar(5))");
 		accessor.executeImmediate("insert into t_edit values (1, 10, 'a')");
 		accessor.executeImmediate("create table t_nokey (a int, b varchar(10))");
@@ -50,7 +50,7 @@ public class InformixCellEditorTest {
 			final boolean[] ok) throws Exception {
 		final JTable table = new JTable(model);
 		final InformixCellEditor editor = new InformixCellEditor(accessor, model, table);
-		return SqlTestSupport.runClosingDialogs(new Runnable() {
+		return TestSupport.runClosingDialogs(new Runnable() {
 			public void run() {
 				editor.getTableCellEditorComponent(table, model.getValueAt(row, column), true, row, column);
 				editor.setText(text);

@@ -161,12 +161,13 @@ class OptionsEditorsTest {
 		ConfigurationManager.addParameterGroup(noEditor);
 		try {
 			OptionsDialog d = new OptionsDialog(null);
-			assertEquals(d.getEditors().length, d.getTabs().getTabCount());
+			assertEquals(d.editors.size(), d.tabs.getTabCount());
 			ParameterGroupEditor general = null;
 			Vector pages = new Vector();
-			for (int i = 0; i < d.getEditors().length; i++) {
-				pages.add(d.getEditors()[i].getGroup().getClass());
-				if (d.getEditors()[i].getGroup() instanceof GeneralOptions) general = d.getEditors()[i];
+			for (int i = 0; i < d.editors.size(); i++) {
+				ParameterGroupEditor ed = (ParameterGroupEditor) d.editors.get(i);
+				pages.add(ed.getGroup().getClass());
+				if (ed.getGroup() instanceof GeneralOptions) general = ed;
 			}
 			assertTrue(pages.containsAll(Arrays.asList(ExplorerOptions.class, FolderOptions.class, GeneralOptions.class,
 				QueryManagerOptions.class, RegionalSettingOptions.class)));

@@ -2,7 +2,7 @@ package com.alvino.ifxstudio.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.alvino.ifxstudio.SqlTestSupport;
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.informix.DataEditorTableModel;
 import com.alvino.ifxstudio.options.GeneralOptions;
@@ -25,7 +25,7 @@ public class CsvExportTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		accessor = SqlTestSupport.connect("sqlcsv");
+		accessor = TestSupport.connect("sqlcsv");
 		accessor.executeImmediate("create table t_csv (id int, name varchar(10))");
 		accessor.executeImmediate("insert into t_csv values (1, 'a;b')");
 		accessor.executeImmediate("insert into t_csv values (2, 'x,y')");

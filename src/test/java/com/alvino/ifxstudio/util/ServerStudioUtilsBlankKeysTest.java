@@ -12,17 +12,19 @@ class ServerStudioUtilsBlankKeysTest {
 
 	@Test
 	void platformHelpersAnswerWithBlankKeys(){
-		assertTrue(ServerStudioUtils.getJavaVersion() > 0);
-		int os = ServerStudioUtils.getOS();
-		assertTrue(os >= ServerStudioUtils.UNKNOWN_OS && os <= ServerStudioUtils.MAC);
+		// no version property is read: the blank default version parses as 1.2.0
+		assertEquals(1200, ServerStudioUtils.getJavaVersion());
+		// the blank name prefix matches any operating system name, the first tested is Windows
+		assertEquals(ServerStudioUtils.WINDOWS, ServerStudioUtils.getOS());
 	}
 
 	@Test
 	void removeLeadingCommentsEnds(){
 		assertTimeoutPreemptively(Duration.ofSeconds(5), new Executable(){
 			public void execute(){
-				assertNotNull(ServerStudioUtils.removeLeadingComments("select 1 from t"));
-				assertNotNull(ServerStudioUtils.removeLeadingComments("-- note\nselect 1"));
+				// the blank comment prefix matches at once: the text up to the end counts as a comment
+				assertEquals("", ServerStudioUtils.removeLeadingComments("select 1 from t"));
+				assertEquals("", ServerStudioUtils.removeLeadingComments("-- note\nselect 1"));
 			}
 		});
 		assertEquals("", ServerStudioUtils.removeLeadingComments(""));

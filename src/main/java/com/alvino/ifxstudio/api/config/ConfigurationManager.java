@@ -24,14 +24,9 @@ public class ConfigurationManager {
 	private static ConfigFile globalFile;
 	private static ConfigFile profileFile;
 	private static ConfigState configState;
-	private static boolean loaded;
 
 	public static synchronized void addParameter(ConfigurationParameter p) {
 		if (p != null && !parameters.contains(p)) parameters.add(p);
-	}
-
-	public static synchronized void removeParameter(ConfigurationParameter p) {
-		parameters.remove(p);
 	}
 
 	public static synchronized void addParameterGroup(AbstractParameterGroup g) {
@@ -109,7 +104,6 @@ public class ConfigurationManager {
 			profileFile = openFile(PROFILE_FILE);
 			params = parameters.toArray();
 			all = getParameterGroups();
-			loaded = true;
 		}
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] instanceof AbstractParameter) ((AbstractParameter) params[i]).reread();
@@ -121,10 +115,6 @@ public class ConfigurationManager {
 			all[i].configurationLoaded();
 		}
 		getConfigState();
-	}
-
-	public static boolean isLoaded() {
-		return loaded;
 	}
 
 	/** Commits every registered parameter and group and saves both files. */
@@ -158,6 +148,5 @@ public class ConfigurationManager {
 		globalFile = null;
 		profileFile = null;
 		configState = null;
-		loaded = false;
 	}
 }

@@ -91,12 +91,6 @@ public class LoginParameters extends AbstractParameterGroup
 			values.put(key, value);
 	}
 
-	/** The names of the parameters that are set. */
-	public String[] getParameterNames()
-	{
-		return (String[]) new Vector(values.keySet()).toArray(new String[0]);
-	}
-
 	public Object getRuntimeProperty(Object key)
 	{
 		return key == null ? null : runtimeProperties.get(key);

@@ -10,12 +10,10 @@ import java.util.Set;
 
 /**
  * A named, stored set of login parameters (a server entry of the connection manager).
- * It is a parameter group whose section in the profile file is SECTION_PREFIX + profile name.
+ * It is a parameter group whose section in the profile file is its profile name.
  */
 public class LoginProfile extends LoginParameters
 {
-	/** Section name prefix of a profile (8 characters: ConnectionManager.setupProfiles cuts 8). */
-	public static final String SECTION_PREFIX = "profile:";
 	/** Last connect time (milliseconds). */
 	public static final String LAST_ACCESS = "lastAccess";
 	/** Number of connects. */
@@ -35,7 +33,7 @@ public class LoginProfile extends LoginParameters
 	/** Reads a profile from a section of a profile file. */
 	public LoginProfile(ConfigFile cf, String section)
 	{
-		super(section.startsWith(SECTION_PREFIX) ? section.substring(SECTION_PREFIX.length()) : section);
+		super(section);
 		Set keys = cf.getAllKeys(section);
 		if (keys != null)
 			for (Iterator i = keys.iterator(); i.hasNext();)
@@ -60,7 +58,7 @@ public class LoginProfile extends LoginParameters
 	/** The section name of the profile. */
 	public String getName()
 	{
-		return SECTION_PREFIX + name;
+		return name;
 	}
 
 	public String getDescription()
@@ -148,12 +146,7 @@ public class LoginProfile extends LoginParameters
 		}
 	}
 
-	/** The databases last read from the server. */
-	public String[] getDatabaseList()
-	{
-		return databaseList;
-	}
-
+	/** Keeps the databases last read from the server. */
 	public void setDatabaseList(String[] list)
 	{
 		databaseList = list;

@@ -19,8 +19,4 @@ public class InformixProcedure extends InformixObject {
 	public String getSpecificName() {
 		return specificName;
 	}
-
-	public int getProcedureType() {
-		return procedureType;
-	}
 }

@@ -55,11 +55,6 @@ public class CustomVariableList
 		return v;
 	}
 
-	public static synchronized void removeVariable(String name)
-	{
-		variables.remove(findVariable(name));
-	}
-
 	/** Adds the variables of a comma-separated list of names (as getListConfigParameter stores it). */
 	public static void importParameters(String list)
 	{

@@ -49,19 +49,9 @@ public class EnvironmentVariable
 		this.description = description;
 	}
 
-	public boolean isURLOnly()
-	{
-		return urlOnly;
-	}
-
 	public void setURLOnly(boolean urlOnly)
 	{
 		this.urlOnly = urlOnly;
-	}
-
-	public boolean isUrlAndProps()
-	{
-		return urlAndProps;
 	}
 
 	public void setUrlAndProps(boolean urlAndProps)

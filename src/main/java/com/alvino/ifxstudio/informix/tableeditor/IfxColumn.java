@@ -96,11 +96,6 @@ public class IfxColumn implements TEColumn, Cloneable {
 		return table;
 	}
 
-	/** Returns the column number in the catalog. */
-	public int getColumnNumber() {
-		return columnNumber;
-	}
-
 	public DataType getColumnType() {
 		return columnType;
 	}

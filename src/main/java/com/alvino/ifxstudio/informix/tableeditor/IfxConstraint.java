@@ -109,18 +109,8 @@ public class IfxConstraint implements TEConstraint, Cloneable {
 		this.enabled = enabled;
 	}
 
-	/** Returns the referenced (primary or unique) constraint of a foreign key. */
-	public TEConstraint getRefConstraint() {
-		return refConstraint;
-	}
-
 	public void setRefConstraint(TEConstraint refConstraint) {
 		this.refConstraint = refConstraint;
-	}
-
-	/** Returns the delete rule of a foreign key: "C" cascade, "R" restrict. */
-	public String getDeleteRule() {
-		return deleteRule;
 	}
 
 	public void setDeleteRule(String deleteRule) {

@@ -124,11 +124,6 @@ public class IfxIndex implements TEIndex, Cloneable {
 		return fillFactor;
 	}
 
-	/** Sets the fill factor, 0 for the server default. */
-	public void setFillFactor(int fillFactor) {
-		this.fillFactor = fillFactor;
-	}
-
 	public StorageOptions getStorageOptions() {
 		return storageOptions;
 	}

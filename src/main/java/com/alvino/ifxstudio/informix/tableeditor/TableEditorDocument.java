@@ -294,52 +294,51 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 		return c.getName() + " (" + type + "): " + what;
 	}
 
+	/** One change of the model; run() shows a refused change and answers false. */
+	private abstract class Change {
+		abstract void apply() throws TEMetaDataException;
+
+		boolean run() {
+			try {
+				apply();
+				return true;
+			} catch (TEMetaDataException e) {
+				showError(e);
+				return false;
+			}
+		}
+	}
+
 	// ----------------------------------------------------------------- columns
 
 	/** Adds the column at the end, or before position when it is 0 or more. */
-	public boolean addColumn(TEColumn column, int position) {
-		try {
-			if (position < 0) meta.addColumn(column);
-			else meta.insertColumn(column, position);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean addColumn(final TEColumn column, final int position) {
+		return new Change() {
+			void apply() throws TEMetaDataException {
+				if (position < 0) meta.addColumn(column);
+				else meta.insertColumn(column, position);
+			}
+		}.run();
 	}
 
 	/** Replaces a column by its edited copy. */
-	public boolean modifyColumn(TEColumn column, TEColumn newColumn) {
-		try {
-			meta.modifyColumn(column, newColumn, false);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean modifyColumn(final TEColumn column, final TEColumn newColumn) {
+		return new Change() { void apply() throws TEMetaDataException { meta.modifyColumn(column, newColumn, false); } }.run();
 	}
 
 	/** Deletes a column (with the indexes and keys that use it). */
-	public boolean deleteColumn(TEColumn column) {
-		try {
-			meta.deleteColumn(column, true);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean deleteColumn(final TEColumn column) {
+		return new Change() { void apply() throws TEMetaDataException { meta.deleteColumn(column, true); } }.run();
 	}
 
 	/** Adds the column to the primary key, or takes it from the key. */
-	public boolean setPrimaryKey(TEColumn column, boolean inKey) {
-		try {
-			if (inKey) meta.addColumnToPrimaryKey(column);
-			else meta.deleteColumnFromPrimaryKey(column);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean setPrimaryKey(final TEColumn column, final boolean inKey) {
+		return new Change() {
+			void apply() throws TEMetaDataException {
+				if (inKey) meta.addColumnToPrimaryKey(column);
+				else meta.deleteColumnFromPrimaryKey(column);
+			}
+		}.run();
 	}
 
 	/** Builds a new column, or an edited copy of the given one. */
@@ -394,36 +393,18 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 	// ----------------------------------------------------------------- indexes
 
 	/** Adds an index. */
-	public boolean addIndex(TEIndex index) {
-		try {
-			meta.addIndex(index);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean addIndex(final TEIndex index) {
+		return new Change() { void apply() throws TEMetaDataException { meta.addIndex(index); } }.run();
 	}
 
 	/** Replaces an index by its edited copy. */
-	public boolean modifyIndex(TEIndex index, TEIndex newIndex) {
-		try {
-			meta.modifyIndex(index, newIndex);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean modifyIndex(final TEIndex index, final TEIndex newIndex) {
+		return new Change() { void apply() throws TEMetaDataException { meta.modifyIndex(index, newIndex); } }.run();
 	}
 
 	/** Deletes an index. */
-	public boolean deleteIndex(TEIndex index) {
-		try {
-			meta.deleteIndex(index);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean deleteIndex(final TEIndex index) {
+		return new Change() { void apply() throws TEMetaDataException { meta.deleteIndex(index); } }.run();
 	}
 
 	private TEIndex runIndexDialog(int mode, TEIndex index) {
@@ -435,36 +416,18 @@ public class TableEditorDocument implements StudioDocument, TEMetaDataChangeList
 	// ------------------------------------------------------------- constraints
 
 	/** Adds a constraint. */
-	public boolean addConstraint(TEConstraint constraint) {
-		try {
-			meta.addConstraint(constraint);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean addConstraint(final TEConstraint constraint) {
+		return new Change() { void apply() throws TEMetaDataException { meta.addConstraint(constraint); } }.run();
 	}
 
 	/** Replaces a constraint by its edited copy. */
-	public boolean modifyConstraint(TEConstraint constraint, TEConstraint newConstraint) {
-		try {
-			meta.modifyConstraint(constraint, newConstraint);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean modifyConstraint(final TEConstraint constraint, final TEConstraint newConstraint) {
+		return new Change() { void apply() throws TEMetaDataException { meta.modifyConstraint(constraint, newConstraint); } }.run();
 	}
 
 	/** Deletes a constraint. */
-	public boolean deleteConstraint(TEConstraint constraint) {
-		try {
-			meta.deleteConstraint(constraint);
-			return true;
-		} catch (TEMetaDataException e) {
-			showError(e);
-			return false;
-		}
+	public boolean deleteConstraint(final TEConstraint constraint) {
+		return new Change() { void apply() throws TEMetaDataException { meta.deleteConstraint(constraint); } }.run();
 	}
 
 	/**

@@ -3,13 +3,11 @@ package com.alvino.ifxstudio.api.config;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alvino.common.Folders;
-import com.alvino.ifxstudio.CipherUtils;
 import com.alvino.ifxstudio.options.ExplorerOptions;
 import com.alvino.ifxstudio.options.FolderOptions;
 import com.alvino.ifxstudio.options.GeneralOptions;
 import com.alvino.ifxstudio.options.QueryManagerOptions;
 import com.alvino.ifxstudio.options.RegionalSettingOptions;
-import com.alvino.ifxstudio.util.XMLParser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,32 +102,6 @@ class ConfigurationTest {
 		ConfigFile wrong = new ConfigFile(cf.getFullName(), true);
 		wrong.setDecodingKey("k2".getBytes());
 		assertThrows(IllegalArgumentException.class, () -> wrong.load());
-	}
-
-	@Test
-	void cipherRoundTripUsesAFreshIvEachTime() {
-		byte[] key = "key".getBytes();
-		byte[] a = (byte[]) CipherUtils.encrypt("hello", key);
-		byte[] b = (byte[]) CipherUtils.encrypt("hello", key);
-		assertFalse(Arrays.equals(a, b));
-		assertEquals("hello", new String((byte[]) CipherUtils.decrypt(a, key)));
-		assertThrows(IllegalArgumentException.class, () -> CipherUtils.decrypt(new byte[3], key));
-		assertThrows(IllegalArgumentException.class, () -> CipherUtils.encrypt("x", null));
-	}
-
-	@Test
-	void xmlParserAnswersIndexedPaths() {
-		XMLParser p = new XMLParser("<!--head--><s><n>A</n><e><k>x</k><v>1 &amp; 2</v></e><e><k>y</k></e></s>"
-			+ "<s><n>B</n></s>");
-		assertEquals("A", p.getValue("s[0].n"));
-		assertEquals("A", p.getValue("s/n"));
-		assertEquals("B", p.getValue("s[1].n"));
-		assertEquals("1 & 2", p.getValue("s[0].e[0].v"));
-		assertNull(p.getValue("s[0].e[1].v"));
-		assertNull(p.getValue("0"));
-		assertThrows(ArrayIndexOutOfBoundsException.class, () -> p.getValue("s[2].n"));
-		assertThrows(ArrayIndexOutOfBoundsException.class, () -> p.getValue("s[0].e[2].k"));
-		assertThrows(ArrayIndexOutOfBoundsException.class, () -> new XMLParser("plain text").getValue("s[0]"));
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.alvino.ifxstudio.api.db;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.informix.InformixDriver;
 import com.alvino.ifxstudio.informix.InformixSession;
 import com.alvino.ifxstudio.options.RegionalSettingOptions;
 
+import java.awt.GraphicsEnvironment;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -26,7 +29,9 @@ class ConnectionManagerTest
 	@BeforeAll
 	static void setUp() throws Exception
 	{
-		DbTestSupport.setUp();
+		// the program's connect path needs a workspace frame, and the jobs show message boxes
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		TestSupport.setUp();
 		ConnectionManager.disconnectAllSessions();
 		ConnectionManager.addConnectionListener(new ConnectionListener()
 		{
@@ -47,7 +52,7 @@ class ConnectionManagerTest
 	@Test
 	void sessionOpensSwitchesAndRunsStatements() throws Exception
 	{
-		LoginProfile p = DbTestSupport.profile("cm1", "srv_cm1", "demo", "secret");
+		LoginProfile p = TestSupport.profile("cm1", "srv_cm1", "demo", "secret");
 		DatabaseSession s = ConnectionManager.createSession(InformixDriver.class, p, true);
 		assertTrue(s.isConnected() && s.isAlive());
 		assertEquals("demo", s.getCurrentDatabase());
@@ -76,7 +81,7 @@ class ConnectionManagerTest
 	@Test
 	void wrongPasswordIsRefusedAndNoSessionIsKept() throws Exception
 	{
-		LoginProfile p = DbTestSupport.profile("cm2", "srv_cm2", "demo", "wrong");
+		LoginProfile p = TestSupport.profile("cm2", "srv_cm2", "demo", "wrong");
 		SQLException e = assertThrows(SQLException.class, () -> ConnectionManager.createSession(InformixDriver.class, p, true));
 		assertEquals(-951, e.getErrorCode());
 		assertNull(ConnectionManager.getAnySession());
@@ -85,7 +90,7 @@ class ConnectionManagerTest
 	@Test
 	void unknownDatabaseAndBadDatabaseNameAreRefused() throws Exception
 	{
-		LoginProfile p = DbTestSupport.profile("cm3", "srv_cm3", "nosuchdb", "secret");
+		LoginProfile p = TestSupport.profile("cm3", "srv_cm3", "nosuchdb", "secret");
 		assertEquals(-329, assertThrows(SQLException.class, () -> ConnectionManager.createSession(InformixDriver.class, p, true)).getErrorCode());
 		p.setParameterValue(LoginParameters.DATABASE, "");
 		DatabaseSession s = ConnectionManager.createSession(InformixDriver.class, p, true);
@@ -98,7 +103,7 @@ class ConnectionManagerTest
 	@Test
 	void sharedSessionIsReusedAndUnsharedIsNew() throws Exception
 	{
-		LoginProfile p = DbTestSupport.profile("cm4", "srv_cm4", "demo", "secret");
+		LoginProfile p = TestSupport.profile("cm4", "srv_cm4", "demo", "secret");
 		DatabaseSession a = ConnectionManager.createSession(InformixDriver.class, p, true);
 		assertSame(a, ConnectionManager.createSession(InformixDriver.class, p, true));
 		assertNotSame(a, ConnectionManager.createSession(InformixDriver.class, p, false));
@@ -108,7 +113,7 @@ class ConnectionManagerTest
 	@Test
 	void reconnectFiresEventUnlessHeld() throws Exception
 	{
-		LoginProfile p = DbTestSupport.profile("cm5", "srv_cm5", "demo", "secret");
+		LoginProfile p = TestSupport.profile("cm5", "srv_cm5", "demo", "secret");
 		DatabaseSession s = ConnectionManager.createSession(InformixDriver.class, p, true);
 		java.sql.Connection old = s.getConnection();
 		assertSame(s, ConnectionManager.reconnectSession(p, s));
@@ -129,7 +134,7 @@ class ConnectionManagerTest
 		RegionalSettingOptions.useDateFormat.setValue(Boolean.TRUE);
 		try
 		{
-			LoginProfile p = DbTestSupport.profile("cm9", "srv_cm9", "demo", "secret");
+			LoginProfile p = TestSupport.profile("cm9", "srv_cm9", "demo", "secret");
 			DatabaseSession s = ConnectionManager.createSession(InformixDriver.class, p, true);
 			assertSame(s, ConnectionManager.reconnectSession(p, s));
 			assertTrue(s.isAlive());
@@ -143,8 +148,8 @@ class ConnectionManagerTest
 	@Test
 	void disconnectAllClosesEverySession() throws Exception
 	{
-		DatabaseSession a = ConnectionManager.createSession(InformixDriver.class, DbTestSupport.profile("cm6", "srv_cm6", "demo", "secret"), true);
-		DatabaseSession b = ConnectionManager.createSession(InformixDriver.class, DbTestSupport.profile("cm7", "srv_cm7", "demo", "secret"), true);
+		DatabaseSession a = ConnectionManager.createSession(InformixDriver.class, TestSupport.profile("cm6", "srv_cm6", "demo", "secret"), true);
+		DatabaseSession b = ConnectionManager.createSession(InformixDriver.class, TestSupport.profile("cm7", "srv_cm7", "demo", "secret"), true);
 		assertEquals(2, ConnectionManager.disconnectAllSessions());
 		assertFalse(a.isConnected() || b.isConnected());
 		assertEquals(2, events.size());
@@ -154,17 +159,17 @@ class ConnectionManagerTest
 	@Test
 	void connectIsRefusedByTheLicenceCheck() throws Exception
 	{
-		ProfileManager.addProfile(DbTestSupport.profile("cm8", "srv_cm8", "demo", "secret"));
+		ProfileManager.addProfile(TestSupport.profile("cm8", "srv_cm8", "demo", "secret"));
 		assertNull(ConnectionManager.connect("cm8", null, ConnectionManager.AVOID_DIALOG | ConnectionManager.SILENT_MODE));
 		assertNull(ConnectionManager.getAnySession());
 		assertTrue(events.isEmpty());
 
 		// without SILENT_MODE the refusal is shown to the user
-		java.util.Timer closer = DbTestSupport.answerDialogs(-1);
+		java.util.Timer closer = TestSupport.answerDialogs(-1);
 		try
 		{
 			assertNull(ConnectionManager.connect("cm8", null, ConnectionManager.AVOID_DIALOG));
-			assertTrue(DbTestSupport.waitForMessage("refused", 5000));
+			assertTrue(TestSupport.waitForMessage("refused", 5000));
 		}
 		finally
 		{

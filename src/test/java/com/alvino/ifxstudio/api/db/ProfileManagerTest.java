@@ -1,12 +1,15 @@
 package com.alvino.ifxstudio.api.db;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.alvino.ifxstudio.ConnectionManagerDialog;
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.config.ConfigFile;
 import com.alvino.ifxstudio.api.config.ConfigurationManager;
 import com.alvino.ifxstudio.util.ProfileMover;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Timer;
 import java.util.Vector;
@@ -32,16 +35,31 @@ class ProfileManagerTest
 		}
 	};
 
+	static File home;
+
 	@BeforeAll
 	static void setUpAll() throws Exception
 	{
-		DbTestSupport.setUp();
+		// the jobs show message boxes over the workspace frame
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+		home = TestSupport.setUp();
+	}
+
+	/** Removes every profile (and group) left by an earlier test. */
+	static void clearProfiles()
+	{
+		LoginProfile[] all = ProfileManager.getAllProfiles();
+		for (int i = 0; i < all.length; i++)
+			ProfileManager.removeProfile(all[i]);
+		String[] g = ProfileManager.getServerGroups();
+		for (int i = 0; g != null && i < g.length; i++)
+			ProfileManager.deleteServerGroup(g[i]);
 	}
 
 	@BeforeEach
 	void setUp()
 	{
-		DbTestSupport.clearProfiles();
+		clearProfiles();
 		ProfileManager.addProfileManagerListener(listener);
 		events.clear();
 	}
@@ -69,7 +87,7 @@ class ProfileManagerTest
 	@Test
 	void addEditRenameDelete()
 	{
-		LoginProfile p = DbTestSupport.profile("Main", "ol_main", "stock", "pw");
+		LoginProfile p = TestSupport.profile("Main", "ol_main", "stock", "pw");
 		p.setParameterValue(LoginParameters.GROUP, "Production");
 		ConnectionManagerDialog.addProfile(p);
 		assertEquals(2, events.size());
@@ -111,11 +129,11 @@ class ProfileManagerTest
 	@Test
 	void requiredFieldsAndUniqueNames()
 	{
-		LoginProfile p = DbTestSupport.profile("A", "s", "", "");
+		LoginProfile p = TestSupport.profile("A", "s", "", "");
 		assertNull(ConnectionManagerDialog.checkProfile(p, null));
 		p.setParameterValue(LoginParameters.HOST, " ");
 		assertTrue(ConnectionManagerDialog.checkProfile(p, null).indexOf("Host") > 0);
-		ConnectionManagerDialog.addProfile(DbTestSupport.profile("a", "s", "", ""));
+		ConnectionManagerDialog.addProfile(TestSupport.profile("a", "s", "", ""));
 		p.setParameterValue(LoginParameters.HOST, "h");
 		assertTrue(ConnectionManagerDialog.checkProfile(p, null).indexOf("exists") > 0);
 		assertNull(ConnectionManagerDialog.checkProfile(ProfileManager.getProfile("a"), ProfileManager.getProfile("a")));
@@ -124,8 +142,8 @@ class ProfileManagerTest
 	@Test
 	void moveProfilesAndDeleteGroup()
 	{
-		LoginProfile a = DbTestSupport.profile("a", "s1", "", "");
-		LoginProfile b = DbTestSupport.profile("b", "s2", "", "");
+		LoginProfile a = TestSupport.profile("a", "s1", "", "");
+		LoginProfile b = TestSupport.profile("b", "s2", "", "");
 		ProfileManager.addProfile(a);
 		ProfileManager.addProfile(b);
 		events.clear();
@@ -148,9 +166,9 @@ class ProfileManagerTest
 	@Test
 	void bestProfileRanksByUseWhenNeverConnected()
 	{
-		LoginProfile a = DbTestSupport.profile("a", "srv", "", "");
-		LoginProfile b = DbTestSupport.profile("b", "srv", "", "");
-		LoginProfile c = DbTestSupport.profile("c", "srv", "", "");
+		LoginProfile a = TestSupport.profile("a", "srv", "", "");
+		LoginProfile b = TestSupport.profile("b", "srv", "", "");
+		LoginProfile c = TestSupport.profile("c", "srv", "", "");
 		b.setParameterValue(LoginProfile.USAGE_COUNT, "5");
 		c.setParameterValue(LoginProfile.USAGE_COUNT, "2");
 		ProfileManager.addProfile(a);
@@ -164,9 +182,9 @@ class ProfileManagerTest
 	@Test
 	void nextStartReadsTheProfileFile() throws Exception
 	{
-		ConnectionManagerDialog.addProfile(DbTestSupport.profile("Kept", "ol_k", "", ""));
+		ConnectionManagerDialog.addProfile(TestSupport.profile("Kept", "ol_k", "", ""));
 		ConfigurationManager.reset();
-		DbTestSupport.clearProfiles();
+		clearProfiles();
 		ConfigurationManager.loadConfiguration();
 		// the file's tag names are hidden (blank): it is read without error, whatever it yields
 		assertDoesNotThrow(() -> ConnectionManager.setupProfiles());
@@ -175,11 +193,11 @@ class ProfileManagerTest
 	@Test
 	void exportAndImport() throws Exception
 	{
-		LoginProfile a = DbTestSupport.profile("Exported", "ol_x", "stock", "pw");
+		LoginProfile a = TestSupport.profile("Exported", "ol_x", "stock", "pw");
 		ProfileManager.addProfile(a);
-		File f = new File(DbTestSupport.home, "export.cfg");
-		File missing = new File(DbTestSupport.home, "missing.cfg");
-		Timer closer = DbTestSupport.answerDialogs(0);
+		File f = new File(home, "export.cfg");
+		File missing = new File(home, "missing.cfg");
+		Timer closer = TestSupport.answerDialogs(0);
 		try
 		{
 			ProfileManager.exportProfiles(f, true, true);
@@ -194,7 +212,7 @@ class ProfileManagerTest
 			assertEquals(1, ProfileManager.count());
 
 			assertEquals(0, ProfileManager.importProfiles(missing));
-			assertTrue(DbTestSupport.waitForMessage(missing.getAbsolutePath(), 3000), "a file that cannot be read is reported");
+			assertTrue(TestSupport.waitForMessage(missing.getAbsolutePath(), 3000), "a file that cannot be read is reported");
 		}
 		finally
 		{

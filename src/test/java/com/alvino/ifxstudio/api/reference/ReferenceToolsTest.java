@@ -5,10 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
-import com.alvino.ifxstudio.api.db.LoginParameters;
-import com.alvino.ifxstudio.informix.InformixDriver;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,14 +26,7 @@ class ReferenceToolsTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		LoginParameters p = new LoginParameters("lib");
-		p.setParameterValue(LoginParameters.SERVER, "srv_lib_ref");
-		p.setParameterValue(LoginParameters.HOST, "localhost");
-		p.setParameterValue(LoginParameters.SERVICE, "9088");
-		p.setParameterValue(LoginParameters.USER, "dbadmin");
-		p.setParameterValue(LoginParameters.PASSWORD, "secret");
-		p.setParameterValue(LoginParameters.DATABASE, "demo");
-		acc = new InformixDriver().createSession(p).createAccessor();
+		acc = TestSupport.session("srv_lib_ref", "demo").createAccessor();
 		String[] ddl = { "CREATE TABLE customer (id INT PRIMARY KEY)",
 				"CREATE TABLE orders (id INT PRIMARY KEY, cust INT REFERENCES customer(id))",
 				"CREATE TABLE items (id INT PRIMARY KEY, ord INT REFERENCES orders(id), part_of INT REFERENCES items(id))",

@@ -1,18 +1,20 @@
 package com.alvino.ifxstudio.api.workspace;
 
 import com.alvino.ifxstudio.RestartConfig;
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.config.BooleanParameter;
 import com.alvino.ifxstudio.api.config.ConfigurationManager;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
-import com.alvino.ifxstudio.api.db.LoginParameters;
-import com.alvino.ifxstudio.api.db.LoginProfile;
 import com.alvino.ifxstudio.informix.InformixDriver;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 
@@ -28,8 +30,10 @@ public class ShutdownMain {
 		System.setProperty("ifxstudio.home", home.getAbsolutePath());
 		StudioApplication app = new StudioApplicationTest.TestApplication();
 		if (args[1].equals("restart")) {
-			RestartConfig.requestRestart(new String[] {new File(new File(System.getProperty("java.home"), "bin"), "java").getPath(),
-				"-cp", System.getProperty("java.class.path"), ShutdownMain.class.getName(), args[0], "touch", args[2]});
+			// the restart marker's lines are the command line to start
+			Files.write(Paths.get(RestartConfig.getMarkerFilePath()), Arrays.asList(new String[] {
+				new File(new File(System.getProperty("java.home"), "bin"), "java").getPath(),
+				"-cp", System.getProperty("java.class.path"), ShutdownMain.class.getName(), args[0], "touch", args[2]}));
 			StudioApplication.shutdown(null);
 			return;
 		}
@@ -51,14 +55,8 @@ public class ShutdownMain {
 				}
 			}));
 		ConnectionManager.registerDriver(new InformixDriver());
-		LoginProfile p = new LoginProfile("shut", "");
-		p.setParameterValue(LoginParameters.SERVER, "srv_shut");
-		p.setParameterValue(LoginParameters.HOST, "localhost");
-		p.setParameterValue(LoginParameters.SERVICE, "9088");
-		p.setParameterValue(LoginParameters.USER, "dbadmin");
-		p.setPassword("secret");
-		p.setParameterValue(LoginParameters.DATABASE, "demo");
-		final DatabaseSession s = ConnectionManager.createSession(InformixDriver.class, p, true);
+		final DatabaseSession s = ConnectionManager.createSession(InformixDriver.class,
+			TestSupport.profile("shut", "srv_shut", "demo", "secret"), true);
 		System.out.println("connected=" + s.isConnected());
 		app.addApplicationListener(new ApplicationListener() {
 			public void applicationEventPerformed(StudioApplicationEvent e) {

@@ -2,6 +2,7 @@ package com.alvino.ifxstudio.core.explorer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StudioActionContainer;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
@@ -87,10 +88,10 @@ class DefaultStudioExplorerTest {
 		DefaultMutableTreeNode db = demoNode();
 		int[] types = { 102, 103, 104 };
 		for (int i = 0; i < types.length; i++) {
-			int before = ExplorerTestSupport.messages.size();
+			int before = TestSupport.messages.size();
 			DefaultMutableTreeNode folder = ExplorerTestSupport.childOfType(db, types[i]);
 			assertFalse(ExplorerTestSupport.expand(explorer, folder));
-			assertTrue(ExplorerTestSupport.messages.size() > before, "no message for folder " + types[i]);
+			assertTrue(TestSupport.messages.size() > before, "no message for folder " + types[i]);
 			assertTrue(workspace.getStatusText().startsWith("Nothing loaded"));
 			assertEquals(0, folder.getChildCount());
 		}
@@ -159,7 +160,7 @@ class DefaultStudioExplorerTest {
 				explorer.performAction(InformixServer.DISCONNECT_ACTION);
 			}
 		});
-		ExplorerTestSupport.flush();
+		TestSupport.flush();
 		assertFalse(other.isConnected());
 		assertEquals(0, server.getChildCount());
 		assertNull(((InformixServer) server.getUserObject()).getSession());
@@ -172,7 +173,7 @@ class DefaultStudioExplorerTest {
 		assertNotNull(ExplorerTestSupport.child(servers, "second"));
 		LoginProfile p = ProfileManager.getProfile("second");
 		ProfileManager.removeProfile(p);
-		ExplorerTestSupport.flush();
+		TestSupport.flush();
 		assertNull(ExplorerTestSupport.child(servers, "second"));
 	}
 }

@@ -1,9 +1,9 @@
 package com.alvino.ifxstudio.core.explorer;
 
 import com.alvino.ifxstudio.Main;
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
-import com.alvino.ifxstudio.api.db.LoginParameters;
 import com.alvino.ifxstudio.api.db.LoginProfile;
 import com.alvino.ifxstudio.api.db.ProfileManager;
 import com.alvino.ifxstudio.api.workspace.StudioApplication;
@@ -14,15 +14,11 @@ import com.alvino.ifxstudio.informix.InformixDriver;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.Vector;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -30,11 +26,9 @@ import javax.swing.tree.TreePath;
 /**
  * Set-up of the Explorer tests: the program started as Main does (a fresh
  * studio root), profiles of the stand-in server with sessions opened behind the
- * licence gate, and a closer that records and closes message boxes.
+ * licence gate, the message box closer of TestSupport, and the tree's nodes.
  */
 public class ExplorerTestSupport {
-	/** Texts of the message boxes closed so far. */
-	public static final Vector messages = new Vector();
 	private static Timer closer;
 	private static StudioWorkspace workspace;
 	private static final Vector profiles = new Vector();
@@ -50,23 +44,8 @@ public class ExplorerTestSupport {
 			workspace = Main.start();
 		}
 		StudioApplication.setCurrentWorkspace(workspace);
-		if (closer == null) {
-			closer = new Timer(true);
-			closer.schedule(new TimerTask() {
-				public void run() {
-					Window[] w = Window.getWindows();
-					for (int i = 0; i < w.length; i++) {
-						if (w[i] instanceof JDialog && w[i].isShowing()) {
-							JOptionPane pane = findPane(((JDialog) w[i]).getContentPane());
-							if (pane != null) {
-								messages.add(String.valueOf(pane.getMessage()));
-								w[i].dispose();
-							}
-						}
-					}
-				}
-			}, 100, 100);
-		}
+		if (closer == null)
+			closer = TestSupport.answerDialogs(-1);
 		return workspace;
 	}
 
@@ -81,7 +60,7 @@ public class ExplorerTestSupport {
 				ProfileManager.removeProfile(p);
 		}
 		profiles.clear();
-		flush();
+		TestSupport.flush();
 		ConnectionManager.disconnectAllSessions();
 	}
 
@@ -96,27 +75,12 @@ public class ExplorerTestSupport {
 	 * shows the server node at once, which takes the session when attached.
 	 */
 	public static DatabaseSession connect(String profileName, String server) throws Exception {
-		LoginProfile p = new LoginProfile(profileName, "");
-		p.setParameterValue(LoginParameters.SERVER, server);
-		p.setParameterValue(LoginParameters.HOST, "localhost");
-		p.setParameterValue(LoginParameters.SERVICE, "9088");
-		p.setParameterValue(LoginParameters.USER, "dbadmin");
-		p.setPassword("secret");
-		p.setParameterValue(LoginParameters.DATABASE, "demo");
+		LoginProfile p = TestSupport.profile(profileName, server, "demo", "secret");
 		DatabaseSession session = ConnectionManager.createSession(InformixDriver.class, p, true);
 		ProfileManager.addProfile(p);
 		profiles.add(p);
-		flush();
-		flush();
+		TestSupport.flush();
 		return session;
-	}
-
-	/** Lets the event thread run what was queued so far. */
-	public static void flush() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
 	}
 
 	/** The tree node of a server (profile) under the server group. */
@@ -163,18 +127,5 @@ public class ExplorerTestSupport {
 		for (int i = 0; i < tn.getChildCount(); i++)
 			v.add(String.valueOf(((DefaultMutableTreeNode) tn.getChildAt(i)).getUserObject()).toLowerCase());
 		return v;
-	}
-
-	static JOptionPane findPane(java.awt.Container c) {
-		if (c instanceof JOptionPane)
-			return (JOptionPane) c;
-		for (int i = 0; i < c.getComponentCount(); i++) {
-			if (c.getComponent(i) instanceof java.awt.Container) {
-				JOptionPane p = findPane((java.awt.Container) c.getComponent(i));
-				if (p != null)
-					return p;
-			}
-		}
-		return null;
 	}
 }

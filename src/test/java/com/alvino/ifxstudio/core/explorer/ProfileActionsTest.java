@@ -2,6 +2,7 @@ package com.alvino.ifxstudio.core.explorer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.ConnectionManagerDialog;
 import com.alvino.ifxstudio.api.db.LoginParameters;
 import com.alvino.ifxstudio.api.db.LoginProfile;
@@ -71,13 +72,13 @@ class ProfileActionsTest {
 			if (ProfileManager.getProfile(names[i]) != null)
 				ProfileManager.removeProfile(ProfileManager.getProfile(names[i]));
 		}
-		ExplorerTestSupport.flush();
+		TestSupport.flush();
 	}
 
 	static void answer(final JDialog d) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				JOptionPane pane = ExplorerTestSupport.findPane(d.getContentPane());
+				JOptionPane pane = TestSupport.findPane(d.getContentPane());
 				JComboBox box = (JComboBox) find(d.getContentPane(), JComboBox.class, null);
 				if (pane != null && box != null) {
 					box.getEditor().setItem(group);
@@ -105,8 +106,8 @@ class ProfileActionsTest {
 		p.setParameterValue(LoginParameters.SERVER, "srv_" + name);
 		p.setParameterValue(LoginParameters.GROUP, group);
 		ConnectionManagerDialog.addProfile(p);
-		ExplorerTestSupport.flush();
-		ExplorerTestSupport.flush();
+		TestSupport.flush();
+		TestSupport.flush();
 		return p;
 	}
 
@@ -131,8 +132,8 @@ class ProfileActionsTest {
 				explorer.performAction(code);
 			}
 		});
-		ExplorerTestSupport.flush();
-		ExplorerTestSupport.flush();
+		TestSupport.flush();
+		TestSupport.flush();
 	}
 
 	@Test
@@ -152,8 +153,8 @@ class ProfileActionsTest {
 					l[i].keyPressed(e);
 			}
 		});
-		ExplorerTestSupport.flush();
-		ExplorerTestSupport.flush();
+		TestSupport.flush();
+		TestSupport.flush();
 		assertEquals("Moved", ProfileManager.getProfile("pb").getGroup());
 		DefaultMutableTreeNode moved = ExplorerTestSupport.child(servers(), "Moved");
 		assertTrue(moved.getUserObject() instanceof ServerNode);
@@ -194,7 +195,7 @@ class ProfileActionsTest {
 				ConnectionManagerDialog.renameProfile(ProfileManager.getProfile("pe"), "pf");
 			}
 		});
-		ExplorerTestSupport.flush();
+		TestSupport.flush();
 		assertEquals("pf", pdoc.getHeader().getTopLineText());
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.alvino.ifxstudio.api.config.ConfigurationParameter;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -15,14 +17,16 @@ import org.junit.jupiter.api.Test;
 class EnvironmentTest {
 
 	@Test
-	void findVariableFallsBackToTheCustomVariables() {
+	void findVariableFallsBackToTheCustomVariables() throws Exception {
 		assertSame(Environment.JDBC_VERSION, Environment.findVariable(""));
 		assertNull(Environment.findVariable("LIB_TEST_VAR"));
+		ConfigurationParameter list = CustomVariableList.getListConfigParameter();
+		Object old = list.getValue();
 		CustomVariableList.importParameters("LIB_TEST_VAR");
 		try {
 			assertEquals("LIB_TEST_VAR", Environment.findVariable("LIB_TEST_VAR").getName());
 		} finally {
-			CustomVariableList.removeVariable("LIB_TEST_VAR");
+			list.setValue(old);
 		}
 	}
 

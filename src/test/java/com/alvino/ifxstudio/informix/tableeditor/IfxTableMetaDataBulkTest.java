@@ -2,6 +2,7 @@ package com.alvino.ifxstudio.informix.tableeditor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
@@ -133,7 +134,7 @@ class IfxTableMetaDataBulkTest {
 
 	@Test
 	void blankCatalogStatementEndsTheLoadWithItsError() throws Exception {
-		DatabaseAccessor acc = TeTestSupport.connect("srv_tebulk");
+		DatabaseAccessor acc = TestSupport.connect("srv_tebulk");
 		DatabaseObject t1 = InformixObjectFactory.createObject(1, acc, "t1", "dbadmin", 100, null);
 		Progress pc = new Progress(false);
 		StringBuffer err = new StringBuffer();

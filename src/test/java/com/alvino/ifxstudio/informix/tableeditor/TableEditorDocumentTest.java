@@ -2,6 +2,7 @@ package com.alvino.ifxstudio.informix.tableeditor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.tableeditor.TEColumn;
@@ -20,14 +21,14 @@ class TableEditorDocumentTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		acc = TeTestSupport.connect("srv_tedoc");
+		acc = TestSupport.connect("srv_tedoc");
 	}
 
 	@Test
 	void newTableIsBuiltShownAndSaved() throws Exception {
 		final TableEditorDocument[] doc = new TableEditorDocument[1];
 		final Object[] result = new Object[3];
-		String shown = TeTestSupport.runClosingDialogs(new Runnable() {
+		String shown = TestSupport.runClosingDialogs(new Runnable() {
 			public void run() {
 				TableEditorDocument d = new TableEditorDocument(acc.synthesizeObject(1, "", "", "demo"), 0);
 				doc[0] = d;
@@ -69,7 +70,7 @@ class TableEditorDocumentTest {
 	@Test
 	void existingTableShowsItsLoadErrorAndStaysOpen() throws Exception {
 		final TableEditorDocument[] doc = new TableEditorDocument[1];
-		String shown = TeTestSupport.runClosingDialogs(new Runnable() {
+		String shown = TestSupport.runClosingDialogs(new Runnable() {
 			public void run() {
 				doc[0] = new TableEditorDocument(InformixObjectFactory.createObject(1, acc, "t1", "dbadmin", 100, null), 0);
 			}
