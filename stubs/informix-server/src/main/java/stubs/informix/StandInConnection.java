@@ -2,7 +2,8 @@
  * Stand-in for the database server, which cannot run here: one session of the stand-in
  * server. It answers the statements the program's own code sends about the server (the
  * list of databases, DATABASE, CLOSE DATABASE, CREATE DATABASE, the server's version and
- * name, the live check) and passes any other SQL to the H2 database of the current database.
+ * name, the live check, the id of a table, procedure or trigger by its name) and passes any
+ * other SQL to the H2 database of the current database.
  */
 package stubs.informix;
 
@@ -12,11 +13,16 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.h2.tools.SimpleResultSet;
 
@@ -92,7 +98,13 @@ class StandInConnection implements InvocationHandler {
         if (n.equals("setTransactionIsolation")) isolation = (Integer) a[0];
         if (n.equals("createStatement"))
             return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Statement.class }, new StatementHandler(m, a));
-        if (n.startsWith("prepare")) return call(database(), m, a);
+        if (n.startsWith("prepare")) {
+            Matcher id = CATALOG_ID.matcher(((String) a[0]).trim());
+            if (id.matches())
+                return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PreparedStatement.class },
+                        new IdLookup(id.group(2).toUpperCase(), database()));
+            return call(database(), m, a);
+        }
         return call(target(), m, a);
     }
 
@@ -138,6 +150,47 @@ class StandInConnection implements InvocationHandler {
         if (u.contains("DBINFO('VERSION'")) return row("version", System.getProperty("standin.version", "14.10.FC1"));
         if (u.contains("DBSERVERNAME")) return row("name", server);
         return null;
+    }
+
+    /** The catalog lookups of an object's id by its name (and owner), as the program's accessor sends them. */
+    private static final Pattern CATALOG_ID = Pattern.compile(
+            "SELECT (\\w+) FROM (systables|sysprocedures|systriggers) WHERE \\w+ = \\?( AND owner = \\?)?", Pattern.CASE_INSENSITIVE);
+
+    /** The ids given to the objects of each H2 database, as a server numbers its catalog rows (from 100). */
+    private static final Map<String, Map<String, Integer>> IDS = new HashMap<>();
+
+    /** A prepared id lookup: answers the id of the named object if the current database holds it. */
+    private class IdLookup implements InvocationHandler {
+        private final String catalog;
+        private final Connection db;
+        private String name;
+
+        IdLookup(String catalog, Connection db) {
+            this.catalog = catalog;
+            this.db = db;
+        }
+
+        public Object invoke(Object proxy, Method m, Object[] a) throws Throwable {
+            String n = m.getName();
+            if (n.equals("setString") && (Integer) a[0] == 1) name = (String) a[1];
+            if (!n.equals("executeQuery")) return n.equals("getConnection") ? proxy() : null;
+            String view = catalog.equals("SYSTABLES") ? "TABLES WHERE UPPER(TABLE_NAME)"
+                    : catalog.equals("SYSPROCEDURES") ? "ROUTINES WHERE UPPER(ROUTINE_NAME)" : "TRIGGERS WHERE UPPER(TRIGGER_NAME)";
+            SimpleResultSet rs = new SimpleResultSet();
+            rs.addColumn("id", Types.INTEGER, 10, 0);
+            try (PreparedStatement ps = db.prepareStatement("SELECT COUNT(*) FROM INFORMATION_SCHEMA." + view + " = UPPER(?)")) {
+                ps.setString(1, name);
+                ResultSet found = ps.executeQuery();
+                if (!found.next() || found.getInt(1) == 0) return rs;
+            }
+            synchronized (IDS) {
+                Map<String, Integer> ids = IDS.computeIfAbsent(db.getMetaData().getURL(), k -> new HashMap<>());
+                Integer id = ids.get(catalog + "." + name.toUpperCase());
+                if (id == null) ids.put(catalog + "." + name.toUpperCase(), id = 100 + ids.size());
+                rs.addRow(id);
+            }
+            return rs;
+        }
     }
 
     private static ResultSet row(String column, String value) {

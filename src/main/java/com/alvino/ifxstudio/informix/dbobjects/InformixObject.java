@@ -3,12 +3,15 @@ package com.alvino.ifxstudio.informix.dbobjects;
 import com.alvino.ifxstudio.api.db.BasicDatabaseObject;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 
+import java.sql.SQLException;
+
 /**
  * Base of the Informix objects listed in the Explorer (tables, routines, triggers, ...).
  */
 public abstract class InformixObject extends BasicDatabaseObject {
 	private final int type;
 	private final String typeDescription;
+	private boolean idAsked;
 
 	protected InformixObject(DatabaseAccessor accessor, String owner, String name, int id, int type,
 			String typeDescription) {
@@ -16,6 +19,20 @@ public abstract class InformixObject extends BasicDatabaseObject {
 		this.id = id;
 		this.type = type;
 		this.typeDescription = typeDescription;
+	}
+
+	/** The catalog id; an object listed by its name alone asks the server for it once. */
+	public int getID() {
+		if (id == 0 && !idAsked && accessor != null && name != null && name.length() > 0) {
+			idAsked = true;
+			try {
+				id = accessor.getObjectId(this);
+			}
+			catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+		return id;
 	}
 
 	public int getType() {
