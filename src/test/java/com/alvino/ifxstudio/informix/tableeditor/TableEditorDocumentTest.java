@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
+import com.alvino.ifxstudio.api.explorer.StudioNode;
 import com.alvino.ifxstudio.api.tableeditor.TEColumn;
 import com.alvino.ifxstudio.api.tableeditor.TEConstraint;
+import com.alvino.ifxstudio.gui.dbnodes.DatabaseNode;
 import com.alvino.ifxstudio.informix.InformixObjectFactory;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -14,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The object editor of a table on the stand-in server (opens windows: runs under Xvfb): a new
- * table built, its SQL shown and saved; an existing table whose catalog read fails.
+ * table built, its SQL shown and saved; an existing table whose catalog read fails; a table
+ * listed by name in the Explorer's Tables folder opens as an existing table.
  */
 class TableEditorDocumentTest {
 	static DatabaseAccessor acc;
@@ -81,5 +85,25 @@ class TableEditorDocumentTest {
 		assertNotNull(doc[0].getComponent());
 		assertTrue(doc[0].isActionEnabled(ActionPool.OBJECT_REFRESH));
 		assertTrue(doc[0].close());
+	}
+
+	@Test
+	void tableListedInTheTablesFolderOpensAsExisting() throws Exception {
+		acc.executeImmediate("CREATE TABLE listed (id INT)");
+		StudioNode[] tables = new DatabaseNode.TableFolder(acc).getChildren(true);
+		DatabaseObject found = null;
+		for (int i = 0; i < tables.length; i++)
+			if (((DatabaseObject) tables[i]).getName().equalsIgnoreCase("listed"))
+				found = (DatabaseObject) tables[i];
+		final DatabaseObject listed = found;
+		final TableEditorDocument[] doc = new TableEditorDocument[1];
+		TestSupport.runClosingDialogs(new Runnable() {
+			public void run() {
+				doc[0] = new TableEditorDocument(listed, 0);
+			}
+		});
+		assertFalse(doc[0].getMetaData().isNewTable);
+		assertEquals("Table " + listed.getName(), doc[0].getTitle());
+		assertEquals("The table " + listed.getName() + " could not be read from the catalog.", doc[0].getLoadError());
 	}
 }
