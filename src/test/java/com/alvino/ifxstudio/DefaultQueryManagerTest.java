@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.sqleditor.QueryManagerResultSet;
+import com.alvino.ifxstudio.informix.DataEditorTableModel;
 import com.alvino.ifxstudio.options.OptionsDialog;
 import com.alvino.ifxstudio.options.QueryManagerOptions;
+import com.alvino.ifxstudio.util.TableSorter;
 
 import java.awt.Font;
+import java.sql.ResultSet;
 
 import javax.swing.JTextArea;
 
@@ -52,6 +55,23 @@ public class DefaultQueryManagerTest {
 		assertTrue(messages.contains("2 row(s) retrieved."), messages);
 		assertTrue(messages.matches("(?s).*select name from no_such_table\n    Error -?[1-9][0-9]* .*"), messages);
 		assertEquals(1, count(messages, "\n    Error "), messages);
+	}
+
+	@Test
+	void runsInItsOwnDatabaseAfterTheSessionWasSwitched() throws Exception {
+		DefaultQueryManager qm = new DefaultQueryManager(accessor);
+		qm.executeSQL("create table t_own (id int primary key, name varchar(20)); insert into t_own values (7, 'seven')");
+		TestSupport.finish(qm);
+		accessor.getSession().switchDatabase("sysmaster");
+		qm.executeSQL("select * from t_own");
+		TestSupport.finish(qm);
+		QueryManagerResultSet[] results = qm.getResultSets();
+		assertEquals(1, results.length, qm.messages.getText());
+		accessor.getSession().switchDatabase("sysmaster");
+		((DataEditorTableModel) ((TableSorter) results[0].getModel()).getTableModel()).postValue("eight", 0, 2);
+		ResultSet rs = accessor.executeResults("select name from t_own where id = 7");
+		assertTrue(rs.next());
+		assertEquals("eight", rs.getString(1));
 	}
 
 	@Test

@@ -38,9 +38,9 @@ public class InformixAccessor implements DatabaseAccessor
 		return database;
 	}
 
-	public Connection getConnection()
+	public Connection getConnection() throws SQLException
 	{
-		return session.getConnection();
+		return enter();
 	}
 
 	/** Switches the session to this accessor's database and answers its connection. */

@@ -15,7 +15,8 @@ public interface DatabaseAccessor
 	/** The database this accessor works in (null for none). */
 	public String getDatabase();
 
-	public Connection getConnection();
+	/** The session's connection, switched to this accessor's database. */
+	public Connection getConnection() throws SQLException;
 
 	public ResultSet executeResults(String sql) throws SQLException;
 
