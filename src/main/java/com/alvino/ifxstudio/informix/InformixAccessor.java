@@ -38,13 +38,8 @@ public class InformixAccessor implements DatabaseAccessor
 		return database;
 	}
 
-	public Connection getConnection() throws SQLException
-	{
-		return enter();
-	}
-
 	/** Switches the session to this accessor's database and answers its connection. */
-	protected Connection enter() throws SQLException
+	public Connection getConnection() throws SQLException
 	{
 		if (database != null && database.length() > 0 && !database.equalsIgnoreCase(session.getCurrentDatabase()))
 			session.switchDatabase(database);
@@ -56,12 +51,12 @@ public class InformixAccessor implements DatabaseAccessor
 
 	public ResultSet executeResults(String sql) throws SQLException
 	{
-		return enter().createStatement().executeQuery(sql);
+		return getConnection().createStatement().executeQuery(sql);
 	}
 
 	public int executeImmediate(String sql) throws SQLException
 	{
-		Statement st = enter().createStatement();
+		Statement st = getConnection().createStatement();
 		try
 		{
 			st.execute(sql);
@@ -78,7 +73,7 @@ public class InformixAccessor implements DatabaseAccessor
 
 	public PreparedStatement prepare(String sql) throws SQLException
 	{
-		return enter().prepareStatement(sql);
+		return getConnection().prepareStatement(sql);
 	}
 
 	public String[] getDatabases() throws SQLException
@@ -154,12 +149,12 @@ public class InformixAccessor implements DatabaseAccessor
 
 	public void commit() throws SQLException
 	{
-		enter().commit();
+		getConnection().commit();
 	}
 
 	public void rollback() throws SQLException
 	{
-		enter().rollback();
+		getConnection().rollback();
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.alvino.ifxstudio.objects.selectors;
 
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
-import com.alvino.ifxstudio.api.db.DatabaseSession;
 import com.alvino.ifxstudio.informix.InformixObjectFactory;
 
 import java.sql.DatabaseMetaData;
@@ -29,10 +28,6 @@ public abstract class ObjectSelector {
 
 	/** Returns the catalog of the connection, switched to the accessor's database. */
 	protected DatabaseMetaData getMetaData() throws SQLException {
-		DatabaseSession session = accessor.getSession();
-		String db = accessor.getDatabase();
-		if (db != null && !db.equalsIgnoreCase(session.getCurrentDatabase()))
-			session.switchDatabase(db);
 		return accessor.getConnection().getMetaData();
 	}
 
