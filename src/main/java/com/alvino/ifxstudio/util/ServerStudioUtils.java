@@ -374,7 +374,7 @@ public class ServerStudioUtils {
 				target.replace(idx, idx + oldString.length(), newString);
 			else
 				target.delete(idx, idx + oldString.length());
-			idx = findIndex(target, oldString, idx + oldString.length());
+			idx = findIndex(target, oldString, idx + newString.length());
 		}
 	}
 
@@ -1464,8 +1464,8 @@ public class ServerStudioUtils {
 	 * @throws IOException in case of IO Error
 	 */
 	public static void moveFile(String strSource, String strTarget, boolean bConfirm) throws java.io.IOException {
-		copyFile(strSource, strTarget, bConfirm);
-		new File(strSource).delete();
+		if (copyFile(strSource, strTarget, bConfirm))
+			new File(strSource).delete();
 	}
 
 	/**
@@ -1557,14 +1557,15 @@ public class ServerStudioUtils {
 	 * @param strSource name of source file
 	 * @param strTarget name of target file
 	 * @param bConfirm true to ask the user before overwriting an existing file
+	 * @return true if the file was copied, false if the copy was skipped
 	 * @throws IOException in case of IO Error
 	 */
-	public static void copyFile(String strSource, String strTarget, boolean bConfirm) throws IOException {
+	public static boolean copyFile(String strSource, String strTarget, boolean bConfirm) throws IOException {
 		if ((strSource == null) || (strTarget == null))
 			throw new NullPointerException(strings[1]);
 
 		if (strSource.equalsIgnoreCase(strTarget))
-			return; //Do not copy the same file over itself
+			return false; //Do not copy the same file over itself
 
 		File f = new File(strTarget);
 		if (f.exists()) {
@@ -1573,7 +1574,7 @@ public class ServerStudioUtils {
 				Object[] args2 = {strTarget};
 				if (NarrowOptionPane.showConfirmDialog(StudioApplication.getCurrentFrame(),
 						mf.format(args2), javax.swing.JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
-					return;
+					return false;
 			}
 		}
 		else {
@@ -1592,6 +1593,7 @@ public class ServerStudioUtils {
 		}
 		in.close();
 		out.close();
+		return true;
 	}
 
 	/**
