@@ -208,10 +208,15 @@ public class CommentSQLProcessor
 			{
 				throw new InvalidCommentDirectiveException(messages[2]);
 			}
-			cache.put(new Integer(parseIntOrMin(split[0])),split[1].trim());
+			int position = parseIntOrMin(split[0]);
+			if( position < 0 )
+			{
+				throw new InvalidCommentDirectiveException(messages[2]);
+			}
+			cache.put(new Integer(position),split[1].trim());
 		}
-		/* Store value mappings */
-		remap = new int[cache.size()][];
+		/* Store value mappings, one slot per position up to the highest */
+		remap = new int[cache.isEmpty() ? 0 : ((Integer)((TreeMap)cache).lastKey()).intValue() + 1][];
 		Integer nxtInt;
 		String nxtMapValue;
 		for(Iterator i = cache.keySet().iterator();i.hasNext();)
@@ -313,6 +318,10 @@ public class CommentSQLProcessor
 			else if( ERR_THRESHOLD.equalsIgnoreCase(split[0].trim()) )
 			{
 				this.setErrorThreshold(parseIntOrMin(split[1]));
+				if( errorThreshold == Integer.MIN_VALUE )
+				{
+					throw new InvalidCommentDirectiveException(messages[1]);
+				}
 			}
 		}
 	}
