@@ -55,7 +55,7 @@ public class FileReaderUtils {
 		if (fv.endOfFile) {
 			fi.in.seek(0);
 			
-			if (reset && fv.val == null) {
+			if (reset && fv.val == null && fi.in.length() > 0) {
 				readRow(fi, reset);
 				return;
 			}
