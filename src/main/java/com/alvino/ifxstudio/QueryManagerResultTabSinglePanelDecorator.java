@@ -458,7 +458,7 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
         label_gbc.insets.top = 0;
         label_gbc.insets.right = 5;
         label_gbc.insets.left = 5;
-        labelComponents.put(component.tab, label);
+        boolean listening = labelComponents.put(component.tab, label) != null;
         singleResultPanel.panel.add(label, label_gbc);
         GridBagConstraints table_gbc = new GridBagConstraints();
         table_gbc.fill = 2;
@@ -471,6 +471,8 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
         resultPanel.setMinimumSize(fixedPanelSize);
         singleResultPanel.panel.add(resultPanel, table_gbc);
         resultPanel.setToolTipText(component.tooltip);
+        if(listening)
+            return; // the listeners below were added when this panel first came in
         resultPanel.getDataGrid().addFocusListener(new FocusListener() {
 			public void focusGained(FocusEvent e) {
 				setSelectedComponent((JComponent)component.tab);
