@@ -962,7 +962,7 @@ public void addConstraint(TEConstraint constraint) throws TEMetaDataException {
 	    }
 		if (index == indexCount) {
 			//NOT FOUND -> create a new index!
-			try {this.addIndex(constraint.getIndex()); } catch (Exception e){}
+			this.addIndex(constraint.getIndex());
 		}
    }
 
@@ -1083,7 +1083,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 int n = constraintList.length;
                 for ( int i = 0; i < n; i++ ) {
                     // Check for unique constraint on same column. (delete index...not constraint)
-                    if ( constraintList[i].getStatus() != 4 && constraintList[i].getStatus() != 3) {
+                    if ( i != oidx && constraintList[i].getStatus() != 4 && constraintList[i].getStatus() != 3) {
                         if (!constraintList[i].getType().equals("C") && !constraintList[i].getType().equals("N") ) {
                             TEColumn[] colList1 = constraintList[i].getColumnList();
                             TEColumn[] colList2 = newConstraint.getColumnList();
@@ -1343,7 +1343,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 
         // The previous scheme is cloned before it is replaced, so the event carries its earlier
         // state. The new scheme is stored as given, not copied, and gets status 2.
-        StorageOptions tmp = this.fragmentation.getClone();
+        StorageOptions tmp = this.fragmentation == null ? null : this.fragmentation.getClone();
         this.fragmentation = fragmentation;
         this.fragmentation.setStatus(2);
         isModified = true;
@@ -1352,15 +1352,15 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
     }
 
     /**
-     * Types are cached in the static cachedInfo per server name, type id and length. Repeated
-     * calls with the same key return the same shared instance.
+     * Types are cached in the static cachedInfo per server name, database, type id and length.
+     * Repeated calls with the same key return the same shared instance.
      */
     public static DataType createTheExtdType(int type,DatabaseAccessor accessor,int length) {
-        // Cached per server, type id and length
-        DataType obj = (DataType)cachedInfo.get(accessor.getSession().getServerName()+stringTable[201]+type+stringTable[202]+length);
+        // Cached per server, database, type id and length
+        DataType obj = (DataType)cachedInfo.get(accessor.getSession().getServerName()+"."+accessor.getDatabase()+stringTable[201]+type+stringTable[202]+length);
         if (obj != null) return obj;
         obj = new InformixType(accessor,type,length);
-        cachedInfo.put(accessor.getSession().getServerName()+stringTable[201]+type+stringTable[202]+length,obj);
+        cachedInfo.put(accessor.getSession().getServerName()+"."+accessor.getDatabase()+stringTable[201]+type+stringTable[202]+length,obj);
         return obj;
     }
 
@@ -1812,8 +1812,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 				}
 			}
 
-			// constrType and constr come from the last row. With no rows constrType is null, the
-			// empty catch absorbs the exception, and null is returned.
+			// constrType and constr come from the last row. With no rows constrType is null, and
+			// the catch returns null, as it does for any failure.
 			if(constrType.equals("C")){
 				rs = dba.executeResults(
 						stringTable[147] + id + stringTable[150]);
@@ -1858,7 +1858,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 				}
 			}
 			
-		} catch(Exception err){}
+		} catch(Exception err){ constr = null; }
 		return constr;
 	}
 	
@@ -2054,6 +2054,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			for(int i=0; i<vec.size(); i++){
 				IfxConstraint constr = (IfxConstraint)getConstraintById(dba, table, 
 						((Integer)vec.elementAt(i)).intValue());
+				if (constr == null) continue;
 				constr.setStatus(1);
 				result.add(constr);
 			}
@@ -2562,7 +2563,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                             // return this table's columns. A position beyond that list throws and
                             // ends the whole method through the catch at the end.
                             sbCollectParms.append(columns[Math.abs(btmId)-1].getName());
-                            firstOpenCurly=openBraceSemi+1;
+                            firstOpenCurly=openBraceSemi;
                             if (firstOpenCurly<0) break;
                             openBraceSemi=nextArg.indexOf(",",firstOpenCurly+1);
                             if (openBraceSemi<0) {
@@ -2796,7 +2797,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                             parmNames.append(',');
                         }
                         parmNames.append(columnList[parmIndex - 1].getName());
-                        parmStart = parmEnd + 1;
+                        parmStart = parmEnd;
                         if (parmStart < 0) {
                             break;
                         }
@@ -2959,8 +2960,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
     public StorageOptions getIndexFragmentation(DatabaseAccessor dba, TEIndex index) throws SQLException {
 
         String ver = (String) dba.getSession().getProperty(IfxTableMetaData.stringTable[35]);
-        // Only the first character of the version is compared, and a null version skips the check.
-        if (ver != null && ver.charAt(0) < '7') { //check if version is ok
+        // Versions below 7.0 have no index fragmentation, and a null version skips the check.
+        if (ver != null && !versionEqualOrGreater(ver, "7.0")) { //check if version is ok
             return null;
         }
         StorageOptions fragmentScheme = null;
@@ -4367,8 +4368,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                      
                      addStatements.add(stringTable[95] +tablePrefix+stringTable[172]);
                      
-                 } else if ( ifxTabOpts.isWithAUDIT() && !ifxTabOpts.alterWithAUDIT  || !ifxTabOpts.isWithAUDIT() 
-                                    && ifxTabOpts.alterWithAUDIT ) {
+                 } else if ( !ifxTabOpts.isWithAUDIT() && ifxTabOpts.alterWithAUDIT ) {
                      addStatements.add(stringTable[95] + tablePrefix +stringTable[177]);
                  }
                 
@@ -4403,10 +4403,13 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
     public void saveInDatabase(boolean create) throws SQLException {
         
         boolean isTableNameChanged = false;
+        boolean inTransaction = false;
        properties.remove(stringTable[55]);
 	try {
-		 // Any failure of this preliminary statement is ignored, and saving goes on.
+		 // Any failure of this preliminary statement is ignored, and saving goes on without a
+		 // transaction; a failed commit is reported only when the statement ran.
 		 table.getAccessor().executeImmediate(stringTable[56]);
+		 inTransaction = true;
 	}catch (SQLException sqle) {
 	}
        String[] executedStatements;
@@ -4438,6 +4441,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 	try {
 		table.getAccessor().commit();
 	} catch (SQLException sqle) {
+		if (inTransaction) throw sqle;
 	}
 		 //Setting properties now to indicate that the changes are committed
 	    
@@ -4526,7 +4530,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
     
       
 	//update table option
-	tableOptions = new IfxTableOptions(tableOptions.getExtSize(),tableOptions.getNextSize(),tableOptions.isRowLock() ? "R" : "P");
+	tableOptions = new IfxTableOptions(tableOptions.getExtSize(),tableOptions.getNextSize(),tableOptions.getLockMode());
 	// New and modified columns (0, 2) are rebuilt with status 1 and their array index as position.
 	// Dropped ones (4) become 3 but stay in the array.
 	fragmentation.setStatus(1);

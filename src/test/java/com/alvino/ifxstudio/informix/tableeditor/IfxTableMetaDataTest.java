@@ -2,16 +2,26 @@ package com.alvino.ifxstudio.informix.tableeditor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvino.ifxstudio.TestSupport;
+import com.alvino.ifxstudio.api.db.DatabaseAccessor;
+import com.alvino.ifxstudio.api.db.DatabaseObject;
 import com.alvino.ifxstudio.api.tableeditor.StorageOptionFragment;
 import com.alvino.ifxstudio.api.tableeditor.TEColumn;
 import com.alvino.ifxstudio.api.tableeditor.TEMetaDataChangeListener;
 import com.alvino.ifxstudio.api.tableeditor.TEMetaDataEvent;
 import com.alvino.ifxstudio.api.tableeditor.TEMetaDataException;
+import com.alvino.ifxstudio.informix.InformixObjectFactory;
 import com.alvino.ifxstudio.informix.InformixType;
 import com.alvino.ifxstudio.informix.dbobjects.InformixTable;
 import com.alvino.ifxstudio.informix.tableeditor.fragmentation.IfxFragment;
 import com.alvino.ifxstudio.informix.tableeditor.fragmentation.IfxFragmentation;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,8 +31,8 @@ import org.junit.jupiter.api.function.Executable;
 
 /**
  * The table editor model of a new table (an IfxTable, no connection): the column, key, index and
- * constraint rules, the change events, isModified and the compare codes, and the ALTER SQL of a
- * table changed after it was saved.
+ * constraint rules, the change events, isModified and the compare codes, the ALTER SQL of a
+ * table changed after it was saved, its save; and its catalog reads on a session.
  */
 class IfxTableMetaDataTest {
 	IfxTable table;
@@ -256,5 +266,106 @@ class IfxTableMetaDataTest {
 		// the keywords are blanked; what is left is the table, the column and its type, in the
 		// order drop, modify, add, and a new column names the existing column it goes before
 		assertArrayEquals(new String[] { "itemsb", "itemsc CHAR(30)", "itemsd INTEGERa" }, meta.getAlterSQL(1));
+	}
+
+	@Test
+	void keyConstraintTakesAnotherIndexOnItsOwnColumns() throws Exception {
+		meta.addColumn(col("id", "INTEGER"));
+		IfxIndex pkIndex = index("pk_items", true, live("id"));
+		meta.addIndex(pkIndex);
+		IfxConstraint pk = key("pk_items", "P", pkIndex);
+		meta.addConstraint(pk);
+		IfxIndex clustered = (IfxIndex) pkIndex.getClone();
+		clustered.setClustered(true);
+		IfxConstraint clusteredPk = (IfxConstraint) pk.getClone();
+		clusteredPk.setIndex(clustered);
+		meta.modifyConstraint(pk, clusteredPk);
+		assertEquals(1, meta.getConstraintList().length);
+		assertTrue(meta.getConstraintList()[0].getIndex().isClustered());
+		assertTrue(meta.getIndexList()[0].isClustered());
+	}
+
+	@Test
+	void storageAndLockModeHoldFromTheFirstChangeThroughTheSave() throws Exception {
+		meta.addColumn(col("a", "INTEGER"));
+		// the storage is changed before anything has read it
+		meta.modifyStorageOptions(new IfxFragmentation(table, new StorageOptionFragment[] { new IfxFragment("dbs1", "") }, "I"), 18121);
+		assertEquals("IN dbs1", meta.getStorageOptions().getSQLDescription(0));
+		IfxTableOptions options = (IfxTableOptions) meta.getTableOptions();
+		options.setLockMode("T");
+		meta.modifyTableOptions(options);
+		markSaved();
+		assertEquals("T", meta.getTableOptions().getLockMode());
+	}
+
+	@Test
+	void auditIsAlteredOnlyWhenItsFlagIs() throws Exception {
+		meta.addColumn(col("a", "INTEGER"));
+		markSaved();
+		IfxTableOptions options = (IfxTableOptions) meta.getTableOptions();
+		options.setWithAUDIT(true);
+		options.setWithCRCOLS(true);
+		options.alterWithCRCOLS = true;
+		meta.modifyTableOptions(options);
+		// the keywords are blanked: each statement is left as the table name
+		assertArrayEquals(new String[] { "items" }, meta.getAlterSQL(1));
+	}
+
+	@Test
+	void saveReportsARefusedCommit() throws Exception {
+		Connection h2 = DriverManager.getConnection("jdbc:h2:mem:tesave");
+		final DatabaseAccessor base = new IfxTableMetaDataBulkTest.CatalogSession(h2, new String[0]).createAccessor("demo");
+		DatabaseAccessor acc = (DatabaseAccessor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { DatabaseAccessor.class },
+				new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) throws Throwable {
+						if (m.getName().equals("commit")) throw new SQLException("commit refused");
+						return m.invoke(base, a);
+					}
+				});
+		table = new IfxTable(new InformixTable(acc, "dbadmin", "items", 0, 0));
+		meta = new IfxTableMetaData(table);
+		meta.addColumn(col("id", "INTEGER"));
+		assertEquals("commit refused", assertThrows(SQLException.class, () -> meta.saveInDatabase(true)).getMessage());
+		assertTrue(meta.isNewTable && meta.isModified());
+		h2.close();
+	}
+
+	@Test
+	void extendedTypesAreCachedPerDatabase() throws Exception {
+		DatabaseAccessor demo = TestSupport.connect("srv_temeta");
+		DatabaseAccessor[] dbs = { demo, demo.getSession().createAccessor("sysmaster") };
+		String[] names = { "point", "circle" };
+		for (int i = 0; i < dbs.length; i++) {
+			dbs[i].executeImmediate("CREATE TABLE sysxtdtypes (extended_id INT, name VARCHAR(128), mode CHAR(1), type INT, maxlen INT, source INT)");
+			dbs[i].executeImmediate("INSERT INTO sysxtdtypes VALUES (7, '" + names[i] + "', 'R', 0, 0, 0)");
+		}
+		// the same extended id names another type in each database
+		assertEquals("point", ((InformixType) IfxTableMetaData.createTheExtdType(7, dbs[0], 0)).getDeclaredName());
+		assertEquals("circle", ((InformixType) IfxTableMetaData.createTheExtdType(7, dbs[1], 0)).getDeclaredName());
+	}
+
+	@Test
+	void constraintThatCannotBeReadIsLeftOut() throws Exception {
+		Connection h2 = DriverManager.getConnection("jdbc:h2:mem:tecons");
+		// one constraint id whose row is missing; one check constraint whose expression query fails
+		String[][] answers = { { "SELECT 5" }, { "SELECT 6", "SELECT 'ck_id', 'dbadmin', 'C', NULL", "SELECT nope" } };
+		for (int i = 0; i < answers.length; i++) {
+			DatabaseAccessor acc = new IfxTableMetaDataBulkTest.CatalogSession(h2, answers[i]).createAccessor("demo");
+			DatabaseObject t1 = InformixObjectFactory.createObject(1, acc, "t1", "dbadmin", 100, null);
+			assertEquals(0, meta.getTableConstraints(acc, t1).length, "case " + i);
+		}
+		h2.close();
+	}
+
+	@Test
+	void indexFragmentationIsReadFromVersion10On() throws Exception {
+		Connection h2 = DriverManager.getConnection("jdbc:h2:mem:tefrag");
+		IfxTableMetaDataBulkTest.CatalogSession s = new IfxTableMetaDataBulkTest.CatalogSession(h2, new String[] { "SELECT 0, 'I', '', 'dbs2', NULL, NULL" });
+		// the version is read under a blank key
+		s.setProperty("", "10.00.FC1");
+		meta.addColumn(col("id", "INTEGER"));
+		IfxIndex ix = index("ix_id", false, live("id"));
+		assertNotNull(meta.getIndexFragmentation(s.createAccessor("demo"), ix));
+		h2.close();
 	}
 }
