@@ -41,5 +41,15 @@ class AutoHistoryComboBoxTest {
 		}
 		b.setHistoryID("history-other");
 		assertEquals(0, b.getItemCount());
+
+		b.setEditable(true);
+		for (int i = 0; i < 12; i++) {
+			b.addItem("x" + i);
+		}
+		b.setSelectedItem("new");
+		b.commit();
+		assertEquals(10, b.getItemCount());
+		assertEquals("new", b.getItemAt(0));
+		assertEquals("x8", b.getItemAt(9));
 	}
 }

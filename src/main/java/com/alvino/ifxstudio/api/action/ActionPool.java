@@ -53,7 +53,7 @@ public class ActionPool {
 	public static final int	OBJECT_SET_FILTER					= 141;
 	public static final int	OBJECT_RESET_FILTER					= 142;
 	public static final int	OBJECT_DISABLE_FILTER				= 143;
-	public static final int ENABLE_IXS							= 211;
+	public static final int ENABLE_IXS							= 219;
 	public static final int ENABLE_CSTR							= 212;
 	public static final int ENABLE_TRG							= 213;
 	public static final int ENABLE_ALL							= 214;

@@ -328,26 +328,28 @@ public class ConfigFile {
         }
 
         OutputStream fos = new FileOutputStream( file );
-        // Write out the file descriptor header
-        if ( header != null && header.length() > 0 ) {
-            fos.write( strings[8].getBytes() );
-            fos.write( header.getBytes() );
-            fos.write( strings[10].getBytes() );
-        }
+        try {
+            // The file descriptor header goes first, inside the encryption of a secured file, so load reads it back
+            if ( header != null && header.length() > 0 ) {
+                temp = strings[8] + header + strings[10] + temp;
+            }
 
-        if ( isSecured ) {
-            fos.write( (byte[]) CipherUtils.encrypt( CipherUtils.toBytes( (Object) temp ), cipherKey ) );
-        }
-        else {
-            fos.write( temp.getBytes() );
-        }
+            if ( isSecured ) {
+                fos.write( (byte[]) CipherUtils.encrypt( CipherUtils.toBytes( (Object) temp ), cipherKey ) );
+            }
+            else {
+                fos.write( temp.getBytes() );
+            }
 
-        temp = null;
-        result.setLength( 0 );
-        key = null;
-        value = null;
-        fos.flush();
-        fos.close();
+            temp = null;
+            result.setLength( 0 );
+            key = null;
+            value = null;
+            fos.flush();
+        }
+        finally {
+            fos.close();
+        }
         fos = null;
     }
 

@@ -65,6 +65,7 @@ public class FolderParameter extends AbstractParameter {
 			}
 			
 		}
+		else Folders.revert(name);
 		fireStateChange();
 	}
 	

@@ -30,6 +30,7 @@ class ActionPoolTest {
 		item.doClick();
 		assertEquals(1, calls[0]);
 		assertNull(ActionPool.createStandardMenuItem(ActionPool.FILE_NEW, null), "no action is registered for FILE_NEW");
+		assertNull(ActionPool.createStandardAction(ActionPool.ENABLE_IXS, null), "enabling indexes is not the SQL editor");
 	}
 
 	@Test

@@ -91,6 +91,7 @@ class ConfigurationTest {
 	void securedFileIsEncryptedAndNeedsItsKey() throws Exception {
 		ConfigFile cf = new ConfigFile(home.getAbsolutePath(), "secret.cfg", true);
 		cf.setDecodingKey("k1".getBytes());
+		cf.setHeader("descriptor");
 		cf.putValue("S", "password", "topsecret");
 		cf.save();
 		byte[] raw = Files.readAllBytes(cf.file.toPath());
@@ -102,6 +103,26 @@ class ConfigurationTest {
 		ConfigFile wrong = new ConfigFile(cf.getFullName(), true);
 		wrong.setDecodingKey("k2".getBytes());
 		assertThrows(IllegalArgumentException.class, () -> wrong.load());
+	}
+
+	@Test
+	void clearedFolderSettingGivesTheDefaultFolderBack() {
+		FolderParameter f = new FolderParameter("folder-test", "Folder", "A folder");
+		f.setValue(home.getParentFile());
+		assertEquals(home.getParentFile().getAbsoluteFile(), Folders.get("folder-test"));
+		f.setValue("");
+		assertEquals(Folders.getDefault("folder-test"), Folders.get("folder-test"));
+	}
+
+	@Test
+	void listEditorTakesANullValue() throws Exception {
+		DefaultEditableAttribute a = new DefaultEditableAttribute("order", "Order");
+		a.setSelectionList(new String[] {"MDY", "DMY"});
+		a.createEditor();
+		a.putValue(null);
+		assertNull(a.getValue());
+		a.putValue("DMY");
+		assertEquals("DMY", a.getValue());
 	}
 
 	@Test
