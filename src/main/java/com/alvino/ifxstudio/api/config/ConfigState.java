@@ -372,14 +372,17 @@ public class ConfigState {
 	
 	public void saveLauncherFile() throws IOException {
 		File file = getLauncherFile();
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(file);
+			writer = new FileWriter(file);
 			writer.write(id);
 			writer.flush();
-			writer.close();
 		}
 		catch (IOException x) {
 			throw x;
+		}
+		finally {
+			if (writer != null) writer.close();
 		}
 	}
 	

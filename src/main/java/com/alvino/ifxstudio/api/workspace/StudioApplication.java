@@ -309,6 +309,7 @@ public abstract class StudioApplication {
       String cname = hsName + strings[49];
 
       URL hsURL2 = HelpSet.findHelpSet(urlC, cname);
+      urlC.close();
       if (hsURL2 == null) throw new Exception();
 
 
@@ -403,7 +404,12 @@ public abstract class StudioApplication {
     try {
       Object o = null;
       for (int i = 0; i < shutDownProcesses.size(); i++) {
-        ((ApplicationShutDownProcess) shutDownProcesses.elementAt(i)).processShutDown();
+        try {
+          ((ApplicationShutDownProcess) shutDownProcesses.elementAt(i)).processShutDown();
+        }
+        catch (Exception ex) {
+          ex.printStackTrace();
+        }
       }
 
       if (lastShutDownProcess != null)
@@ -553,6 +559,7 @@ public abstract class StudioApplication {
   public void fireStudioApplicationEvent(StudioApplicationEvent evt) throws StudioApplicationException {
     StudioApplication app = StudioApplication.serverStudioApplication;
     Object[] listenerList = app.listeners.getListenerList();
+    StudioApplicationException failure = null;
 
     // Process the listeners last to first, notifying
     // those that are interested in this event
@@ -566,9 +573,11 @@ public abstract class StudioApplication {
           listener.applicationEventPerformed(evt);
         }
         catch (Throwable exception) {
+          if (failure == null) failure = new StudioApplicationException(exception.toString(), exception);
         }
       }
     }
+    if (failure != null) throw failure;
   }
 
   private static void showErrorDialog(final String errorMessage, final File markerFileName) {
