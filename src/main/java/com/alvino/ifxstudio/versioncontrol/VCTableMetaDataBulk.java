@@ -322,10 +322,11 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
                 if (!tempCol.defType.equals("")) {
                     valueNeedsDoubleQuotes = true;
                 }
-                TEColumn newCol = new IfxColumn(column.getName(), column.getColumnType(), c,
+                TEColumn newCol = new IfxColumn(column.getName(), column.getColumnType(), tempCol.colno,
                         column.getTable(), column.isAllowNull(), column.getStorageOptions(),
                         tempCol.defStr, valueNeedsDoubleQuotes);
                 newCol.setStatus(1);
+                newCol.setPhysicalPosition(c);
                 refinedColList.add(newCol);
             }
         }
@@ -480,7 +481,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
      * access method columns, using the metadata of the loaded tables.
      */
     private static void loadIndexProperties(DatabaseAccessor accessor, HashMap indexes,
-            HashMap metadata, ProgressController progressCtrl, int tabId) {
+            HashMap metadata, ProgressController progressCtrl, int tabId) throws Exception {
         Boolean enabled = (Boolean) accessor.getSession().getProperty(
                 stringTable[12]);
         if (enabled == null) {
@@ -749,6 +750,16 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        }
+        finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                }
+                catch (Exception err) {
+                }
+            }
         }
     }
 

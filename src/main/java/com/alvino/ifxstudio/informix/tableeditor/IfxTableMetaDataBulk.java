@@ -226,8 +226,9 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                 standardDefOp = true;
             }
 
-            TEColumn tmpcol=new IfxColumn(c1.getName(),c1.getColumnType(),i,c1.getTable(),c1.isAllowNull(),c1.getStorageOptions(),col.defStr,standardDefOp);
+            TEColumn tmpcol=new IfxColumn(c1.getName(),c1.getColumnType(),col.colno,c1.getTable(),c1.isAllowNull(),c1.getStorageOptions(),col.defStr,standardDefOp);
             tmpcol.setStatus(1);
+            tmpcol.setPhysicalPosition(i);
             columns.add((Object)tmpcol);
         }
         columnList=(TEColumn[])columns.toArray(new TEColumn[0]);
@@ -388,7 +389,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
         this.constraintList=(IfxConstraint [])(constraints.toArray(new IfxConstraint[0]));
     }
 
-    protected static void initBladeIndexDefinitions(DatabaseAccessor ac,HashMap indexes,HashMap tables,ProgressController pc) {
+    protected static void initBladeIndexDefinitions(DatabaseAccessor ac,HashMap indexes,HashMap tables,ProgressController pc) throws Exception {
         Boolean enabled = (Boolean) ac.getSession().getProperty(strings[9]);
         if(enabled== null){ enabled = Boolean.FALSE; }
         String serverVersion = ac.getSession().getServerVersion();
@@ -397,6 +398,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
         StringBuffer keyString = new StringBuffer();
         StringBuffer partnums = new StringBuffer();
         StringBuffer amNams = new StringBuffer();
+        ResultSet res = null;
         try {
             Iterator it = indexes.keySet().iterator();
             while(it.hasNext()) {
@@ -417,7 +419,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                 sql=strings[50] + keyString + "";
             }
 
-            ResultSet res = ac.executeResults(sql);
+            res = ac.executeResults(sql);
 
             TEIndex idx = null;
             TEColumn col = null;
@@ -676,6 +678,20 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             }
         } catch(Exception exe) {
             exe.printStackTrace();
+            throw exe;
+        }
+        finally
+        {
+            if(res!=null)
+            {
+                try
+                {
+                    res.close();
+                } catch (Exception e)
+                {
+                    /*Just close*/
+                }
+            }
         }
     }
 
@@ -1036,8 +1052,10 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
 
         DatabaseAccessor nia = nsession.createAccessor(ia.getDatabase());
 
-        // only table metadata is read, so "read uncommitted" is sufficient
+        // only table metadata is read, so "read uncommitted" is sufficient; a reused session gets its own level back
+        int callerIsolation = -1;
         try{
+            if(sameSession) callerIsolation = nsession.getConnection().getTransactionIsolation();
             nsession.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         }catch (Exception e) {}
 
@@ -1235,6 +1253,10 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             }
             if(sameSession == false) {
                 nsession.disconnect();
+            } else if(callerIsolation != -1) {
+                try{
+                    nsession.setTransactionIsolation(callerIsolation);
+                }catch (Exception e) {}
             }
         }
     }
@@ -1470,70 +1492,72 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
 
         ResultSet rsl = acsf.executeResults(sql);
 
-        Integer colTabid = null;
-        IfxTableMetaDataBulk.TempColumn col = null;
-        Vector vtmp = null;
-        int columnCount = rsl.getMetaData().getColumnCount();
+        try {
+            Integer colTabid = null;
+            IfxTableMetaDataBulk.TempColumn col = null;
+            Vector vtmp = null;
+            int columnCount = rsl.getMetaData().getColumnCount();
 
-        int cln = 1;
+            int cln = 1;
 
-        // 1-colname,2-coltype,3-collength,4-extended type,5-colno
-        // 6-tabid,7-default,8-default type,9-colattr
-        while(rsl.next()) {
-            cln = 1;
-            colTabid = new Integer(rsl.getInt(6));
-            if (idsbnams.get(colTabid) == null) {
-                continue;
-            }
-            vtmp = (Vector)tabcolTmpMap.get(colTabid);
+            // 1-colname,2-coltype,3-collength,4-extended type,5-colno
+            // 6-tabid,7-default,8-default type,9-colattr
+            while(rsl.next()) {
+                cln = 1;
+                colTabid = new Integer(rsl.getInt(6));
+                if (idsbnams.get(colTabid) == null) {
+                    continue;
+                }
+                vtmp = (Vector)tabcolTmpMap.get(colTabid);
 
-            if(vtmp == null) {
-                vtmp = new Vector(30);
-            }
-            col = new IfxTableMetaDataBulk.TempColumn();
-            col.name = rsl.getString(cln++).trim();
-            col.typeId = rsl.getInt(cln++);
-            int theNo = col.typeId;
-            if (theNo > 255) {
-               theNo = theNo - 256;
-           }
+                if(vtmp == null) {
+                    vtmp = new Vector(30);
+                }
+                col = new IfxTableMetaDataBulk.TempColumn();
+                col.name = rsl.getString(cln++).trim();
+                col.typeId = rsl.getInt(cln++);
+                int theNo = col.typeId;
+                if (theNo > 255) {
+                   theNo = theNo - 256;
+               }
 
-            if(charSize>1 && (theNo == 0 || theNo == 13 || theNo == 15 || theNo == 16 || theNo == 40))
-            {
-                // length of character types is converted to characters
-                col.length = rsl.getInt(cln++) / charSize;
-            }
-            else
-            {
-               //default
-                col.length = rsl.getInt(cln++);
-            }
-            col.extdTypeId = rsl.getInt(cln++);
-            col.colno = rsl.getInt(cln++);
-            col.tabid = rsl.getInt(cln++);
-            col.defStr = rsl.getString(cln++);
-            col.defType = rsl.getString(cln++);
+                if(charSize>1 && (theNo == 0 || theNo == 13 || theNo == 15 || theNo == 16 || theNo == 40))
+                {
+                    // length of character types is converted to characters
+                    col.length = rsl.getInt(cln++) / charSize;
+                }
+                else
+                {
+                   //default
+                    col.length = rsl.getInt(cln++);
+                }
+                col.extdTypeId = rsl.getInt(cln++);
+                col.colno = rsl.getInt(cln++);
+                col.tabid = rsl.getInt(cln++);
+                col.defStr = rsl.getString(cln++);
+                col.defType = rsl.getString(cln++);
 
-            if(columnCount > 8) {
-               col.colAttr = rsl.getInt(cln++);
-            }
+                if(columnCount > 8) {
+                   col.colAttr = rsl.getInt(cln++);
+                }
 
-            if(col.colno > vtmp.size()) {
-               for(int k = vtmp.size(); k < col.colno; k++) {
-                    TempColumn tmpcol = new TempColumn();
-                    tmpcol.name = strings[61];
-                    vtmp.add(tmpcol);
+                if(col.colno > vtmp.size()) {
+                   for(int k = vtmp.size(); k < col.colno; k++) {
+                        TempColumn tmpcol = new TempColumn();
+                        tmpcol.name = strings[61];
+                        vtmp.add(tmpcol);
+                    }
+                }
+                // place the column at its colno position
+                vtmp.setElementAt(col, col.colno - 1);
+                tabcolTmpMap.put(colTabid, vtmp);
+                if(pc != null && pc.cancelRequested()) {
+                    break;
                 }
             }
-            // place the column at its colno position
-            vtmp.setElementAt(col, col.colno - 1);
-            tabcolTmpMap.put(colTabid, vtmp);
-            if(pc != null && pc.cancelRequested()) {
-                break;
-            }
+        } finally {
+            rsl.close();
         }
-
-        rsl.close();
 
         if(pc != null && pc.cancelRequested()) {
             throw cancelException;
