@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -483,6 +484,8 @@ public class TETableMetaDataExtBulk
 
         String language = (String) da.getSession().getProperty(strings[11]);
 
+        if (language == null) language = strings[25];
+
         int majorVersion = ((InformixSession) da.getSession()).getServerMajorVersion();
 
         long numberFactor = -1;
@@ -532,6 +535,7 @@ public class TETableMetaDataExtBulk
             ResultSet rs3 = pstmt.executeQuery();
             if (rs3.next()) adt = rs3.getLong(2);
             rs3.close();
+            pstmt.close();
         }
         }
 
@@ -955,13 +959,14 @@ public class TETableMetaDataExtBulk
             Vector ExtentsRows = new Vector();
 
             String disks = "";
+            HashSet chunks = new HashSet();
 
             while (((ResultSet) rs).next())
             {
                 long arg = getLongUnsignedValue(((ResultSet) rs), 1);
                 ((ResultSet) rs).getLong(2);
                 long chunk = ((ResultSet) rs).getLong(3);
-                if (disks.indexOf(String.valueOf(chunk)) < 0) disks = disks + "" + chunk;
+                if (chunks.add(new Long(chunk))) disks = disks + "" + chunk;
                 Long disknum = new Long(((ResultSet) rs).getLong(4));
                 Long sum = (Long) sizes.get(disknum);
                 if (sum == null) sum = new Long(0);
