@@ -626,7 +626,7 @@ public class StorageOptionsPanel extends JPanel
     public void setupExtensionLibraries()
     {      
         extLibrary = ExtensionManager.getLibrary(strings[6]);
-        if( !metaData.isEditable() && extLibrary == null)
+        if( !metaData.isEditable() || extLibrary == null)
         {
             helpChooseDbspaceButton.setVisible(false);
         }
@@ -1717,9 +1717,6 @@ void jTableGridDisplay_mousePressed(MouseEvent e)
         else
         {
             JTextField msgText = (JTextField) editor;
-            
-            if( msgText.getText().equals(""))
-                return true;
             
             olModel.setValueAt(msgText.getText(), row, column);
         }
