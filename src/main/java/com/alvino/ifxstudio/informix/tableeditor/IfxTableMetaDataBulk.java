@@ -1491,70 +1491,71 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
 
 
         ResultSet rsl = acsf.executeResults(sql);
-
         try {
-            Integer colTabid = null;
-            IfxTableMetaDataBulk.TempColumn col = null;
-            Vector vtmp = null;
-            int columnCount = rsl.getMetaData().getColumnCount();
 
-            int cln = 1;
+        Integer colTabid = null;
+        IfxTableMetaDataBulk.TempColumn col = null;
+        Vector vtmp = null;
+        int columnCount = rsl.getMetaData().getColumnCount();
 
-            // 1-colname,2-coltype,3-collength,4-extended type,5-colno
-            // 6-tabid,7-default,8-default type,9-colattr
-            while(rsl.next()) {
-                cln = 1;
-                colTabid = new Integer(rsl.getInt(6));
-                if (idsbnams.get(colTabid) == null) {
-                    continue;
-                }
-                vtmp = (Vector)tabcolTmpMap.get(colTabid);
+        int cln = 1;
 
-                if(vtmp == null) {
-                    vtmp = new Vector(30);
-                }
-                col = new IfxTableMetaDataBulk.TempColumn();
-                col.name = rsl.getString(cln++).trim();
-                col.typeId = rsl.getInt(cln++);
-                int theNo = col.typeId;
-                if (theNo > 255) {
-                   theNo = theNo - 256;
-               }
+        // 1-colname,2-coltype,3-collength,4-extended type,5-colno
+        // 6-tabid,7-default,8-default type,9-colattr
+        while(rsl.next()) {
+            cln = 1;
+            colTabid = new Integer(rsl.getInt(6));
+            if (idsbnams.get(colTabid) == null) {
+                continue;
+            }
+            vtmp = (Vector)tabcolTmpMap.get(colTabid);
 
-                if(charSize>1 && (theNo == 0 || theNo == 13 || theNo == 15 || theNo == 16 || theNo == 40))
-                {
-                    // length of character types is converted to characters
-                    col.length = rsl.getInt(cln++) / charSize;
-                }
-                else
-                {
-                   //default
-                    col.length = rsl.getInt(cln++);
-                }
-                col.extdTypeId = rsl.getInt(cln++);
-                col.colno = rsl.getInt(cln++);
-                col.tabid = rsl.getInt(cln++);
-                col.defStr = rsl.getString(cln++);
-                col.defType = rsl.getString(cln++);
+            if(vtmp == null) {
+                vtmp = new Vector(30);
+            }
+            col = new IfxTableMetaDataBulk.TempColumn();
+            col.name = rsl.getString(cln++).trim();
+            col.typeId = rsl.getInt(cln++);
+            int theNo = col.typeId;
+            if (theNo > 255) {
+               theNo = theNo - 256;
+           }
 
-                if(columnCount > 8) {
-                   col.colAttr = rsl.getInt(cln++);
-                }
+            if(charSize>1 && (theNo == 0 || theNo == 13 || theNo == 15 || theNo == 16 || theNo == 40))
+            {
+                // length of character types is converted to characters
+                col.length = rsl.getInt(cln++) / charSize;
+            }
+            else
+            {
+               //default
+                col.length = rsl.getInt(cln++);
+            }
+            col.extdTypeId = rsl.getInt(cln++);
+            col.colno = rsl.getInt(cln++);
+            col.tabid = rsl.getInt(cln++);
+            col.defStr = rsl.getString(cln++);
+            col.defType = rsl.getString(cln++);
 
-                if(col.colno > vtmp.size()) {
-                   for(int k = vtmp.size(); k < col.colno; k++) {
-                        TempColumn tmpcol = new TempColumn();
-                        tmpcol.name = strings[61];
-                        vtmp.add(tmpcol);
-                    }
-                }
-                // place the column at its colno position
-                vtmp.setElementAt(col, col.colno - 1);
-                tabcolTmpMap.put(colTabid, vtmp);
-                if(pc != null && pc.cancelRequested()) {
-                    break;
+            if(columnCount > 8) {
+               col.colAttr = rsl.getInt(cln++);
+            }
+
+            if(col.colno > vtmp.size()) {
+               for(int k = vtmp.size(); k < col.colno; k++) {
+                    TempColumn tmpcol = new TempColumn();
+                    tmpcol.name = strings[61];
+                    vtmp.add(tmpcol);
                 }
             }
+            // place the column at its colno position
+            vtmp.setElementAt(col, col.colno - 1);
+            tabcolTmpMap.put(colTabid, vtmp);
+            if(pc != null && pc.cancelRequested()) {
+                break;
+            }
+        }
+
         } finally {
             rsl.close();
         }
