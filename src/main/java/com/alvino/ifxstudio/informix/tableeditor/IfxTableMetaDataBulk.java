@@ -226,8 +226,9 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                 standardDefOp = true;
             }
 
-            TEColumn tmpcol=new IfxColumn(c1.getName(),c1.getColumnType(),i,c1.getTable(),c1.isAllowNull(),c1.getStorageOptions(),col.defStr,standardDefOp);
+            TEColumn tmpcol=new IfxColumn(c1.getName(),c1.getColumnType(),col.colno,c1.getTable(),c1.isAllowNull(),c1.getStorageOptions(),col.defStr,standardDefOp);
             tmpcol.setStatus(1);
+            tmpcol.setPhysicalPosition(i);
             columns.add((Object)tmpcol);
         }
         columnList=(TEColumn[])columns.toArray(new TEColumn[0]);
@@ -388,7 +389,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
         this.constraintList=(IfxConstraint [])(constraints.toArray(new IfxConstraint[0]));
     }
 
-    protected static void initBladeIndexDefinitions(DatabaseAccessor ac,HashMap indexes,HashMap tables,ProgressController pc) {
+    protected static void initBladeIndexDefinitions(DatabaseAccessor ac,HashMap indexes,HashMap tables,ProgressController pc) throws Exception {
         Boolean enabled = (Boolean) ac.getSession().getProperty(strings[9]);
         if(enabled== null){ enabled = Boolean.FALSE; }
         String serverVersion = ac.getSession().getServerVersion();
@@ -397,6 +398,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
         StringBuffer keyString = new StringBuffer();
         StringBuffer partnums = new StringBuffer();
         StringBuffer amNams = new StringBuffer();
+        ResultSet res = null;
         try {
             Iterator it = indexes.keySet().iterator();
             while(it.hasNext()) {
@@ -417,7 +419,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                 sql=strings[50] + keyString + "";
             }
 
-            ResultSet res = ac.executeResults(sql);
+            res = ac.executeResults(sql);
 
             TEIndex idx = null;
             TEColumn col = null;
@@ -676,6 +678,20 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             }
         } catch(Exception exe) {
             exe.printStackTrace();
+            throw exe;
+        }
+        finally
+        {
+            if(res!=null)
+            {
+                try
+                {
+                    res.close();
+                } catch (Exception e)
+                {
+                    /*Just close*/
+                }
+            }
         }
     }
 
@@ -1036,8 +1052,10 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
 
         DatabaseAccessor nia = nsession.createAccessor(ia.getDatabase());
 
-        // only table metadata is read, so "read uncommitted" is sufficient
+        // only table metadata is read, so "read uncommitted" is sufficient; a reused session gets its own level back
+        int callerIsolation = -1;
         try{
+            if(sameSession) callerIsolation = nsession.getConnection().getTransactionIsolation();
             nsession.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         }catch (Exception e) {}
 
@@ -1235,6 +1253,10 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             }
             if(sameSession == false) {
                 nsession.disconnect();
+            } else if(callerIsolation != -1) {
+                try{
+                    nsession.setTransactionIsolation(callerIsolation);
+                }catch (Exception e) {}
             }
         }
     }
@@ -1469,6 +1491,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
 
 
         ResultSet rsl = acsf.executeResults(sql);
+        try {
 
         Integer colTabid = null;
         IfxTableMetaDataBulk.TempColumn col = null;
@@ -1533,7 +1556,9 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             }
         }
 
-        rsl.close();
+        } finally {
+            rsl.close();
+        }
 
         if(pc != null && pc.cancelRequested()) {
             throw cancelException;
