@@ -156,8 +156,14 @@ public final class JdbcDrivers
        */
       char[] fileContents = new char[80];
       FileReader serverFileReader = new FileReader(versionFile);
-
-      serverFileReader.read(fileContents);
+      try
+      {
+        serverFileReader.read(fileContents);
+      }
+      finally
+      {
+        serverFileReader.close();
+      }
 
       String version = new String(fileContents).trim();
       if (version.length() <= 0) return folderName;
@@ -260,10 +266,10 @@ public final class JdbcDrivers
 
               /*
                * Make the newly found JDBC driver the default driver when the
-               * default has not been set or the current one is the latest
-               * version
+               * default has not been set (or is the excluded version) or the
+               * current one is the latest version
                */
-              if (defaultPack == null)
+              if (defaultPack == null || defaultPack.getVersion().trim().equals(stringTable[3]))
               {
                 defaultPack = driverPack;
               }
@@ -278,7 +284,7 @@ public final class JdbcDrivers
                    * Yes - Does the newly discovered driver version exceed the
                    * currently registered default?
                    */
-                  if (version.compareTo(defaultPack.getVersion()) > 0)
+                  if (compareVersions(version, defaultPack.getVersion()) > 0)
                   {
                     /*
                      * Yes - The newly discovered driver must be set as the
@@ -297,6 +303,24 @@ public final class JdbcDrivers
     {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * Compares two driver versions number by number (so 10.1 follows 9.2), then
+   * as text.
+   */
+  private static int compareVersions(String version1, String version2)
+  {
+    String[] numbers1 = version1.split("\\D+");
+    String[] numbers2 = version2.split("\\D+");
+    for (int i = 0; i < numbers1.length && i < numbers2.length; i++)
+    {
+      String number1 = numbers1[i].replaceFirst("^0+", "");
+      String number2 = numbers2[i].replaceFirst("^0+", "");
+      int result = number1.length() != number2.length() ? number1.length() - number2.length() : number1.compareTo(number2);
+      if (result != 0) return result;
+    }
+    return version1.compareTo(version2);
   }
 
   /**
@@ -337,12 +361,13 @@ public final class JdbcDrivers
   /**
    * Answers all the registered JDBC Drivers.
    */
-  public JdbcDriverPack[] getAllDrivers()
+  public static JdbcDriverPack[] getAllDrivers()
   {
     /*
      * Scan the file system for JDBC driver definitions
      */
     ensureScanned();
+    if (driversByKey == null) return new JdbcDriverPack[0];
 
     /*
      * Create and answer an array containing all the JDBC Driver information

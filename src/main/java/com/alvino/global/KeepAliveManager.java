@@ -299,6 +299,13 @@ public final class KeepAliveManager extends Thread
 				 */
 				if (tasks.isEmpty())
 				{
+					/*
+					 * indicate that the keep alive manager has expired.  The next task
+					 * creates a new keep alive manager, indicate it by emptying the
+					 * instance static object (under the task lock, so that no task is
+					 * added meanwhile).
+					 */
+					instance = null;
 					break;
 				}
 				for (Iterator x = tasks.iterator(); x.hasNext();)
@@ -321,11 +328,11 @@ public final class KeepAliveManager extends Thread
 			}
 
 			/*
-			 * defensive code
+			 * every task is running its keep-alive action: look again in a second
 			 */
 			if (nextTask == null)
 			{
-				break;
+				nExpire = System.currentTimeMillis() + 1000;
 			}
 
 			/*
@@ -371,14 +378,7 @@ public final class KeepAliveManager extends Thread
 				}
 			}
 		}
-		while(!stopped && !tasks.isEmpty());
-
-		/*
-		 * indicate that the keep alive manager has expired.  The next task
-		 * creates a new keep alive manager, indicate it by emptying the
-		 * instance static object.
-		 */
-		instance = null;
+		while(!stopped);
 	}
 
     private static char[] decodeChars(String key)

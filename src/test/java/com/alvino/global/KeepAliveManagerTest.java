@@ -6,7 +6,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * KeepAliveManager touches a registered subject every interval (also when it was registered
- * while the manager waited for a later one) and drops it once it is no longer connected.
+ * while the manager waited for a later one, and while its action outlasts the interval) and drops
+ * it once it is no longer connected.
  */
 class KeepAliveManagerTest
 {
@@ -18,6 +19,8 @@ class KeepAliveManagerTest
 		volatile boolean askedClosed;
 		boolean enabled = true;
 		int interval = 1;
+		/** How long each keep-alive action runs. */
+		long busyMillis;
 
 		public boolean isKeepAliveEnabled()
 		{
@@ -44,6 +47,13 @@ class KeepAliveManagerTest
 		public void performKeepAliveAction()
 		{
 			touched++;
+			try
+			{
+				Thread.sleep(busyMillis);
+			}
+			catch (InterruptedException e)
+			{
+			}
 		}
 	}
 
@@ -75,5 +85,18 @@ class KeepAliveManagerTest
 		Thread.sleep(2500);
 		assertEquals(n, s.touched, "a subject that was not connected stays dropped");
 		KeepAliveManager.unregisterSession(slow);
+	}
+
+	@Test
+	void keepsTouchingTheOnlySubjectWhoseActionOutlastsItsInterval() throws Exception
+	{
+		// while its one task runs its action, the manager has no idle task to wait for
+		Subject busy = new Subject();
+		busy.busyMillis = 2000;
+		KeepAliveManager.registerSession(busy);
+		for (int i = 0; i < 100 && busy.touched < 2; i++)
+			Thread.sleep(100);
+		assertTrue(busy.touched >= 2, "touched " + busy.touched);
+		KeepAliveManager.unregisterSession(busy);
 	}
 }

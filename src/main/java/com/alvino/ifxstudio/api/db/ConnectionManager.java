@@ -230,8 +230,14 @@ public final class ConnectionManager implements ProfileManagerListener
                 profile = new LoginProfile (_session.getProfile().getProfileName(), (String) _session.getProperty (strings[8]));
                 profile.replaceContents (_session.getProfile());
                 profile.borrowData (_parameters);
+                SessionInfo oldInfo = findSessionInfo (_session);
                 removeSessionInfo (_session);
-                getOrCreateSessionInfo (_session.getDriver(), _session);
+                SessionInfo info = getOrCreateSessionInfo (_session.getDriver(), _session);
+                if (oldInfo != null)
+                {
+                    info.isShareable = oldInfo.isShareable;
+                    info.isRecyclable = oldInfo.isRecyclable;
+                }
                 DriverInfo driverInfo = findDriverInfo (_session.getDriver().getClass());
                 driverInfo.lastParameters = _parameters.duplicate();
                 if (!hold.booleanValue())
@@ -1154,9 +1160,14 @@ public final class ConnectionManager implements ProfileManagerListener
                                 } 
                                 return currentSession;
                             }
+                            //the session is not handed out (the dialog below opens its own): it is released
+                            if (currentSession != null)
+                                recycleSession (currentSession);
                         } 
                         catch (SQLException sqe)
                         {
+                            if (currentSession != null)
+                                recycleSession (currentSession);
                             if (silentMode)
                                 return null;
                             break;

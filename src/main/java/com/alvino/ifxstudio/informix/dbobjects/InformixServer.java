@@ -671,7 +671,14 @@ public class InformixServer
 				catch (SQLException sqle1)
 				{
 					sqle1.printStackTrace();
-					return;
+					//the node takes the profile's shared session as it is, as when attached; without one the user is told
+					if (commonDatabaseSession == null)
+						commonDatabaseSession = ConnectionManager.findSession(newSession.getProfile(), false);
+					if (commonDatabaseSession == null)
+					{
+						NarrowOptionPane.showErrorDialogAsync(StudioApplication.getCurrentFrame(), sqle1.getMessage());
+						return;
+					}
 				}
 				
 				if (commonDatabaseSession != null)

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.alvino.ifxstudio.TestSupport;
 import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StudioActionContainer;
+import com.alvino.ifxstudio.api.db.ConnectionEvent;
+import com.alvino.ifxstudio.api.db.ConnectionManager;
 import com.alvino.ifxstudio.api.db.DatabaseSession;
 import com.alvino.ifxstudio.api.db.LoginProfile;
 import com.alvino.ifxstudio.api.db.ProfileManager;
@@ -15,6 +17,7 @@ import com.alvino.ifxstudio.gui.dbnodes.DatabaseNode;
 import com.alvino.ifxstudio.informix.dbobjects.InformixServer;
 import com.alvino.ifxstudio.options.ExplorerOptions;
 import com.alvino.ifxstudio.util.ServerStudioUtils;
+import com.alvino.ifxstudio.informix.InformixDriver;
 import com.alvino.ifxstudio.informix.InformixSession;
 
 import java.util.Arrays;
@@ -164,6 +167,25 @@ class DefaultStudioExplorerTest {
 		assertFalse(other.isConnected());
 		assertEquals(0, server.getChildCount());
 		assertNull(((InformixServer) server.getUserObject()).getSession());
+	}
+
+	@Test
+	void aSessionOpenedWithATypedPasswordConnectsTheServerNode() throws Exception {
+		// the profile keeps no password, so the node cannot open its own connection: it takes the session
+		final LoginProfile p = TestSupport.profile("typed", "srv_typed", "demo", "");
+		ProfileManager.addProfile(p);
+		TestSupport.flush();
+		final DatabaseSession s = ConnectionManager.createSession(InformixDriver.class, TestSupport.profile("typed", "srv_typed", "demo", "secret"), true);
+		final InformixServer node = (InformixServer) ExplorerTestSupport.serverNode("typed").getUserObject();
+		assertNull(node.getSession());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				node.connectionActionPerformed(new ConnectionEvent(1001, p, s));
+			}
+		});
+		assertSame(s, node.getSession());
+		assertTrue(ExplorerTestSupport.serverNode("typed").getChildCount() > 0);
+		ProfileManager.removeProfile(p);
 	}
 
 	@Test
