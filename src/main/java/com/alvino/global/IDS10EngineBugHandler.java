@@ -3,7 +3,7 @@ package com.alvino.global;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.HashMap;
+import java.util.Hashtable;
 
 /**
  * Class that keeps track, per host/service pair, of whether the engine
@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class IDS10EngineBugHandler {
 
 	private static IDS10EngineBugHandler instance;
-	private HashMap cache = new HashMap();
+	private Hashtable cache = new Hashtable();
 	private static final long BLOCK_SIZE = 204800;
 	private static final long BLOCK_THRESHOLD = 200;
 	private static String sizeQuery;
@@ -58,10 +58,11 @@ public class IDS10EngineBugHandler {
 
 	private void probeMemoryPool(String host,String serviceName,Connection dbc){
 		ResultSet rs = null;
+		Statement s = null;
 		long total = 0;
 		try{
 			String sql = sizeQuery;
-			Statement s = dbc.createStatement();
+			s = dbc.createStatement();
 			rs = s.executeQuery(sql);
 			if( rs.next() ){
 				total = rs.getLong(1)+rs.getLong(2);
@@ -78,6 +79,12 @@ public class IDS10EngineBugHandler {
 			try{
 				rs.close();
 				rs = null;
+			}catch(Exception ef){
+			}
+		}
+		if( s != null ){
+			try{
+				s.close();
 			}catch(Exception ef){
 			}
 		}

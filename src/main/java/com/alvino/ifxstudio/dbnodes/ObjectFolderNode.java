@@ -372,6 +372,8 @@ public class ObjectFolderNode extends BasicDatabaseObject {
      * @param nodes An array with the nodes to be checked.
      */
     private void applyEnabledStates(StudioNode[] nodes) {
+        // declare a resultset for query results
+        ResultSet rs = null;
         try {
             // get the count of nodes
             int n = nodes.length;
@@ -379,8 +381,6 @@ public class ObjectFolderNode extends BasicDatabaseObject {
             if (n == 0) return;
             // generate a hashmap to contain objects
             HashMap htObjects = new HashMap();
-            // declare a resultset for query results
-            ResultSet rs;
             String objtype = null;
             // initialize a string buffer
             StringBuffer sbObjects = new StringBuffer();
@@ -435,14 +435,16 @@ public class ObjectFolderNode extends BasicDatabaseObject {
                 else
                     obj.setEnabled(true);
             }
-            // close the resultset
-            rs.close();
 
         } catch (SQLException e) {
             if (e.getErrorCode()==-206) return;
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // close the resultset, also when reading it failed
+            if (rs != null)
+                try { rs.close(); } catch (SQLException e) { }
         }
     }
     /**

@@ -459,8 +459,8 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 		}
 		//write custom variables
 		ConfigurationParameter param = CustomVariableList.getListConfigParameter();
-		conf.putValue(strings[11], strings[5], param.convertToString());
-		serverGroups.commit(conf);
+		if (exportSettings) conf.putValue(strings[11], strings[5], param.convertToString());
+		if (exportGroups) serverGroups.commit(conf);
 		try {
 			conf.save();
             JOptionPane.showMessageDialog(StudioApplication.getCurrentFrame(),
