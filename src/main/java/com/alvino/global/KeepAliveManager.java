@@ -311,28 +311,31 @@ public final class KeepAliveManager extends Thread
 				for (Iterator x = tasks.iterator(); x.hasNext();)
 				{
 					KeepAliveTask task = ( KeepAliveTask)x.next();
-					if(!task.isRunning())
+					long nTime = task.getNextTime();
+					/*
+					 * a task still running its action is looked at again a second
+					 * later at the earliest
+					 */
+					if(task.isRunning())
+						nTime = Math.max(nTime, System.currentTimeMillis() + 1000);
+					if(nExpire == 0 || nTime < nExpire)
 					{
-						long nTime = task.getNextTime();
-						if(nExpire == 0 || nTime < nExpire)
-						{
-							nExpire = nTime;
+						nExpire = nTime;
 
-							/*
-							 * save the nextbest candidate
-							 */
-							nextTask = task;
-						}
+						/*
+						 * save the nextbest candidate
+						 */
+						nextTask = task;
 					}
 				}
 			}
 
 			/*
-			 * every task is running its keep-alive action: look again in a second
+			 * defensive code
 			 */
 			if (nextTask == null)
 			{
-				nExpire = System.currentTimeMillis() + 1000;
+				break;
 			}
 
 			/*
