@@ -299,23 +299,33 @@ public final class KeepAliveManager extends Thread
 				 */
 				if (tasks.isEmpty())
 				{
+					/*
+					 * indicate that the keep alive manager has expired.  The next task
+					 * creates a new keep alive manager, indicate it by emptying the
+					 * instance static object (under the task lock, so that no task is
+					 * added meanwhile).
+					 */
+					instance = null;
 					break;
 				}
 				for (Iterator x = tasks.iterator(); x.hasNext();)
 				{
 					KeepAliveTask task = ( KeepAliveTask)x.next();
-					if(!task.isRunning())
+					long nTime = task.getNextTime();
+					/*
+					 * a task still running its action is looked at again a second
+					 * later at the earliest
+					 */
+					if(task.isRunning())
+						nTime = Math.max(nTime, System.currentTimeMillis() + 1000);
+					if(nExpire == 0 || nTime < nExpire)
 					{
-						long nTime = task.getNextTime();
-						if(nExpire == 0 || nTime < nExpire)
-						{
-							nExpire = nTime;
+						nExpire = nTime;
 
-							/*
-							 * save the nextbest candidate
-							 */
-							nextTask = task;
-						}
+						/*
+						 * save the nextbest candidate
+						 */
+						nextTask = task;
 					}
 				}
 			}
@@ -371,14 +381,7 @@ public final class KeepAliveManager extends Thread
 				}
 			}
 		}
-		while(!stopped && !tasks.isEmpty());
-
-		/*
-		 * indicate that the keep alive manager has expired.  The next task
-		 * creates a new keep alive manager, indicate it by emptying the
-		 * instance static object.
-		 */
-		instance = null;
+		while(!stopped);
 	}
 
     private static char[] decodeChars(String key)
