@@ -28,6 +28,8 @@ public class IfxColumn implements TEColumn, Cloneable {
 
 	public IfxColumn(String name, DataType columnType, int columnNumber, DatabaseObject table) {
 		this(name, columnType, columnNumber, table, true, null, null, false);
+		// the catalog's column number is its physical place (the fragmentation lookup reads it)
+		this.physicalPosition = columnNumber;
 	}
 
 	public IfxColumn(String name, DataType columnType, int columnNumber, DatabaseObject table,
