@@ -38,11 +38,9 @@ import java.util.Vector;
 
 // Object status codes used below: 0 = added, 2 = altered, 3 and 4 = deleted.
 /**
+ * Table metadata of an Informix table.
  * Reads constraints, check expressions, foreign keys and enable states from catalog queries, and
  * caches per-server space lists in the static cachedInfo.
- */
-/**
- * Table metadata of an Informix table.
  */
 public class IfxTableMetaData implements TETableMetaData {
     public final static int COL_ATTR_NOT_NULL = 0x80;
@@ -61,8 +59,6 @@ public class IfxTableMetaData implements TETableMetaData {
     /**
      * This holder is used both for rows of the column query and for the entries parsed from index
      * definitions, so each use fills only some of its fields.
-     */
-    /**
      * One parsed entry of the index descriptor. A procId above zero marks a function entry;
      * otherwise colno is used, negative for descending.
      */
@@ -85,7 +81,6 @@ public class IfxTableMetaData implements TETableMetaData {
      * One catalog row for an index. part holds up to 16 key column numbers; a zero ends the list
      * and a negative value marks a descending column.
      */
-    // one row of the index query, collected before the index objects are built
     class TempIndex {
         String owner;
         String idxType;
@@ -130,50 +125,36 @@ public class IfxTableMetaData implements TETableMetaData {
      * Keyed by entries of stringTable. It holds table-level changes, such as the new table name
      * read by getAlterSQL and saveInDatabase.
      */
-    //The Properties of the table
     public Hashtable properties = new Hashtable<>();
     /**
      * Only a status of 2 produces a fragmentation statement. updateTableState resets it to 1.
      */
     public StorageOptions fragmentation;
-    /**
-     * List of columns
-     */
     //A modified copy of all the columns associated with the table.
     //The TEColumns here can be of a deleted status in which case they denote
     //columns that have been deleted from the table and will be dropped upon a
     //commit.
     public TEColumn[] columnList;
     /**
+     * The table indexes for the table.
      * When set, constraint index names are matched against this array before getIndexByName is
      * called. With several matches, the last one wins because the loop does not stop.
      */
-    /**
-     * table indexes list
-     */
-    //The table indexes for the table
     public TEIndex[] indexList;
     /**
      * table constraints
      */
-    //The  table constraints for the table.
     public TEConstraint[] constraintList;
     /**
      * Table options
      */
     public TableOptions tableOptions;
-    /**
-     * table status
-     */
     //is the table modified
     public boolean isModified;
     public boolean editable;
     public boolean initializing;
     public boolean isNewTable;
     public boolean isServerUniversal;
-    /**
-     * table
-     */
     //The table we are manipulating
     public DatabaseObject table;
 
@@ -1899,8 +1880,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 					constrIndexName = rtrim(constrIndexName);
 				if(constrNameList.length()>0)
 					constrNameList.append(',');
-				// Each value from column 1 is quoted and comma-joined. Line 446 closes the list
-				// with ")".
+				// Each value from column 1 is quoted and comma-joined. The status query below
+				// closes the list with ")".
 				constrNameList.append('\'').append(ownerName).append('\'');
 				constr = new IfxConstraint(ownerName, constrName,
 						constType, table, tempId);
