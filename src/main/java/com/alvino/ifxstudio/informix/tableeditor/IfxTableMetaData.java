@@ -1404,7 +1404,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
             dataTypes.add(new InformixType(12,20));
             dataTypes.add(new InformixType(13,20));
 
-            return (InformixType[])dataTypes.toArray(new InformixType[dataTypes.size()]);
+            return dataTypes.toArray(new InformixType[dataTypes.size()]);
 
         } else {
             // The non-extended list is a fixed set of 16 entries.
@@ -1528,7 +1528,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
         ObjectList objDBSpace = (ObjectList)cachedInfo.get(accessor.getSession().getServerName()+IfxTableMetaData.stringTable[32]);
         // database name is irrelevant
         if ( (objDBSpace==null) || (refresh)) {
-            if ( (String)accessor.getSession().getProperty(IfxTableMetaData.stringTable[35]) == null )
+            if ( accessor.getSession().getProperty(IfxTableMetaData.stringTable[35]) == null )
                 query=IfxTableMetaData.stringTable[31];
             Boolean extdTypes = (Boolean)accessor.getSession().getProperty(IfxTableMetaData.stringTable[18]);
             if ( extdTypes == null )
@@ -1773,7 +1773,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			}
 			rs.close();
 			for (int i = 0; i < cons.size(); i++){
-				TempConstr constrObj = (TempConstr)cons.elementAt(i);
+				TempConstr constrObj = cons.elementAt(i);
 				constrIndexName = constrObj.indexName;
 				constr = constrObj.constr;
 				if(constrIndexName!=null && !constrIndexName.equals("")){
@@ -1826,7 +1826,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 				}
 				rs.close();
 				for(int i=0; i< vec.size(); i++){
-					TempFKey tmpFKey = (TempFKey)vec.elementAt(i);
+					TempFKey tmpFKey = vec.elementAt(i);
 					int primary = tmpFKey.primary;
 					ptabid = tmpFKey.ptabid;
 					delrule = tmpFKey.delrule;
@@ -1908,7 +1908,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			}
 			rs.close();
 			for (i = 0; i < cons.size(); i++){
-				TempConstr constCon = (TempConstr)cons.elementAt(i);
+				TempConstr constCon = cons.elementAt(i);
 				constrIndexName = constCon.indexName;
 				constr = constCon.constr;
 				if(constrIndexName!=null && !constrIndexName.equals("")){
@@ -1971,7 +1971,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 				rs.close();
 				IfxConstraint constraint = null;
 				for(i=0; i< vec.size(); i++){
-					TempFKey tmpFKey = (TempFKey)vec.elementAt(i);
+					TempFKey tmpFKey = vec.elementAt(i);
 					int primary = tmpFKey.primary;
 					ptabid = tmpFKey.ptabid;
 					delrule = tmpFKey.delrule;
@@ -1996,7 +1996,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			try{
 				rs = dba.executeResults(stringTable[126] + constrNameList.toString() + ")");
 				while(rs.next()){
-					constr = (IfxConstraint)constrList.get(rs.getString(1).trim());
+					constr = constrList.get(rs.getString(1).trim());
 					if(constr == null)
 						continue;
 					// "E" means enabled, and "F" means enabled plus an extra property. Any other
@@ -2013,7 +2013,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 				rs.close();					
 			}catch(Exception err){}
 		}
-		return (TEConstraint[]) result.toArray(new TEConstraint[0]);
+		return result.toArray(new TEConstraint[0]);
 	}
 	
 	
@@ -2034,7 +2034,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			rs.close();
 			for(int i=0; i<vec.size(); i++){
 				IfxConstraint constr = (IfxConstraint)getConstraintById(dba, table, 
-						((Integer)vec.elementAt(i)).intValue());
+						vec.elementAt(i).intValue());
 				if (constr == null) continue;
 				constr.setStatus(1);
 				result.add(constr);
@@ -2043,7 +2043,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
             if(! dba.canIgnoreException(err))
             	err.printStackTrace();
         }
-		IfxConstraint[] rConstr = (IfxConstraint[]) result.toArray(new IfxConstraint[0]);
+		IfxConstraint[] rConstr = result.toArray(new IfxConstraint[0]);
 		try{
 			if(rs != null)
 				rs.close();
@@ -2507,8 +2507,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 // Each pass must shorten currentFlags by consuming one entry, otherwise this loop
                 // never ends. Entries are either a parameter entry starting with "<" or a plain
                 // column entry with the access method in square brackets.
-                while (currentFlags.toString().length() > 0) {
-                    String expr = currentFlags.toString();
+                while (currentFlags.length() > 0) {
+                    String expr = currentFlags;
                     String exprDef=expr.trim(), nextArg=exprDef;
 
                     int endIdx=exprDef.indexOf(stringTable[6]);
@@ -2572,8 +2572,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                         }else{
                              currentFlags="";
                         }
-                        if (((String)currentFlags).startsWith(",")){
-                            currentFlags=((String)currentFlags).substring(1,((String)currentFlags).length());
+                        if (currentFlags.startsWith(",")){
+                            currentFlags=currentFlags.substring(1,currentFlags.length());
                         }
                         // add the record
                         col.accessMethod=Integer.parseInt(simExpr);
@@ -2667,11 +2667,11 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                         // with that name appended. Otherwise it is a clone of the table column,
                         // and a negative column number marks it descending.
                         if (accessMpkg.get(new Integer(col.accessMethod)) != null) {
-                            TEColumn colVal = (TEColumn) columns[Math.abs(col.colno) - 1];
+                            TEColumn colVal = columns[Math.abs(col.colno) - 1];
                             // create a new Column item
                             builtCol = new IfxColumn(colVal.getName() + " " + accessMpkg.get(new Integer(col.accessMethod)),colVal.getColumnType(),0, getTable());
                         } else {
-                            builtCol = (TEColumn) columns[Math.abs(col.colno) - 1].getClone();
+                            builtCol = columns[Math.abs(col.colno) - 1].getClone();
                             if (col.colno < 0) {
                                 builtCol.setAscending(false);
                             }
@@ -3040,7 +3040,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
             // Names are escaped and quoted for the query list, while indexTable is keyed by the
             // unescaped name so it matches the names returned in the rows.
             indexNames.append('\'').append(escapeLiteral(indexs[k].getName())).append('\'');
-            indexTable.put(((TEIndex) indexs[k]).getName(), indexs[k]);
+            indexTable.put(indexs[k].getName(), indexs[k]);
         }
 
         sql = IfxTableMetaData.stringTable[68] + indexs[0].getTable().getID() + IfxTableMetaData.stringTable[64] + indexNames + IfxTableMetaData.stringTable[65];
@@ -4051,22 +4051,22 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 	        TEColumn[] column1 = constraintList[constNo].getColumnList();
 	        System.arraycopy(column1,0,indexColumns,0,column1.length);
 	        indexColumns[column1.length] = column;
-	        TEIndex index = (TEIndex) constraintList[constNo].getIndex().getClone();
+	        TEIndex index = constraintList[constNo].getIndex().getClone();
 			index.setColumnList(indexColumns);
 	        index.setUnique(true);
 	        dialog = new IndexDialog(IndexDialog.EDIT_MODE,index,indexColumns);
 	        dialog.show();
 	        index = dialog.getResultIndex();
 	        if(index != null) {
-	            TEConstraint oldConstraint = (TEConstraint) constraintList[constNo];
-	            TEConstraint constraint = (TEConstraint) constraintList[constNo].getClone();
+	            TEConstraint oldConstraint = constraintList[constNo];
+	            TEConstraint constraint = constraintList[constNo].getClone();
 	            constraint.setIndex(index);
 	            modifyConstraint(oldConstraint,constraint);
 	        } else {
-	            index = (TEIndex) constraintList[constNo].getIndex().getClone();
+	            index = constraintList[constNo].getIndex().getClone();
 			index.setColumnList(indexColumns);
-	            TEConstraint oldConstraint = (TEConstraint) constraintList[constNo];
-	            TEConstraint constraint = (TEConstraint) constraintList[constNo].getClone();
+	            TEConstraint oldConstraint = constraintList[constNo];
+	            TEConstraint constraint = constraintList[constNo].getClone();
 	            constraint.setIndex(index);
 	            modifyConstraint(oldConstraint,constraint);
 	        }
