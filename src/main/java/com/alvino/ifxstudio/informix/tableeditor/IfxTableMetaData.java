@@ -605,16 +605,13 @@ public void insertColumn(TEColumn column, int position) throws TEMetaDataExcepti
  */
 public void deleteColumn(TEColumn column, boolean allowDelete) throws TEMetaDataException{
 
-	int index;
-	index = -1;
-	index = findTEObjectIndexInArray(column, this.columnList);
+	int index = findTEObjectIndexInArray(column, this.columnList);
 	if (index ==  -1) {
 		throw new TEMetaDataException(ifxTableMetaDataBundle.getString(stringTable[130]),
 			1001);
 	}
 
-	if (allowDelete) {
-	} else {
+	if (!allowDelete) {
 		throw new TEMetaDataException(ifxTableMetaDataBundle.getString(stringTable[129]),
 			1101);
 	}
@@ -712,7 +709,6 @@ public void modifyColumn(TEColumn col, TEColumn newCol,
 		}
 	}
 
-	index = -1;
 	index = findTEObjectIndexInArray(col, this.columnList);
 	if (index ==  -1) {
 		throw new TEMetaDataException(ifxTableMetaDataBundle.getString(stringTable[130]),
@@ -841,8 +837,7 @@ public void addConstraint(TEConstraint constraint) throws TEMetaDataException {
 	checkIdentifier(constraint.getName());
 
 
-	int index = -1;
-	index = findTEObjectIndexInArray(constraint, this.constraintList);
+	int index = findTEObjectIndexInArray(constraint, this.constraintList);
 
 	if (index > -1) {
 		throw new TEMetaDataException(TEMetaDataException.CONSTRAINT_NAME_NOT_UNIQUE, constraint.getName());
@@ -982,9 +977,7 @@ public static boolean isSystemIndex(TEIndex ind) {
 */
 public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 {
-    int index = -1;
-
-    index = findTEObjectIndexInArray(constraint, this.constraintList);
+    int index = findTEObjectIndexInArray(constraint, this.constraintList);
 
     if (index ==  -1) {
     	throw new TEMetaDataException(ifxTableMetaDataBundle.getString(stringTable[112]),
@@ -2758,8 +2751,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                     }
                     procIds.append(k);
 
-                    int parmStart = -1;
-                    parmStart = sliced.indexOf("(");
+                    int parmStart = sliced.indexOf("(");
                     int parmEnd = -1;
 
 
@@ -3181,9 +3173,6 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 
                 while (IfxTableMetaData.safeNext(dba, rs)) {
                     String ll = rs.getString(1);
-                    if (ll == null) {
-                        ll = "";
-                    }
                     if (ll == null) {
                         ll = "";
                     }
