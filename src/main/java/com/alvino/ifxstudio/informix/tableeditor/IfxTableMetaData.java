@@ -2057,17 +2057,17 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
     public TEColumn[] getTableColumns(DatabaseAccessor accessor, DatabaseObject dbobject, boolean setTable, boolean getDefaults, TableOptions options) {
         IfxColumn[] columns = null;
         try {
-            Vector users = new Vector(30);
+            Vector columnRows = new Vector(30);
             int tabid = 0;
             int i = 1;
-            String cdeSet = accessor.getSession().getServerVersion();
+            String version = accessor.getSession().getServerVersion();
             String con = stringTable[44];
-            String charset = "";
-            String options1 = "";
+            String columnQuery = "";
+            String ownerFilter = "";
             Boolean ascall = (Boolean) dbobject.getAccessor().getSession().getProperty(dbobject.getAccessor().getDatabase() + con);
             ResultSet rs = null;
             int mbLen = 1;
-            if (ServerStudioUtils.versionEqualOrGreater(cdeSet, stringTable[208])) {
+            if (ServerStudioUtils.versionEqualOrGreater(version, stringTable[208])) {
                 // The logical character size is cached per database in the session. It is stored
                 // only when the query succeeds, so a failure leaves mbLen at 1 and the query is
                 // retried next time. A query that returns no rows caches 1. When several rows come
@@ -2095,25 +2095,25 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 ascall=new Boolean(true);
             }
             if (ascall) {
-                options1 = stringTable[213] + dbobject.getOwner() + stringTable[209];
+                ownerFilter = stringTable[213] + dbobject.getOwner() + stringTable[209];
             }
-            if (ServerStudioUtils.versionEqualOrGreater(cdeSet, stringTable[111])) {
-                charset = stringTable[206] + dbobject.getName() + "'" +
-                                    options1+stringTable[204];
+            if (ServerStudioUtils.versionEqualOrGreater(version, stringTable[111])) {
+                columnQuery = stringTable[206] + dbobject.getName() + "'" +
+                                    ownerFilter+stringTable[204];
             }
             else if (isServerUniversal) {
-                charset = stringTable[212] + dbobject.getName() + "'" +
-                                    options1+stringTable[204];
+                columnQuery = stringTable[212] + dbobject.getName() + "'" +
+                                    ownerFilter+stringTable[204];
             }
             else {
-                charset = stringTable[205] + dbobject.getName() + "'" +
-                                    options1+stringTable[204];
+                columnQuery = stringTable[205] + dbobject.getName() + "'" +
+                                    ownerFilter+stringTable[204];
             }
             Vector addedColumns = new Vector(10, 3);
 
             TempColumn tempColumn=null;
 
-            rs = accessor.executeResults(charset);
+            rs = accessor.executeResults(columnQuery);
             // Older query forms return only six columns. In that case colAttr stays 0, and none of
             // the ERKEY, VERCOLS or REPLCHECK flags can be set.
             final int startColumnCount = rs.getMetaData().getColumnCount();
@@ -2144,12 +2144,12 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 if (startColumnCount > 6) {
                     tempColumn.colAttr = rs.getInt(7);
                 }
-                users.add(tempColumn);
+                columnRows.add(tempColumn);
             }
             rs.close();
-            for (int idx = 0; idx < users.size(); idx++) {
+            for (int idx = 0; idx < columnRows.size(); idx++) {
                 DataType recognizedType = null;
-                tempColumn = (TempColumn) users.elementAt(idx);
+                tempColumn = (TempColumn) columnRows.elementAt(idx);
                 // These flags are only ever set to true here and never cleared. Reusing one
                 // instance for another table keeps the flags from earlier calls.
                 if (tempColumn.colAttr == 0x11 || tempColumn.colAttr == 0x21 || tempColumn.colAttr == 0x41)
@@ -3172,20 +3172,20 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 ResultSet rs = dba.executeResults(IfxTableMetaData.stringTable[61] + tabid + IfxTableMetaData.stringTable[62] + column.getPhysicalPosition());
 
                 while (IfxTableMetaData.safeNext(dba, rs)) {
-                    String ll = rs.getString(1);
-                    if (ll == null) {
-                        ll = "";
+                    String location = rs.getString(1);
+                    if (location == null) {
+                        location = "";
                     }
-                    if (ll != null) {
-                        ll = ll.trim();
+                    if (location != null) {
+                        location = location.trim();
                     }
                     // Locations matching the root dbspace, ignoring case, are skipped, and only
                     // the last other row is kept as the single fragment.
-                    if (getRootDBS(dba).compareToIgnoreCase(ll) == 0) {
+                    if (getRootDBS(dba).compareToIgnoreCase(location) == 0) {
                         continue;
                     }
                     ff = new IfxFragment[1];
-                    ff[0] = new IfxFragment(ll, "");
+                    ff[0] = new IfxFragment(location, "");
                 }
                 rs.close();
             } else {
@@ -3243,7 +3243,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
      */
     public TEIndex getIndexByName(DatabaseAccessor dba, String str, DatabaseObject src, boolean getStorageDetails) throws SQLException {
         TEIndex index = null;
-        String temp = null;
+        String query = null;
         str = str.toLowerCase();
         String ver = (String) dba.getSession().getProperty(IfxTableMetaData.stringTable[35]);
 
@@ -3252,13 +3252,13 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
             if (ver.startsWith(IfxTableMetaData.stringTable[20])) {
                 sourcePrefix = IfxTableMetaData.stringTable[195];
             }
-            temp = IfxTableMetaData.stringTable[193] + sourcePrefix + IfxTableMetaData.stringTable[192] + IfxTableMetaData.stringTable[199] + escapeLiteral(str) + "'";
+            query = IfxTableMetaData.stringTable[193] + sourcePrefix + IfxTableMetaData.stringTable[192] + IfxTableMetaData.stringTable[199] + escapeLiteral(str) + "'";
         } else {
-            temp = IfxTableMetaData.stringTable[194] + escapeLiteral(str) + IfxTableMetaData.stringTable[197];
+            query = IfxTableMetaData.stringTable[194] + escapeLiteral(str) + IfxTableMetaData.stringTable[197];
         }
 
 
-        ResultSet rs = dba.executeResults(temp);
+        ResultSet rs = dba.executeResults(query);
 
         Vector otherIndexProps = new Vector(5);
 
@@ -3395,8 +3395,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
     public TEColumn[] getXPSGKIndexCols(String str, DatabaseAccessor dba) throws SQLException {
 
 
-        String tt = IfxTableMetaData.stringTable[58] + escapeLiteral(str) + "'";
-        ResultSet rs = dba.executeResults(tt);
+        String query = IfxTableMetaData.stringTable[58] + escapeLiteral(str) + "'";
+        ResultSet rs = dba.executeResults(query);
 
         Vector columnList = new Vector(5);
 
@@ -3438,8 +3438,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
      */
     public String getXPSGKIndexSelect(String str, DatabaseAccessor dba) throws SQLException {
 
-        String tt = IfxTableMetaData.stringTable[131] + escapeLiteral(str) + IfxTableMetaData.stringTable[132];
-        ResultSet rs = dba.executeResults(tt);
+        String query = IfxTableMetaData.stringTable[131] + escapeLiteral(str) + IfxTableMetaData.stringTable[132];
+        ResultSet rs = dba.executeResults(query);
         String data = "";
         int start = 0;
         int end = 0;
