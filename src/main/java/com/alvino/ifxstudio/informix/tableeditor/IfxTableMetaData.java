@@ -485,8 +485,7 @@ public TEColumn[] getColumnList(){
 		}
 	}
 
-	TEColumn[] result = (TEColumn[])v.toArray(new TEColumn[0]);
-	return result;
+	return (TEColumn[])v.toArray(new TEColumn[0]);
 
 }
 //##############################################################################
@@ -503,8 +502,7 @@ public TEConstraint[] getConstraintList() {
 		}
 	}
 
-	TEConstraint[] result = (TEConstraint[])v.toArray(new TEConstraint[0]);
-	return result;
+	return (TEConstraint[])v.toArray(new TEConstraint[0]);
 }
 //##############################################################################
 public TEIndex[] getIndexList() {
@@ -521,8 +519,7 @@ public TEIndex[] getIndexList() {
 		}
 	}
 
-	TEIndex[] result = (TEIndex[])v.toArray(new TEIndex[0]);
-	return result;
+	return (TEIndex[])v.toArray(new TEIndex[0]);
 }
 //##############################################################################
 //##############################################################################
@@ -3425,8 +3422,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 
         rs.close();
 
-        TEColumn[] indexCols = (IfxColumn[]) columnList.toArray(new IfxColumn[0]);
-        return indexCols;
+        return (IfxColumn[]) columnList.toArray(new IfxColumn[0]);
     }
 
     /**
