@@ -38,11 +38,9 @@ import java.util.Vector;
 
 // Object status codes used below: 0 = added, 2 = altered, 3 and 4 = deleted.
 /**
+ * Table metadata of an Informix table.
  * Reads constraints, check expressions, foreign keys and enable states from catalog queries, and
  * caches per-server space lists in the static cachedInfo.
- */
-/**
- * Table metadata of an Informix table.
  */
 public class IfxTableMetaData implements TETableMetaData {
     public final static int COL_ATTR_NOT_NULL = 0x80;
@@ -61,8 +59,6 @@ public class IfxTableMetaData implements TETableMetaData {
     /**
      * This holder is used both for rows of the column query and for the entries parsed from index
      * definitions, so each use fills only some of its fields.
-     */
-    /**
      * One parsed entry of the index descriptor. A procId above zero marks a function entry;
      * otherwise colno is used, negative for descending.
      */
@@ -85,7 +81,6 @@ public class IfxTableMetaData implements TETableMetaData {
      * One catalog row for an index. part holds up to 16 key column numbers; a zero ends the list
      * and a negative value marks a descending column.
      */
-    // one row of the index query, collected before the index objects are built
     class TempIndex {
         String owner;
         String idxType;
@@ -130,50 +125,36 @@ public class IfxTableMetaData implements TETableMetaData {
      * Keyed by entries of stringTable. It holds table-level changes, such as the new table name
      * read by getAlterSQL and saveInDatabase.
      */
-    //The Properties of the table
     public Hashtable properties = new Hashtable<>();
     /**
      * Only a status of 2 produces a fragmentation statement. updateTableState resets it to 1.
      */
     public StorageOptions fragmentation;
-    /**
-     * List of columns
-     */
     //A modified copy of all the columns associated with the table.
     //The TEColumns here can be of a deleted status in which case they denote
     //columns that have been deleted from the table and will be dropped upon a
     //commit.
     public TEColumn[] columnList;
     /**
+     * The table indexes for the table.
      * When set, constraint index names are matched against this array before getIndexByName is
      * called. With several matches, the last one wins because the loop does not stop.
      */
-    /**
-     * table indexes list
-     */
-    //The table indexes for the table
     public TEIndex[] indexList;
     /**
      * table constraints
      */
-    //The  table constraints for the table.
     public TEConstraint[] constraintList;
     /**
      * Table options
      */
     public TableOptions tableOptions;
-    /**
-     * table status
-     */
     //is the table modified
     public boolean isModified;
     public boolean editable;
     public boolean initializing;
     public boolean isNewTable;
     public boolean isServerUniversal;
-    /**
-     * table
-     */
     //The table we are manipulating
     public DatabaseObject table;
 
@@ -504,8 +485,7 @@ public TEColumn[] getColumnList(){
 		}
 	}
 
-	TEColumn[] result = (TEColumn[])v.toArray(new TEColumn[0]);
-	return result;
+	return (TEColumn[])v.toArray(new TEColumn[0]);
 
 }
 //##############################################################################
@@ -522,8 +502,7 @@ public TEConstraint[] getConstraintList() {
 		}
 	}
 
-	TEConstraint[] result = (TEConstraint[])v.toArray(new TEConstraint[0]);
-	return result;
+	return (TEConstraint[])v.toArray(new TEConstraint[0]);
 }
 //##############################################################################
 public TEIndex[] getIndexList() {
@@ -540,8 +519,7 @@ public TEIndex[] getIndexList() {
 		}
 	}
 
-	TEIndex[] result = (TEIndex[])v.toArray(new TEIndex[0]);
-	return result;
+	return (TEIndex[])v.toArray(new TEIndex[0]);
 }
 //##############################################################################
 //##############################################################################
@@ -624,16 +602,13 @@ public void insertColumn(TEColumn column, int position) throws TEMetaDataExcepti
  */
 public void deleteColumn(TEColumn column, boolean allowDelete) throws TEMetaDataException{
 
-	int index;
-	index = -1;
-	index = findTEObjectIndexInArray(column, this.columnList);
+	int index = findTEObjectIndexInArray(column, this.columnList);
 	if (index ==  -1) {
 		throw new TEMetaDataException(ifxTableMetaDataBundle.getString(stringTable[130]),
 			1001);
 	}
 
-	if (allowDelete) {
-	} else {
+	if (!allowDelete) {
 		throw new TEMetaDataException(ifxTableMetaDataBundle.getString(stringTable[129]),
 			1101);
 	}
@@ -731,7 +706,6 @@ public void modifyColumn(TEColumn col, TEColumn newCol,
 		}
 	}
 
-	index = -1;
 	index = findTEObjectIndexInArray(col, this.columnList);
 	if (index ==  -1) {
 		throw new TEMetaDataException(ifxTableMetaDataBundle.getString(stringTable[130]),
@@ -860,8 +834,7 @@ public void addConstraint(TEConstraint constraint) throws TEMetaDataException {
 	checkIdentifier(constraint.getName());
 
 
-	int index = -1;
-	index = findTEObjectIndexInArray(constraint, this.constraintList);
+	int index = findTEObjectIndexInArray(constraint, this.constraintList);
 
 	if (index > -1) {
 		throw new TEMetaDataException(TEMetaDataException.CONSTRAINT_NAME_NOT_UNIQUE, constraint.getName());
@@ -1001,9 +974,7 @@ public static boolean isSystemIndex(TEIndex ind) {
 */
 public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 {
-    int index = -1;
-
-    index = findTEObjectIndexInArray(constraint, this.constraintList);
+    int index = findTEObjectIndexInArray(constraint, this.constraintList);
 
     if (index ==  -1) {
     	throw new TEMetaDataException(ifxTableMetaDataBundle.getString(stringTable[112]),
@@ -1423,7 +1394,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
             dataTypes.add(new InformixType(12,20));
             dataTypes.add(new InformixType(13,20));
 
-            return (InformixType[])dataTypes.toArray(new InformixType[dataTypes.size()]);
+            return dataTypes.toArray(new InformixType[dataTypes.size()]);
 
         } else {
             // The non-extended list is a fixed set of 16 entries.
@@ -1547,7 +1518,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
         ObjectList objDBSpace = (ObjectList)cachedInfo.get(accessor.getSession().getServerName()+IfxTableMetaData.stringTable[32]);
         // database name is irrelevant
         if ( (objDBSpace==null) || (refresh)) {
-            if ( (String)accessor.getSession().getProperty(IfxTableMetaData.stringTable[35]) == null )
+            if ( accessor.getSession().getProperty(IfxTableMetaData.stringTable[35]) == null )
                 query=IfxTableMetaData.stringTable[31];
             Boolean extdTypes = (Boolean)accessor.getSession().getProperty(IfxTableMetaData.stringTable[18]);
             if ( extdTypes == null )
@@ -1792,7 +1763,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			}
 			rs.close();
 			for (int i = 0; i < cons.size(); i++){
-				TempConstr constrObj = (TempConstr)cons.elementAt(i);
+				TempConstr constrObj = cons.elementAt(i);
 				constrIndexName = constrObj.indexName;
 				constr = constrObj.constr;
 				if(constrIndexName!=null && !constrIndexName.equals("")){
@@ -1845,7 +1816,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 				}
 				rs.close();
 				for(int i=0; i< vec.size(); i++){
-					TempFKey tmpFKey = (TempFKey)vec.elementAt(i);
+					TempFKey tmpFKey = vec.elementAt(i);
 					int primary = tmpFKey.primary;
 					ptabid = tmpFKey.ptabid;
 					delrule = tmpFKey.delrule;
@@ -1899,8 +1870,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 					constrIndexName = rtrim(constrIndexName);
 				if(constrNameList.length()>0)
 					constrNameList.append(',');
-				// Each value from column 1 is quoted and comma-joined. Line 446 closes the list
-				// with ")".
+				// Each value from column 1 is quoted and comma-joined. The status query below
+				// closes the list with ")".
 				constrNameList.append('\'').append(ownerName).append('\'');
 				constr = new IfxConstraint(ownerName, constrName,
 						constType, table, tempId);
@@ -1927,7 +1898,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			}
 			rs.close();
 			for (i = 0; i < cons.size(); i++){
-				TempConstr constCon = (TempConstr)cons.elementAt(i);
+				TempConstr constCon = cons.elementAt(i);
 				constrIndexName = constCon.indexName;
 				constr = constCon.constr;
 				if(constrIndexName!=null && !constrIndexName.equals("")){
@@ -1990,7 +1961,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 				rs.close();
 				IfxConstraint constraint = null;
 				for(i=0; i< vec.size(); i++){
-					TempFKey tmpFKey = (TempFKey)vec.elementAt(i);
+					TempFKey tmpFKey = vec.elementAt(i);
 					int primary = tmpFKey.primary;
 					ptabid = tmpFKey.ptabid;
 					delrule = tmpFKey.delrule;
@@ -2015,7 +1986,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			try{
 				rs = dba.executeResults(stringTable[126] + constrNameList.toString() + ")");
 				while(rs.next()){
-					constr = (IfxConstraint)constrList.get(rs.getString(1).trim());
+					constr = constrList.get(rs.getString(1).trim());
 					if(constr == null)
 						continue;
 					// "E" means enabled, and "F" means enabled plus an extra property. Any other
@@ -2032,7 +2003,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 				rs.close();					
 			}catch(Exception err){}
 		}
-		return (TEConstraint[]) result.toArray(new TEConstraint[0]);
+		return result.toArray(new TEConstraint[0]);
 	}
 	
 	
@@ -2053,7 +2024,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 			rs.close();
 			for(int i=0; i<vec.size(); i++){
 				IfxConstraint constr = (IfxConstraint)getConstraintById(dba, table, 
-						((Integer)vec.elementAt(i)).intValue());
+						vec.elementAt(i).intValue());
 				if (constr == null) continue;
 				constr.setStatus(1);
 				result.add(constr);
@@ -2062,7 +2033,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
             if(! dba.canIgnoreException(err))
             	err.printStackTrace();
         }
-		IfxConstraint[] rConstr = (IfxConstraint[]) result.toArray(new IfxConstraint[0]);
+		IfxConstraint[] rConstr = result.toArray(new IfxConstraint[0]);
 		try{
 			if(rs != null)
 				rs.close();
@@ -2083,17 +2054,17 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
     public TEColumn[] getTableColumns(DatabaseAccessor accessor, DatabaseObject dbobject, boolean setTable, boolean getDefaults, TableOptions options) {
         IfxColumn[] columns = null;
         try {
-            Vector users = new Vector(30);
+            Vector columnRows = new Vector(30);
             int tabid = 0;
             int i = 1;
-            String cdeSet = accessor.getSession().getServerVersion();
+            String version = accessor.getSession().getServerVersion();
             String con = stringTable[44];
-            String charset = "";
-            String options1 = "";
+            String columnQuery = "";
+            String ownerFilter = "";
             Boolean ascall = (Boolean) dbobject.getAccessor().getSession().getProperty(dbobject.getAccessor().getDatabase() + con);
             ResultSet rs = null;
             int mbLen = 1;
-            if (ServerStudioUtils.versionEqualOrGreater(cdeSet, stringTable[208])) {
+            if (ServerStudioUtils.versionEqualOrGreater(version, stringTable[208])) {
                 // The logical character size is cached per database in the session. It is stored
                 // only when the query succeeds, so a failure leaves mbLen at 1 and the query is
                 // retried next time. A query that returns no rows caches 1. When several rows come
@@ -2121,25 +2092,25 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 ascall=new Boolean(true);
             }
             if (ascall) {
-                options1 = stringTable[213] + dbobject.getOwner() + stringTable[209];
+                ownerFilter = stringTable[213] + dbobject.getOwner() + stringTable[209];
             }
-            if (ServerStudioUtils.versionEqualOrGreater(cdeSet, stringTable[111])) {
-                charset = stringTable[206] + dbobject.getName() + "'" +
-                                    options1+stringTable[204];
+            if (ServerStudioUtils.versionEqualOrGreater(version, stringTable[111])) {
+                columnQuery = stringTable[206] + dbobject.getName() + "'" +
+                                    ownerFilter+stringTable[204];
             }
             else if (isServerUniversal) {
-                charset = stringTable[212] + dbobject.getName() + "'" +
-                                    options1+stringTable[204];
+                columnQuery = stringTable[212] + dbobject.getName() + "'" +
+                                    ownerFilter+stringTable[204];
             }
             else {
-                charset = stringTable[205] + dbobject.getName() + "'" +
-                                    options1+stringTable[204];
+                columnQuery = stringTable[205] + dbobject.getName() + "'" +
+                                    ownerFilter+stringTable[204];
             }
             Vector addedColumns = new Vector(10, 3);
 
             TempColumn tempColumn=null;
 
-            rs = accessor.executeResults(charset);
+            rs = accessor.executeResults(columnQuery);
             // Older query forms return only six columns. In that case colAttr stays 0, and none of
             // the ERKEY, VERCOLS or REPLCHECK flags can be set.
             final int startColumnCount = rs.getMetaData().getColumnCount();
@@ -2170,12 +2141,12 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 if (startColumnCount > 6) {
                     tempColumn.colAttr = rs.getInt(7);
                 }
-                users.add(tempColumn);
+                columnRows.add(tempColumn);
             }
             rs.close();
-            for (int idx = 0; idx < users.size(); idx++) {
+            for (int idx = 0; idx < columnRows.size(); idx++) {
                 DataType recognizedType = null;
-                tempColumn = (TempColumn) users.elementAt(idx);
+                tempColumn = (TempColumn) columnRows.elementAt(idx);
                 // These flags are only ever set to true here and never cleared. Reusing one
                 // instance for another table keeps the flags from earlier calls.
                 if (tempColumn.colAttr == 0x11 || tempColumn.colAttr == 0x21 || tempColumn.colAttr == 0x41)
@@ -2526,8 +2497,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 // Each pass must shorten currentFlags by consuming one entry, otherwise this loop
                 // never ends. Entries are either a parameter entry starting with "<" or a plain
                 // column entry with the access method in square brackets.
-                while (currentFlags.toString().length() > 0) {
-                    String expr = currentFlags.toString();
+                while (currentFlags.length() > 0) {
+                    String expr = currentFlags;
                     String exprDef=expr.trim(), nextArg=exprDef;
 
                     int endIdx=exprDef.indexOf(stringTable[6]);
@@ -2591,8 +2562,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                         }else{
                              currentFlags="";
                         }
-                        if (((String)currentFlags).startsWith(",")){
-                            currentFlags=((String)currentFlags).substring(1,((String)currentFlags).length());
+                        if (currentFlags.startsWith(",")){
+                            currentFlags=currentFlags.substring(1,currentFlags.length());
                         }
                         // add the record
                         col.accessMethod=Integer.parseInt(simExpr);
@@ -2686,11 +2657,11 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                         // with that name appended. Otherwise it is a clone of the table column,
                         // and a negative column number marks it descending.
                         if (accessMpkg.get(new Integer(col.accessMethod)) != null) {
-                            TEColumn colVal = (TEColumn) columns[Math.abs(col.colno) - 1];
+                            TEColumn colVal = columns[Math.abs(col.colno) - 1];
                             // create a new Column item
                             builtCol = new IfxColumn(colVal.getName() + " " + accessMpkg.get(new Integer(col.accessMethod)),colVal.getColumnType(),0, getTable());
                         } else {
-                            builtCol = (TEColumn) columns[Math.abs(col.colno) - 1].getClone();
+                            builtCol = columns[Math.abs(col.colno) - 1].getClone();
                             if (col.colno < 0) {
                                 builtCol.setAscending(false);
                             }
@@ -2777,8 +2748,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                     }
                     procIds.append(k);
 
-                    int parmStart = -1;
-                    parmStart = sliced.indexOf("(");
+                    int parmStart = sliced.indexOf("(");
                     int parmEnd = -1;
 
 
@@ -3059,7 +3029,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
             // Names are escaped and quoted for the query list, while indexTable is keyed by the
             // unescaped name so it matches the names returned in the rows.
             indexNames.append('\'').append(escapeLiteral(indexs[k].getName())).append('\'');
-            indexTable.put(((TEIndex) indexs[k]).getName(), indexs[k]);
+            indexTable.put(indexs[k].getName(), indexs[k]);
         }
 
         sql = IfxTableMetaData.stringTable[68] + indexs[0].getTable().getID() + IfxTableMetaData.stringTable[64] + indexNames + IfxTableMetaData.stringTable[65];
@@ -3199,23 +3169,20 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                 ResultSet rs = dba.executeResults(IfxTableMetaData.stringTable[61] + tabid + IfxTableMetaData.stringTable[62] + column.getPhysicalPosition());
 
                 while (IfxTableMetaData.safeNext(dba, rs)) {
-                    String ll = rs.getString(1);
-                    if (ll == null) {
-                        ll = "";
+                    String location = rs.getString(1);
+                    if (location == null) {
+                        location = "";
                     }
-                    if (ll == null) {
-                        ll = "";
-                    }
-                    if (ll != null) {
-                        ll = ll.trim();
+                    if (location != null) {
+                        location = location.trim();
                     }
                     // Locations matching the root dbspace, ignoring case, are skipped, and only
                     // the last other row is kept as the single fragment.
-                    if (getRootDBS(dba).compareToIgnoreCase(ll) == 0) {
+                    if (getRootDBS(dba).compareToIgnoreCase(location) == 0) {
                         continue;
                     }
                     ff = new IfxFragment[1];
-                    ff[0] = new IfxFragment(ll, "");
+                    ff[0] = new IfxFragment(location, "");
                 }
                 rs.close();
             } else {
@@ -3273,7 +3240,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
      */
     public TEIndex getIndexByName(DatabaseAccessor dba, String str, DatabaseObject src, boolean getStorageDetails) throws SQLException {
         TEIndex index = null;
-        String temp = null;
+        String query = null;
         str = str.toLowerCase();
         String ver = (String) dba.getSession().getProperty(IfxTableMetaData.stringTable[35]);
 
@@ -3282,13 +3249,13 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
             if (ver.startsWith(IfxTableMetaData.stringTable[20])) {
                 sourcePrefix = IfxTableMetaData.stringTable[195];
             }
-            temp = IfxTableMetaData.stringTable[193] + sourcePrefix + IfxTableMetaData.stringTable[192] + IfxTableMetaData.stringTable[199] + escapeLiteral(str) + "'";
+            query = IfxTableMetaData.stringTable[193] + sourcePrefix + IfxTableMetaData.stringTable[192] + IfxTableMetaData.stringTable[199] + escapeLiteral(str) + "'";
         } else {
-            temp = IfxTableMetaData.stringTable[194] + escapeLiteral(str) + IfxTableMetaData.stringTable[197];
+            query = IfxTableMetaData.stringTable[194] + escapeLiteral(str) + IfxTableMetaData.stringTable[197];
         }
 
 
-        ResultSet rs = dba.executeResults(temp);
+        ResultSet rs = dba.executeResults(query);
 
         Vector otherIndexProps = new Vector(5);
 
@@ -3425,8 +3392,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
     public TEColumn[] getXPSGKIndexCols(String str, DatabaseAccessor dba) throws SQLException {
 
 
-        String tt = IfxTableMetaData.stringTable[58] + escapeLiteral(str) + "'";
-        ResultSet rs = dba.executeResults(tt);
+        String query = IfxTableMetaData.stringTable[58] + escapeLiteral(str) + "'";
+        ResultSet rs = dba.executeResults(query);
 
         Vector columnList = new Vector(5);
 
@@ -3455,8 +3422,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 
         rs.close();
 
-        TEColumn[] indexCols = (IfxColumn[]) columnList.toArray(new IfxColumn[0]);
-        return indexCols;
+        return (IfxColumn[]) columnList.toArray(new IfxColumn[0]);
     }
 
     /**
@@ -3468,8 +3434,8 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
      */
     public String getXPSGKIndexSelect(String str, DatabaseAccessor dba) throws SQLException {
 
-        String tt = IfxTableMetaData.stringTable[131] + escapeLiteral(str) + IfxTableMetaData.stringTable[132];
-        ResultSet rs = dba.executeResults(tt);
+        String query = IfxTableMetaData.stringTable[131] + escapeLiteral(str) + IfxTableMetaData.stringTable[132];
+        ResultSet rs = dba.executeResults(query);
         String data = "";
         int start = 0;
         int end = 0;
@@ -4070,22 +4036,22 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
 	        TEColumn[] column1 = constraintList[constNo].getColumnList();
 	        System.arraycopy(column1,0,indexColumns,0,column1.length);
 	        indexColumns[column1.length] = column;
-	        TEIndex index = (TEIndex) constraintList[constNo].getIndex().getClone();
+	        TEIndex index = constraintList[constNo].getIndex().getClone();
 			index.setColumnList(indexColumns);
 	        index.setUnique(true);
 	        dialog = new IndexDialog(IndexDialog.EDIT_MODE,index,indexColumns);
 	        dialog.show();
 	        index = dialog.getResultIndex();
 	        if(index != null) {
-	            TEConstraint oldConstraint = (TEConstraint) constraintList[constNo];
-	            TEConstraint constraint = (TEConstraint) constraintList[constNo].getClone();
+	            TEConstraint oldConstraint = constraintList[constNo];
+	            TEConstraint constraint = constraintList[constNo].getClone();
 	            constraint.setIndex(index);
 	            modifyConstraint(oldConstraint,constraint);
 	        } else {
-	            index = (TEIndex) constraintList[constNo].getIndex().getClone();
+	            index = constraintList[constNo].getIndex().getClone();
 			index.setColumnList(indexColumns);
-	            TEConstraint oldConstraint = (TEConstraint) constraintList[constNo];
-	            TEConstraint constraint = (TEConstraint) constraintList[constNo].getClone();
+	            TEConstraint oldConstraint = constraintList[constNo];
+	            TEConstraint constraint = constraintList[constNo].getClone();
 	            constraint.setIndex(index);
 	            modifyConstraint(oldConstraint,constraint);
 	        }
