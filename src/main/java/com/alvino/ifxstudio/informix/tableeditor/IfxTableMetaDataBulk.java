@@ -206,7 +206,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             c1.setPhysicalPosition(i);
 
             if (col.defStr == null && col.defType == null) {
-                columns.add((Object)c1);
+                columns.add(c1);
                 continue;
             }
             if (col.defStr == null) {
@@ -219,17 +219,17 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             col.defType = col.defType.trim();
 
             col.defStr = ServerStudioUtils.getDefaultValue(col.defStr, col.defType, dt);
-            boolean standardDefOp = false;
+            boolean defaultIsFunction = false;
              if (col.defType.equals("")) {
-                standardDefOp = false;
+                defaultIsFunction = false;
             } else {
-                standardDefOp = true;
+                defaultIsFunction = true;
             }
 
-            TEColumn tmpcol=new IfxColumn(c1.getName(),c1.getColumnType(),col.colno,c1.getTable(),c1.isAllowNull(),c1.getStorageOptions(),col.defStr,standardDefOp);
+            TEColumn tmpcol=new IfxColumn(c1.getName(),c1.getColumnType(),col.colno,c1.getTable(),c1.isAllowNull(),c1.getStorageOptions(),col.defStr,defaultIsFunction);
             tmpcol.setStatus(1);
             tmpcol.setPhysicalPosition(i);
-            columns.add((Object)tmpcol);
+            columns.add(tmpcol);
         }
         columnList=(TEColumn[])columns.toArray(new TEColumn[0]);
     }
@@ -278,7 +278,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                         colPart[kl]=colPart[kl]*-1;
                         desc = true;
                     }
-                    TEColumn curr=(TEColumn)cols[colPart[kl] - 1];
+                    TEColumn curr=cols[colPart[kl] - 1];
                     curr.setAscending(!desc);
                     idxcrs.add(curr);
                     kl++;
@@ -695,14 +695,14 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
         }
     }
 
-    protected static void initCheckConstrainsBulk(DatabaseAccessor acc,HashMap consrtsCodes,HashMap tables,ProgressController pc) throws Exception
+    protected static void initCheckConstraintsBulk(DatabaseAccessor acc,HashMap constraintsById,HashMap tables,ProgressController pc) throws Exception
     {
 
         Iterator iter=null;
             TempConstr curr=null;
             StringBuffer constraintIds=new StringBuffer();
 
-            iter=consrtsCodes.values().iterator();
+            iter=constraintsById.values().iterator();
 
             while(iter.hasNext())
             {
@@ -722,8 +722,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             {
                 sqlForSrv=sqlForSrv + strings[54] + constraintIds + "";
             }
-            ResultSet res=null;
-            res=acc.executeResults(sqlForSrv);
+            ResultSet res=acc.executeResults(sqlForSrv);
             HashMap mapBySrv=new HashMap();
             StringBuffer tmpSB=null;
             try
@@ -731,7 +730,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                 while(res.next())
                 {
                     Integer constrId=new Integer(res.getInt(1));
-                    curr=(IfxTableMetaDataBulk.TempConstr)consrtsCodes.get(constrId
+                    curr=(IfxTableMetaDataBulk.TempConstr)constraintsById.get(constrId
                     );
                     try
                     {
@@ -774,7 +773,6 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
 
         Vector allconstrs = new Vector();
         IfxConstraint constr = null;
-        DatabaseAccessor tmpaccessor = adbacc;
 
         if (cnstrs == null) {
             return;
@@ -801,7 +799,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                     if (indexFound == false) {
                         // executes query to get index by name
                         try {
-                            constr.setIndex(getIndexByName(tmpaccessor, idxn, table));
+                            constr.setIndex(getIndexByName(adbacc, idxn, table));
                         } catch (Exception ingw) {
                             ingw.printStackTrace();
                         }
@@ -809,7 +807,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                 } else {
                     // executes query to get index by name
                     try {
-                        constr.setIndex(getIndexByName(tmpaccessor, idxn, table));
+                        constr.setIndex(getIndexByName(adbacc, idxn, table));
                     } catch (Exception ingw) {
                         ingw.printStackTrace();
                     }
@@ -909,8 +907,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             return;
         }
 
-        String fqstmt = null;
-        fqstmt = strings[55];
+        String fqstmt = strings[55];
         if (versionEqualOrGreater(verStr,strings[56])) {
             fqstmt = strings[57];
         }
@@ -1289,8 +1286,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             if(fc.length()==0)
             return;
 
-            String fqstmt=null;
-            fqstmt=strings[30];
+            String fqstmt=strings[30];
             if(fc.length()<64000)
             {
                 fqstmt = fqstmt + strings[31] + fc + "";
@@ -1382,8 +1378,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
             tcon=(TempConstr)consts.elementAt(i);
             String fqstmt=strings[27] + tcon.constr.getId() + strings[26];
             Vector entriesv=new Vector(10);
-            ResultSet smrs=null;
-            smrs=root.executeResults(fqstmt);
+            ResultSet smrs=root.executeResults(fqstmt);
 
             while(smrs.next())
             {
@@ -1653,7 +1648,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
                 }
             }
 
-            if((IfxTableMetaDataBulk)alltablesById.get(tmpInt) != null) {
+            if(alltablesById.get(tmpInt) != null) {
                 tabllLocal = ((IfxTableMetaDataBulk)alltablesById.get(tmpInt)).originalTable;
             }
 
@@ -1706,7 +1701,7 @@ public class IfxTableMetaDataBulk extends IfxTableMetaData
         //table-to-table relationships for foreign keys
         IfxTableMetaDataBulk.initForeignKeyConstraintsBulk(acsf, allConstrsMap, alltablesById, pc);
 
-        IfxTableMetaDataBulk.initCheckConstrainsBulk(acsf, allConstrsMap, alltablesById, pc);
+        IfxTableMetaDataBulk.initCheckConstraintsBulk(acsf, allConstrsMap, alltablesById, pc);
 
         if(pc != null && pc.cancelRequested()) {
             throw cancelException;
