@@ -619,16 +619,14 @@ public class TETableMetaDataExtBulk
         if (language.startsWith(strings[18]))
             sql = strings[64] + getPartNumSelect(tmd, null, da) + "";
 
-        DatabaseAccessor sqlserversession = da;
-
-        ResultSet rs = sqlserversession.executeResults(sql);
+        ResultSet rs = da.executeResults(sql);
 
         long result = 0;
         if (rs.next()) result = getLongUnsignedValue(rs, 1);
 
         rs.close();
 
-        return getSizeLongValue(result, sqlserversession);
+        return getSizeLongValue(result, da);
     }
 
     // Sizes are page counts; they are converted to bytes with the server's page size.
@@ -651,21 +649,19 @@ public class TETableMetaDataExtBulk
     protected static String getSize(double size)
     {
         decimalFormat.setMaximumFractionDigits(2);
-        if ((long) size / (long) 1073741824 > 0)
-            return decimalFormat.format(size / (double) 1073741824) + strings[78]
+        if ((long) size / 1073741824 > 0)
+            return decimalFormat.format(size / 1073741824) + strings[78]
             ;
-        if ((long) size / (long) 1048576 > 0)
-            return decimalFormat.format(size / (double) 1048576) + strings[76]
+        if ((long) size / 1048576 > 0)
+            return decimalFormat.format(size / 1048576) + strings[76]
             ;
-        return decimalFormat.format(size / (double) 1024) + strings[77]
+        return decimalFormat.format(size / 1024) + strings[77]
         ;
     }
 
     protected long getRootProperty(DatabaseAccessor da, String value)
     {
-        Long result = null;
-
-        result = (Long) pageSizeProperties.get(getServerKey(da, value));
+        Long result = (Long) pageSizeProperties.get(getServerKey(da, value));
         if (result != null)
             return result.longValue();
         else
@@ -703,7 +699,7 @@ public class TETableMetaDataExtBulk
                 if (sb.length() > 0) sb.append(' ');
                 sb.append(s);
             }
-        };
+        }
         if (sb.length() == 0) sb.append(s);
         return sb.toString();
 
@@ -776,7 +772,7 @@ public class TETableMetaDataExtBulk
                 if (buff.length() > 0) buff.append("");
 
                 buff.append(rs.getLong(1));
-            };
+            }
 
             rs.close();
         }
@@ -785,7 +781,7 @@ public class TETableMetaDataExtBulk
         catch (Exception e)
         {
             throw e;
-        };
+        }
 
         if (indexname != null && buff.length() == 0)
         {
@@ -812,8 +808,6 @@ public class TETableMetaDataExtBulk
     {
         StringBuffer sqlString = new StringBuffer();
 
-        DatabaseAccessor sqlserversession = da;
-
         HashMap tab = new HashMap();
 
         StringBuffer tables = new StringBuffer();
@@ -837,7 +831,7 @@ public class TETableMetaDataExtBulk
         {
             sqlString.append(strings[74] + tables.toString() + "");
 
-            String language = (String) sqlserversession.getSession().getProperty(strings[11]);
+            String language = (String) da.getSession().getProperty(strings[11]);
 
             if (language == null) language = strings[25];
 
@@ -861,11 +855,11 @@ public class TETableMetaDataExtBulk
             sqlString.append(strings[73] + tables.toString() + "" + strings[75]);
         }
 
-        Object rs = null;
+        ResultSet rs = null;
 
         try
         {
-            rs = sqlserversession.executeResults(sqlString.toString());
+            rs = da.executeResults(sqlString.toString());
 
             String tmpkey = null;
 
@@ -875,9 +869,9 @@ public class TETableMetaDataExtBulk
 
             // collect the part numbers of each table
 
-            while (((ResultSet) rs).next())
+            while (rs.next())
             {
-                tmpkey = ((ResultSet) rs).getString(2).trim();
+                tmpkey = rs.getString(2).trim();
 
                 tmd = (TETableMetaData) tab.get(tmpkey);
 
@@ -889,12 +883,12 @@ public class TETableMetaDataExtBulk
 
                 if (buff.length() > 0) buff.append("");
 
-                buff.append(((ResultSet) rs).getLong(1));
+                buff.append(rs.getLong(1));
 
                 tmd.setProperty(partNumPropertyKey, buff, false);
 
-            };
-            ((ResultSet) rs).close();
+            }
+            rs.close();
 
         }
         // just pass along the exception
@@ -920,7 +914,7 @@ public class TETableMetaDataExtBulk
         Vector dbspaces = new Vector();
         HashMap disktable = new HashMap(4);
         HashMap sizes = new HashMap();
-        Object rs;
+        ResultSet rs;
         HashMap props = new HashMap(10);
 
         initPartNumSelect(tmdArray, da);
@@ -961,46 +955,45 @@ public class TETableMetaDataExtBulk
             String disks = "";
             HashSet chunks = new HashSet();
 
-            while (((ResultSet) rs).next())
+            while (rs.next())
             {
-                long arg = getLongUnsignedValue(((ResultSet) rs), 1);
-                ((ResultSet) rs).getLong(2);
-                long chunk = ((ResultSet) rs).getLong(3);
+                long extentSize = getLongUnsignedValue(rs, 1);
+                rs.getLong(2);
+                long chunk = rs.getLong(3);
                 if (chunks.add(new Long(chunk))) disks = disks + "" + chunk;
-                Long disknum = new Long(((ResultSet) rs).getLong(4));
+                Long disknum = new Long(rs.getLong(4));
                 Long sum = (Long) sizes.get(disknum);
                 if (sum == null) sum = new Long(0);
-                Long rows = null;
-                rows = (Long) sizes.get(new StringBuffer().append(disknum).append(strings[24]).toString());
+                Long rows = (Long) sizes.get(new StringBuffer().append(disknum).append(strings[24]).toString());
                 if (rows == null) rows = new Long(0);
                 sizes.put(disknum, new Long(sum.longValue() + 1));
-                sizes.put(new StringBuffer().append(disknum).append(strings[24]).toString(), new Long(rows.longValue() + arg));
-                sizes.put(new StringBuffer().append(disknum).append(strings[27]).toString(), ((ResultSet) rs).getString(6));
+                sizes.put(new StringBuffer().append(disknum).append(strings[24]).toString(), new Long(rows.longValue() + extentSize));
+                sizes.put(new StringBuffer().append(disknum).append(strings[27]).toString(), rs.getString(6));
 
                 Vector exts = new Vector(5);
-                exts.add(new Long(((ResultSet) rs).getLong(5)));
-                exts.add(new StringBuffer().append(arg).append(strings[14]).append(getSize(arg
+                exts.add(new Long(rs.getLong(5)));
+                exts.add(new StringBuffer().append(extentSize).append(strings[14]).append(getSize(extentSize
                 * getRootProperty(sqlserversession,NumBytesInPage))).toString());
-                exts.add(new Long(((ResultSet) rs).getLong(3)));
+                exts.add(new Long(rs.getLong(3)));
 
                 exts.add(disknum);
-                exts.add(new Long(arg));
+                exts.add(new Long(extentSize));
 
                 Vector dexts = new Vector(5);
-                dexts.add(new Long(((ResultSet) rs).getLong(5)));
-                dexts.add(new Long(arg));
-                dexts.add(new Long(((ResultSet) rs).getLong(3)));
+                dexts.add(new Long(rs.getLong(5)));
+                dexts.add(new Long(extentSize));
+                dexts.add(new Long(rs.getLong(3)));
                 dexts.add(disknum);
-                dexts.add(new Long(arg));
+                dexts.add(new Long(extentSize));
 
                 ExtentsRows.add(dexts);
 
                 chunkExt.add(exts);
 
                 numextents = numextents + 1;
-            };
+            }
 
-            ((ResultSet) rs).close();
+            rs.close();
 
             props.put(strings[28], new Long(numextents));
 
@@ -1056,21 +1049,21 @@ public class TETableMetaDataExtBulk
 
             StringBuffer buffIndex = new StringBuffer();
 
-            while (((ResultSet) rs).next())
+            while (rs.next())
             {
-                long dbspace = ((ResultSet) rs).getLong(1);
-                String dbsp = ((ResultSet) rs).getString(2);
+                long dbspace = rs.getLong(1);
+                String dbsp = rs.getString(2);
                 if (dbsp != null) dbsp = dbsp.trim();
                 disktable.put(new Long(dbspace), dbsp);
                 Long wrkSum = (Long) disktable.get(new StringBuffer().append(dbsp).append(strings[48]).toString());
                 if (wrkSum == null) wrkSum = new Long(0);
-                disktable.put(new StringBuffer().append(dbsp).append(strings[48]).toString(), new Long(wrkSum.longValue() + ((ResultSet) rs).getLong(3)));
+                disktable.put(new StringBuffer().append(dbsp).append(strings[48]).toString(), new Long(wrkSum.longValue() + rs.getLong(3)));
                 wrkSum = (Long) disktable.get(new StringBuffer().append(dbsp).append(strings[30]).toString());
                 if (wrkSum == null) wrkSum = new Long(0);
-                disktable.put(new StringBuffer().append(dbsp).append(strings[30]).toString(), new Long(wrkSum.longValue() + ((ResultSet) rs).getLong(4)));
+                disktable.put(new StringBuffer().append(dbsp).append(strings[30]).toString(), new Long(wrkSum.longValue() + rs.getLong(4)));
                 wrkSum = (Long) disktable.get(new StringBuffer().append(dbsp).append(strings[50]).toString());
                 if (wrkSum == null) wrkSum = new Long(0);
-                disktable.put(new StringBuffer().append(dbsp).append(strings[50]).toString(), new Long(wrkSum.longValue() + ((ResultSet) rs).getLong(5)));
+                disktable.put(new StringBuffer().append(dbsp).append(strings[50]).toString(), new Long(wrkSum.longValue() + rs.getLong(5)));
                 if (!dbspaces.contains(dbsp))
                 {
 
@@ -1090,14 +1083,14 @@ public class TETableMetaDataExtBulk
                 }
                 }
             }
-            ((ResultSet) rs).close();
+            rs.close();
 
             boolean gotSize = true;
             Iterator dspaces = dbspaces.iterator();
 
             while (dspaces.hasNext())
             {
-                if (((Object) disktable.get(new StringBuffer().append(dspaces.next()).append(strings[29]).toString())) == null)
+                if (disktable.get(new StringBuffer().append(dspaces.next()).append(strings[29]).toString()) == null)
                 {
                     gotSize = false;
                     break;
@@ -1113,10 +1106,10 @@ public class TETableMetaDataExtBulk
 
             rs = sqlserversession.executeResults(sql);
 
-            while (((ResultSet) rs).next())
+            while (rs.next())
             {
-                String space2 = ((ResultSet) rs).getString(1).trim();
-                long lsum = getLongUnsignedValue((ResultSet) rs,2);
+                String space2 = rs.getString(1).trim();
+                long lsum = getLongUnsignedValue(rs,2);
 
                 if (IfxTableMetaData.versionEqualOrGreater((String) da.getSession().getProperty(strings[11]), strings[34])) lsum = lsum / (getRootProperty(sqlserversession,NumBytesInPage) / getRootProperty(sqlserversession,RootPageSize));
 
@@ -1129,7 +1122,7 @@ public class TETableMetaDataExtBulk
                 sizeCache.put(new StringBuffer().append(space2).append(strings[49]).toString(), new Long(lsum));
             }
 
-            ((ResultSet) rs).close();
+            rs.close();
             }
 
             // replace the chunk number of each displayed extent with its dbspace name
@@ -1310,11 +1303,7 @@ public class TETableMetaDataExtBulk
         }
         lastServerKey = null;
         sizeCache.clear();
-        TETableMetaData tmdNew = tmpTmdArray[0];
-
-        Object test1 = pageSizeProperties.get(getServerKey(connectDA, RootPageSize));
-
-        if (test1 == null) initBlobPageSize(connectDA);
+        if (pageSizeProperties.get(getServerKey(connectDA, RootPageSize)) == null) initBlobPageSize(connectDA);
         initDistr(tmpTmdArray, connectDA);
     }
 
