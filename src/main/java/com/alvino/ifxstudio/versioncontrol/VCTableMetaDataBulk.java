@@ -186,8 +186,8 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
     }
 
     public void setOriginalTable(DatabaseObject table) {
-        originalTable = (DatabaseObject) table;
-        super.table = (DatabaseObject) table;
+        originalTable = table;
+        super.table = table;
     }
 
     /**
@@ -204,8 +204,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
         try {
             vcVersion = vcTableObject.getVcStateDescriptor().getVersion();
             vcTableObject.getVcStateDescriptor().getSentinelBuild();
-            vcVersionOk = ServerStudioUtils.versionEqualOrGreater(vcVersion, stringTable[3]) ? true
-                    : false;
+            vcVersionOk = ServerStudioUtils.versionEqualOrGreater(vcVersion, stringTable[3]);
         } catch (Exception ex) {
             ex.printStackTrace();
             vcVersionOk = false;
@@ -318,13 +317,13 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
                     }
                 }
 
-                boolean valueNeedsDoubleQuotes = false;
+                boolean defaultIsFunction = false;
                 if (!tempCol.defType.equals("")) {
-                    valueNeedsDoubleQuotes = true;
+                    defaultIsFunction = true;
                 }
                 TEColumn newCol = new IfxColumn(column.getName(), column.getColumnType(), tempCol.colno,
                         column.getTable(), column.isAllowNull(), column.getStorageOptions(),
-                        tempCol.defStr, valueNeedsDoubleQuotes);
+                        tempCol.defStr, defaultIsFunction);
                 newCol.setStatus(1);
                 newCol.setPhysicalPosition(c);
                 refinedColList.add(newCol);
@@ -732,7 +731,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
                             TEColumn x = origColList[Math.abs(item.colno) - 1];
 
                             colToken = x.getName() + " "
-                                    + (String) procIdToNames.get(new Integer(item.accessMethod));
+                                    + procIdToNames.get(new Integer(item.accessMethod));
                             col = new IfxColumn(colToken, x.getColumnType(), 0, index.getTable());
 
                         }
@@ -831,7 +830,6 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
             }
             rs = null;
         }
-        return;
     }
 
     /**
@@ -1006,7 +1004,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
 
             TEIndex xIdxObj;
             HashMap partitionVectors = new HashMap();
-            HashMap partitionNames = new HashMap();
+            HashMap strategies = new HashMap();
             while (safeNext(accessor, rs)) {
                 String xIdxName = rs.getString(6);
                 if (xIdxName == null) {
@@ -1031,21 +1029,21 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
                 }
 
                 int partitionNum = rs.getInt(1);
-                String partitionName = rs.getString(2);
+                String strategy = rs.getString(2);
                 String partitionType = rs.getString(3);
-                String iDbspace = rs.getString(4);
-                if (iDbspace == null) {
-                    iDbspace = "";
+                String expression = rs.getString(4);
+                if (expression == null) {
+                    expression = "";
                 }
                 else {
-                    iDbspace = iDbspace.trim();
+                    expression = expression.trim();
                 }
 
-                String iExprn = rs.getString(5);
-                IfxFragment iTepart = new IfxFragment(iExprn, iDbspace);
-                partitionNames.put(xIdxName, partitionName);
-                vIxfrag.add(iTepart);
-                iTepart.setPartition(rs.getString(7));
+                String location = rs.getString(5);
+                IfxFragment fragment = new IfxFragment(location, expression);
+                strategies.put(xIdxName, strategy);
+                vIxfrag.add(fragment);
+                fragment.setPartition(rs.getString(7));
 
                 if (progressCtrl != null && progressCtrl.cancelRequested()) {
                     break;
@@ -1072,7 +1070,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
                 }
                 else {
                     frag = new IfxFragmentation(indexZero, fragList,
-                            (String) partitionNames.get(curIdxName));
+                            (String) strategies.get(curIdxName));
                 }
 
                 indexZero.setStorageOptions(frag);
@@ -1089,7 +1087,6 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
             }
             rs = null;
         }
-        return;
     }
 
     // *********************************************************************
@@ -1349,7 +1346,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
 
                 // find the referenced constraint among the loaded constraints of that table
                 primary = rs.getInt(2);
-                primKeys = ((IfxTableMetaData) tmpTableMetaData).getConstraintList();
+                primKeys = tmpTableMetaData.getConstraintList();
                 boolean found = false;
                 for (tpos = 0; tpos < primKeys.length; ++tpos) {
                     if (primKeys[tpos].getId() == primary) {
@@ -1389,8 +1386,6 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
             }
             rs = null;
         }
-
-        return;
     }
 
     private static void resolveForeignKeys(DatabaseAccessor accessor, HashMap tabMetaDataMap, Vector referencesToNeedFix, ProgressController progressCtrl, int tabId) throws Exception {
@@ -1466,9 +1461,9 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
             HashMap tabidsToObjects, boolean lobLimitExceeded1, int vcId) throws Exception {
         String sql;
         ResultSet rs = null;
-        int sb = 0;
+        int sentinelBuild = 0;
         try {
-            sb = ((VCDatabaseObject) theTable.getTable()).getVcStateDescriptor().getSentinelBuild();
+            sentinelBuild = ((VCDatabaseObject) theTable.getTable()).getVcStateDescriptor().getSentinelBuild();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1476,7 +1471,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
 
         try {
             // newer sentinel builds also return the column attributes
-            if (sb >= 9252) {
+            if (sentinelBuild >= 9252) {
                 sql = stringTable[50] + vcId;
             }
             else if (useAltColumnQuery) {
@@ -1512,7 +1507,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
                 tColumn.tabid = rs.getInt(6);
                 tColumn.defStr = rs.getString(7);
                 tColumn.defType = rs.getString(8);
-                if (sb >= 9252) {
+                if (sentinelBuild >= 9252) {
                     tColumn.colAttr = rs.getInt(9);
                 }
 
@@ -1597,7 +1592,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
         }
         ResultSet rs = accessor.executeResults(sql);
         Vector tmpCons;
-        String constrName, constrType, colname, indexName;
+        String constrName, constrOwner, constrType, indexName;
 
         // constraints by constraint id; conMetaData holds the constraint lists by table id
         HashMap tmpContMap = new HashMap();
@@ -1615,8 +1610,8 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
             }
 
             constrName = rs.getString(1).trim();
-            constrType = rs.getString(2).trim();
-            colname = rs.getString(3);
+            constrOwner = rs.getString(2).trim();
+            constrType = rs.getString(3);
             indexName = rs.getString(4);
             // cut the index name at the first space after its first character
             if (indexName != null && indexName.length() > 1)
@@ -1628,11 +1623,11 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
                 }
             }
 
-            if ((VCTableMetaDataBulk) allTabMetaData.get(tid) != null) {
-                tabX = (DatabaseObject) ((VCTableMetaDataBulk) allTabMetaData.get(tid)).originalTable;
+            if (allTabMetaData.get(tid) != null) {
+                tabX = ((VCTableMetaDataBulk) allTabMetaData.get(tid)).originalTable;
             }
             constrId = new Integer(rs.getInt(5));
-            constraintObj = new IfxConstraint(constrName, constrType, colname, tabX, constrId);
+            constraintObj = new IfxConstraint(constrName, constrOwner, constrType, tabX, constrId);
 
             // check if constraint is disabled from the query results
             constraintObj.setEnabled(!"".equalsIgnoreCase(rs.getString(7)));
@@ -1666,7 +1661,7 @@ public class VCTableMetaDataBulk extends VCTableMetaData {
             theTable = (VCTableMetaDataBulk) iterator.next();
             try {
                 theTable.setConstraints((Vector) conMetaData.get(theTable.tabId),
-                        ((VCTableMetaDataBulk) theTable).originalTable.getAccessor());
+                        theTable.originalTable.getAccessor());
             }
             catch (Exception err) {
                 failures.append(stringTable[56]).append(
