@@ -683,7 +683,7 @@ public class StorageOptionsPanel extends JPanel
                 textScheme.setVisible(false);
                 jLabelRem.setVisible(false);
                 jComboBoxRemainder.setVisible(false);
-                getTextFieldRemainderPartion().setVisible(false);
+                getTextFieldRemainderPartition().setVisible(false);
                 getPartitionLabel().setVisible(false);
                 
                 // don't clear fragments if load is in progress..
@@ -707,7 +707,7 @@ public class StorageOptionsPanel extends JPanel
                 jComboBoxScheme.setVisible(true);
                 jLabelRem.setVisible(false);
                 jComboBoxRemainder.setVisible(false);
-                getTextFieldRemainderPartion().setVisible(false);
+                getTextFieldRemainderPartition().setVisible(false);
                 getPartitionLabel().setVisible(false);
                 
                 
@@ -798,7 +798,7 @@ public class StorageOptionsPanel extends JPanel
                 jComboBoxScheme.setVisible(true);
                 jLabelRem.setVisible(false);
                 jComboBoxRemainder.setVisible(false);
-                getTextFieldRemainderPartion().setVisible(false);
+                getTextFieldRemainderPartition().setVisible(false);
                 getPartitionLabel().setVisible(false);
                 
                 jComboBoxScheme.setModel(new DefaultComboBoxModel(dbslices));
@@ -832,9 +832,8 @@ public class StorageOptionsPanel extends JPanel
     {
         jPanelMiddle.remove(jComboBoxScheme);
         jPanelMiddle.remove(textScheme);
-        String localVersion = newVersion;
         
-        if (localVersion.startsWith(strings[13]))
+        if (newVersion.startsWith(strings[13]))
             jPanelMiddle.add(textScheme, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0
                 ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 5), 0, 0));
         else
@@ -897,7 +896,7 @@ public class StorageOptionsPanel extends JPanel
                 for( int k = 0; k < remainderIndex; k++)
                     remainderArray[k] = resultStorageOption.getStorageOptionFragments()[k].getClone();
                 
-                remainderSpace.setPartition(getTextFieldRemainderPartion().getText());
+                remainderSpace.setPartition(getTextFieldRemainderPartition().getText());
                 remainderArray[arraySize-1] = remainderSpace;
                 resultStorageOption.setStorageOptionFragments(remainderArray);
                 
@@ -1079,7 +1078,7 @@ public class StorageOptionsPanel extends JPanel
                     jComboBoxScheme.setVisible(true);
                     jLabelRem.setVisible(true);           /* edit box lower display */
                     jComboBoxRemainder.setVisible(true);
-                    getTextFieldRemainderPartion().setVisible( version7FeaturesEnabled);
+                    getTextFieldRemainderPartition().setVisible( version7FeaturesEnabled);
                     getPartitionLabel().setVisible(version7FeaturesEnabled);
                     freeFormStorageEditor.setVisible(false);
                     
@@ -1113,7 +1112,7 @@ public class StorageOptionsPanel extends JPanel
                         jComboBoxScheme.setVisible(true);
                         jLabelRem.setVisible(false);
                         jComboBoxRemainder.setVisible(false);
-                        getTextFieldRemainderPartion().setVisible(false);
+                        getTextFieldRemainderPartition().setVisible(false);
                         getPartitionLabel().setVisible(false);
                         
                         // must clear fragments...
@@ -1131,7 +1130,7 @@ public class StorageOptionsPanel extends JPanel
                         jComboBoxScheme.setVisible(true);
                         jLabelRem.setVisible(false);          /* edit box lower display */
                         jComboBoxRemainder.setVisible(false);
-                        getTextFieldRemainderPartion().setVisible(false);
+                        getTextFieldRemainderPartition().setVisible(false);
                         getPartitionLabel().setVisible(false);
                         
                         // don't clear fragments if load is in progress..
@@ -1158,7 +1157,7 @@ public class StorageOptionsPanel extends JPanel
                     jComboBoxScheme.setVisible(true);
                     jLabelRem.setVisible(false);
                     jComboBoxRemainder.setVisible(false);
-                    getTextFieldRemainderPartion().setVisible(false);
+                    getTextFieldRemainderPartition().setVisible(false);
                     getPartitionLabel().setVisible(false);
                     
                     // must clear fragments...
@@ -1292,7 +1291,7 @@ public class StorageOptionsPanel extends JPanel
         {
             jComboBoxRemainder.setSelectedItem(remainderSpace.getLocation());
             if (remainderSpace.isRemainder())
-                getTextFieldRemainderPartion().setText(remainderSpace.getPartition());
+                getTextFieldRemainderPartition().setText(remainderSpace.getPartition());
             
         }       
         else
@@ -1632,7 +1631,7 @@ void jTableGridDisplay_mousePressed(MouseEvent e)
             text.setSelectionStart(0);
             text.setSelectionEnd(text.getText().length());
             
-            editor = (JComponent) text;
+            editor = text;
             text.setBorder(null);
             initialValue = value;
             
@@ -1660,9 +1659,9 @@ void jTableGridDisplay_mousePressed(MouseEvent e)
     public Object getCellEditorValue()
     {
         if( column == 0)
-            return (Object) ((JComboBox) editor).getSelectedItem();
+            return ((JComboBox) editor).getSelectedItem();
         else
-            return (Object) ((JTextField) editor).getText();
+            return ((JTextField) editor).getText();
         
     }
     
@@ -2016,7 +2015,7 @@ static class StorageOptionsModel extends AbstractTableModel implements TableMode
      * Returns the text field holding the partition of the remainder.
      * @return JTextField
      */
-    protected JTextField getTextFieldRemainderPartion() {
+    protected JTextField getTextFieldRemainderPartition() {
         return remainderPartitionField;
     }
     /**
