@@ -33,7 +33,6 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Edits the filter of an Explorer folder: a table of criteria (field,
  * condition, value), a switch to disable the filter and one to keep it.
- * (The dialog has no anonymous classes: FilterDialog$1 is a class of its own.)
  */
 public class FilterDialog extends SSJEDialog {
 	private final InformixStudioNodeFilter filter;
@@ -224,7 +223,7 @@ public class FilterDialog extends SSJEDialog {
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
 				int column) {
 			Component c = super.getTableCellEditorComponent(table, value, isSelected, row, column);
-			SwingUtilities.invokeLater(new FilterDialog$1(this));
+			SwingUtilities.invokeLater(new FilterDialogSelectAll(this));
 			return c;
 		}
 

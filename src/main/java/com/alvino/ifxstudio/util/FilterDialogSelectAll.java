@@ -1,9 +1,9 @@
 package com.alvino.ifxstudio.util;
 
-class FilterDialog$1 implements Runnable {
+class FilterDialogSelectAll implements Runnable {
     private final FilterDialog.ValueCellEditor editor;
 
-    FilterDialog$1(FilterDialog.ValueCellEditor editor) {
+    FilterDialogSelectAll(FilterDialog.ValueCellEditor editor) {
         this.editor = editor;
     }
 
