@@ -1,5 +1,6 @@
 package com.alvino.ifxstudio.editor;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.ActionProcessorList;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.action.StudioActionEvent;
@@ -227,11 +228,10 @@ public class EditorTextArea extends JTextArea implements TextEditor {
     
     public Point offsetToXY( int position ) {
         try {
-            int line = position;
-            if (line > this.getTextLength()) {
+            if (position > this.getTextLength()) {
                 position = this.getTextLength();
             }
-            line = super.getLineOfOffset(position);
+            int line = super.getLineOfOffset(position);
             int lineStart = super.getLineStartOffset(line);
             return new Point(position - lineStart + 1, line + 1);
         } catch (BadLocationException e) {
@@ -321,9 +321,7 @@ public class EditorTextArea extends JTextArea implements TextEditor {
         menuItemActions.clear();
         StudioAction[] actions = actionProcessors.getSupportedActions();
         for (int i = 0, length = actions.length; i < length; i++) {
-            StudioAction action;
-            // action code 1 stands for a separator
-            if ((action = actions[i]).getCode() == 1) {
+            if (actions[i].getCode() == ActionPool.SEPARATOR) {
                 popupMenu.addSeparator();
                 continue;
             }
@@ -369,9 +367,7 @@ public class EditorTextArea extends JTextArea implements TextEditor {
             if (action.isCheckBox()) {
                 item.setSelected(action.isChecked());
             }
-            {
-                item.setEnabled(actionProcessors.isActionEnabled(action.getCode()));
-            }
+            item.setEnabled(actionProcessors.isActionEnabled(action.getCode()));
         }
         firePopupWillBecomeVisible(popupMenu);
         popupMenu.show(this, e.getX(), e.getY());
@@ -431,13 +427,13 @@ public class EditorTextArea extends JTextArea implements TextEditor {
 
     
     public void caretUpdated( CaretEvent e ) {
-        int changeFlags = 2;
+        int changeFlags = TextEditorEvent.CARET_MOVED;
         int dot = e.getDot();
         int mark = e.getMark();
         boolean selected = dot != mark;
-        // flag 8 is added when the selection appears or disappears
+        // SELECTION_CHANGED is added when the selection appears or disappears
         if (selected != hasSelection) {
-            changeFlags |= 8;
+            changeFlags |= TextEditorEvent.SELECTION_CHANGED;
             hasSelection = selected;
         }
         notifyChange(changeFlags);
