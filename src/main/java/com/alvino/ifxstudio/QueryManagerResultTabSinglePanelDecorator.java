@@ -252,7 +252,6 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
             	resultPanel.setName(title);
             	if(tabComp != null)
                 {
-                    int index = listOfResultSets.indexOf(tabComp);
                     tabComp.title = title;
                     JLabel label = (JLabel)labelComponents.get(comp);
                     if(label != null)
@@ -427,7 +426,6 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
 
     private int countResultPanels(LinkedList al)
     {
-        ResultPanel resultPanel = null;
         int count = 0;
         int sz = al.size();
         for(int i = 0; i < sz; i++)
@@ -448,10 +446,10 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
         JLabel label = new JLabel(component.title);
         GridBagConstraints label_gbc = new GridBagConstraints();
         ResultPanel resultPanel = (ResultPanel)component.tab;
-        label_gbc.fill = 1;
+        label_gbc.fill = GridBagConstraints.BOTH;
         label_gbc.weightx = 1.0D;
         label_gbc.weightx = 0.0D;
-        label_gbc.anchor = 18;
+        label_gbc.anchor = GridBagConstraints.NORTHWEST;
         label_gbc.gridy = count;
         label_gbc.gridx = 0;
         label_gbc.insets = new Insets(0, 0, 0, 0);
@@ -461,10 +459,10 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
         boolean listening = labelComponents.put(component.tab, label) != null;
         singleResultPanel.panel.add(label, label_gbc);
         GridBagConstraints table_gbc = new GridBagConstraints();
-        table_gbc.fill = 2;
+        table_gbc.fill = GridBagConstraints.HORIZONTAL;
         table_gbc.weightx = 1.0D;
         table_gbc.weighty = 0.01D;
-        table_gbc.anchor = 18;
+        table_gbc.anchor = GridBagConstraints.NORTHWEST;
         table_gbc.gridy = count + 1;
         table_gbc.gridx = 0;
         resultPanel.setPreferredSize(fixedPanelSize);
@@ -505,10 +503,10 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
         count *= 3;
         JLabel label = new JLabel();
         GridBagConstraints gbc = new GridBagConstraints();
-        gbc.fill = 2;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0D;
         gbc.weighty = 1.0D;
-        gbc.anchor = 18;
+        gbc.anchor = GridBagConstraints.NORTHWEST;
         gbc.gridy = count;
         gbc.gridx = 0;
         aPanel.add(label, gbc);
@@ -655,7 +653,7 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
 		Collection c = getResultOutputs(false);
 		if(c == null || c.size() < 2)
 			return;
-        int hh = (dimension - GUIDefaults.getFieldHeight()- 12 ) / c.size();;
+        int hh = (dimension - GUIDefaults.getFieldHeight()- 12 ) / c.size();
 		if(c != null && c.size() > 1 && hh > 0)
 		{
 			int min_h = 7 * GUIDefaults.getTableRowHeight(21);
@@ -669,10 +667,10 @@ public class QueryManagerResultTabSinglePanelDecorator implements ChangeListener
             		((ResultPanel)cc[i]).setSize(new Dimension(150, hh!=0? hh : 200));
             		((ResultPanel)cc[i]).setPreferredSize(new Dimension(150, hh!=0? hh : 200));
             		((ResultPanel)cc[i]).setMinimumSize(new Dimension(150, hh!=0? hh : 200));
-            		String sb = ((ResultPanel)cc[i]).getSQL();
-            		if(sb.length() > 60)
-            		  sb = sb.substring(0, 60)+ labelStrings[2]; 
-            		TitledBorder tb = new TitledBorder(BorderFactory.createLineBorder(GUIDefaults.isDarkMode ? Color.DARK_GRAY : new Color(153, 153, 153), 2), sb);
+            		String title = ((ResultPanel)cc[i]).getSQL();
+            		if(title.length() > 60)
+            		  title = title.substring(0, 60)+ labelStrings[2]; 
+            		TitledBorder tb = new TitledBorder(BorderFactory.createLineBorder(GUIDefaults.isDarkMode ? Color.DARK_GRAY : new Color(153, 153, 153), 2), title);
             		((ResultPanel)cc[i]).setBorder(tb);
             		((ResultPanel)cc[i]).revalidate();	
             		((ResultPanel)cc[i]).repaint();	
