@@ -92,12 +92,10 @@ import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -421,7 +419,7 @@ public class ServerStudioUtils {
 			doubleFormatter.setMaximumFractionDigits(2);
 			doubleFormatter.setGroupingUsed(false);
 		}
-		String s = doubleFormatter.format(value.doubleValue()).toString();
+		String s = doubleFormatter.format(value.doubleValue());
 		int idx = s.indexOf(strings[29]);
 		if (idx != -1)
 			s = s.substring(0, idx);
@@ -583,13 +581,13 @@ public class ServerStudioUtils {
 	 */
 	static void removeBlankIcons(HashMap map) {
 		int blank = 0;
-		for (Iterator it = ((Set) map.keySet()).iterator(); it.hasNext();) {
+		for (Iterator it = map.keySet().iterator(); it.hasNext();) {
 			StudioAction action = (StudioAction) it.next();
 			if (action.getIcon() == null)
 				blank++;
 		}
 		if (blank == map.size()) {
-			for (Iterator it = ((Collection) map.values()).iterator(); it.hasNext();) {
+			for (Iterator it = map.values().iterator(); it.hasNext();) {
 				JMenuItem item = (JMenuItem) it.next();
 				item.setIcon(null);
 			}
@@ -2146,7 +2144,7 @@ public class ServerStudioUtils {
 				break;
 		}
 
-		return new Color((int) result);
+		return new Color(result);
 	}
 
 	/**
@@ -3098,12 +3096,12 @@ public class ServerStudioUtils {
 				topLabel.setBackground(Color.white);
 				topLabel.setForeground(Color.black);
 				topLabel.setAlignmentX(0.0F);
-				topLabel.setFont(new Font(strings[122], 1, 15));
+				topLabel.setFont(new Font(strings[122], Font.BOLD, 15));
 				JLabel secondLabel = new JLabel(secondLineText);
 				secondLabel.setBackground(Color.white);
 				secondLabel.setForeground(Color.black);
 				secondLabel.setAlignmentX(0.0F);
-				secondLabel.setFont(new Font(strings[122], 0, 11));
+				secondLabel.setFont(new Font(strings[122], Font.PLAIN, 11));
 				J2ComponentPrinter topPrinter = new J2ComponentPrinter(topLabel);
 				J2ComponentPrinter secondPrinter = new J2ComponentPrinter(secondLabel);
 				flowPrinter.addFlowable(topPrinter);
@@ -3127,7 +3125,7 @@ public class ServerStudioUtils {
 				scale = 0.44F;
 			if (GUIDefaults.dpiScalingFactor > 1.75)
 				scale = 0.38F;
-			tablePrinter.setScale((double) scale);
+			tablePrinter.setScale(scale);
 			tablePrinter.setHorizontalAlignment(-1);
 		}
 		printer.setLeftHeader(strings[121]);
