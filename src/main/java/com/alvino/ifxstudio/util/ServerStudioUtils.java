@@ -1583,10 +1583,9 @@ public class ServerStudioUtils {
 		OutputStream out = new FileOutputStream(strTarget);
 		InputStream in = new FileInputStream(strSource);
 		byte buf[] = new byte[1024];
-		int len, i = 0;
+		int len;
 
 		while ((len = in.read(buf)) > 0) {
-			i += len;
 			out.write(buf, 0, len);
 		}
 		in.close();
@@ -1827,10 +1826,8 @@ public class ServerStudioUtils {
 	 * Opens a Save dialog and exports the table model data to the selected file
 	 */
 	public static boolean invokeDataExportDialog(TableModel model, String title, String filename, long format) {
-		JFileChooserExt saveDialog = null;
-
 		File home = Folders.get(strings[14]);
-		saveDialog = new JFileChooserExt(home);
+		JFileChooserExt saveDialog = new JFileChooserExt(home);
 
 		System.getProperties().getProperty(strings[5]);
 
@@ -2004,8 +2001,6 @@ public class ServerStudioUtils {
 	 * @param pixelLengths array of pixel width for each column, -1 to fill the remaining width
 	 */
 	public static void setColumnPixelWidths(JTable table, int[] pixelLengths) {
-		TableColumnModel colModel = table.getColumnModel();
-
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
 		int totalWidth = 0;
@@ -2048,8 +2043,6 @@ public class ServerStudioUtils {
 	 */
 	public static void setColumnCharWidths(JTable table, int[] lengths) {
 		int avgCharPixelWidth = (int) table.getFont().getStringBounds("", 0, 1, new FontRenderContext(table.getFont().getTransform(), true, false)).getWidth();
-
-		TableColumnModel colModel = table.getColumnModel();
 
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
@@ -2375,13 +2368,12 @@ public class ServerStudioUtils {
 	 */
 	private static String readHostnameFromProcess() {
 		try {
-			long l = 10000;
-			Process process;
-			process = Runtime.getRuntime().exec(strings[99]);
+			long timeLeft = 10000;
+			Process process = Runtime.getRuntime().exec(strings[99]);
 			StringBuffer strBuffer = new StringBuffer();
 			byte bytebuffer[] = new byte[512];
 			InputStream streamIn = process.getInputStream();
-			while (l > 0) {
+			while (timeLeft > 0) {
 				try {
 					boolean done = false;
 					try {
@@ -2412,7 +2404,7 @@ public class ServerStudioUtils {
 						break;
 
 					Thread.sleep(100);
-					l -= 100;
+					timeLeft -= 100;
 				}
 				catch (InterruptedException ie) {
 				}
@@ -2807,7 +2799,6 @@ public class ServerStudioUtils {
 	public static Color getLoginColorObject (StudioNode node)
 	{
 		LoginProfile props = null;
-		Color c = null;
 		if (node instanceof DatabaseObject)
 		{
 			props = ((DatabaseObject) node).getLoginProfile();
@@ -2817,7 +2808,7 @@ public class ServerStudioUtils {
 			props = ((LoginProfileStudioNode) node).getLoginProfile();
 		}
 		if (props != null) return getLoginColorObject(props);
-		return c;
+		return null;
 	}
 
 	/**
@@ -2861,22 +2852,22 @@ public class ServerStudioUtils {
 			StringTokenizer t1 = new StringTokenizer(s1, ""); 
 			StringTokenizer t2 = new StringTokenizer(lessThan, "");
 
-			String s1a;
-			String s2a;
+			String major1;
+			String major2;
 
 			try 
 			{
-		        s1a = t1.nextToken();
-		        s2a = t2.nextToken();
+		        major1 = t1.nextToken();
+		        major2 = t2.nextToken();
 			}
 			catch (Exception e) 
 			{
-				s1a = "";
-				s2a = "";
+				major1 = "";
+				major2 = "";
 			}
 
-			int n1 = Integer.parseInt(s1a);
-			int n2 = Integer.parseInt(s2a);
+			int n1 = Integer.parseInt(major1);
+			int n2 = Integer.parseInt(major2);
 
 			if (n1 < n2)
 				return false;
@@ -2884,28 +2875,28 @@ public class ServerStudioUtils {
 				return true;
 
 			// major(n1) equals major(n2), now compare minor:
-			String st2;
+			String minor1;
 	        
 			try 
 			{
-				st2 = t1.nextToken();
+				minor1 = t1.nextToken();
 			}
 			catch (Exception e) 
 			{
-				st2 = "";
+				minor1 = "";
 			}
-			String st21;
+			String minor2;
 			try 
 			{
-				st21 = t2.nextToken();
+				minor2 = t2.nextToken();
 			}
 			catch (Exception e) 
 			{
-				st21 = "";
+				minor2 = "";
 			}
 
-			n1 = Integer.parseInt(st2);
-			n2 = Integer.parseInt(st21);
+			n1 = Integer.parseInt(minor1);
+			n2 = Integer.parseInt(minor2);
 
 			if (n1 <= n2)
 				return false;
