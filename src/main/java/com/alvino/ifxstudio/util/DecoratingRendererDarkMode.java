@@ -16,10 +16,10 @@ public class DecoratingRendererDarkMode implements TableCellRenderer {
 	
 	@Override
 	public Component getTableCellRendererComponent(JTable jTable, 
-							Object o, boolean b, boolean b1, int i, int i1) {
+							Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		Component c = 
-				delegate.getTableCellRendererComponent(jTable, o , b, b1, i, i1);
-		if (b)
+				delegate.getTableCellRendererComponent(jTable, value , isSelected, hasFocus, row, column);
+		if (isSelected)
 			c.setForeground(Color.white);
 		return c;
 	}
