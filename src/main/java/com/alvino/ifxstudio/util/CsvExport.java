@@ -146,27 +146,27 @@ public class CsvExport {
 					if (c > fixedCols) {
 						out.write(fieldDelimiter);
 					}
-					Object n = tm.getValueAt(r, c);
-					String sn;
-					if (n instanceof String) {
-						sn = (String) n;
-					} else if (n instanceof DatabaseObject) {
+					Object cell = tm.getValueAt(r, c);
+					String text;
+					if (cell instanceof String) {
+						text = (String) cell;
+					} else if (cell instanceof DatabaseObject) {
 						if (formatting != 2) {
 							// Use the name for database objects
-							sn = ((DatabaseObject) n).getName();
+							text = ((DatabaseObject) cell).getName();
 						} else {
 							// ...unless both header markers were found
-							sn = ((DatabaseObject) n).getCaption();
+							text = ((DatabaseObject) cell).getCaption();
 						}
-					} else if (n instanceof StudioNode) {
-						sn = ((StudioNode) n).getCaption();
-					} else if (n != null) {
+					} else if (cell instanceof StudioNode) {
+						text = ((StudioNode) cell).getCaption();
+					} else if (cell != null) {
 						// Use toString() for anything else
-						sn = n.toString();
+						text = cell.toString();
 					} else {
-						sn = null;
+						text = null;
 					}
-					writeValue(out, c, sn);
+					writeValue(out, c, text);
 				}
 				out.write(lineDelimiter);
 				out.flush();
