@@ -44,15 +44,13 @@ public class DBOReaderUtils
   public static Object getValue(DatabaseObject dbo, String colName, int i) throws SQLException
   {
 
-    Object o;
     SelectStm record = (SelectStm) dboMap.get(dboKey(dbo));
 
     if (record == null)
       return null;
 
     record.readRow(i);
-    o = record.columnData.get(colName);
-    return o;
+    return record.columnData.get(colName);
 
   }
 
