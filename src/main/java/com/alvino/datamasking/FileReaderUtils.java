@@ -100,8 +100,8 @@ public class FileReaderUtils {
 		byte[] buff = new byte[1024];
 		int bytesread;
 		StringBuffer data = new StringBuffer(0);
-		int escEnd = -1;
-		boolean inEscape = false;
+		int dataEnd = -1;
+		boolean lastInRow = false;
 		byte prevByte = 0;
 		int delimPos = -1;
 		
@@ -123,7 +123,7 @@ public class FileReaderUtils {
 						  continue; // ESC line end
 					  else if (i == 0 && prevByte == '\\')
 						  continue; // ESC line end
-					  inEscape = true;
+					  lastInRow = true;
 					  delimPos = i;
 					  
 					  break;
@@ -133,39 +133,39 @@ public class FileReaderUtils {
 			  
 			  prevByte = buff[bytesread-1];
 			  
-			  escEnd = delimPos == -1 ? bytesread : delimPos;
+			  dataEnd = delimPos == -1 ? bytesread : delimPos;
 			  
 			  // Trim the line
-			  if (inEscape) {
-				  while (escEnd > 0 && strs[1].indexOf(buff[escEnd-1])>=0) {
-					  --escEnd;
+			  if (lastInRow) {
+				  while (dataEnd > 0 && strs[1].indexOf(buff[dataEnd-1])>=0) {
+					  --dataEnd;
 				  }
 			  }
 			  
-			  data.append(escEnd <= 0? "" : new String(buff, 0, escEnd));
+			  data.append(dataEnd <= 0? "" : new String(buff, 0, dataEnd));
 			  
 			  if (delimPos != -1)
 				  break;
 		  }
 		
 		  
-		  if (bytesread > (escEnd + 1))
-			  if (inEscape)
+		  if (bytesread > (dataEnd + 1))
+			  if (lastInRow)
 				  in.seek(in.getFilePointer() - (bytesread - (delimPos + 1)));
 			  else {
-				  in.seek(in.getFilePointer() - (bytesread - (escEnd +1)));
+				  in.seek(in.getFilePointer() - (bytesread - (dataEnd +1)));
 			  }
 		  else 
 			  if (bytesread == 0 && delimPos == -1)
 				  throw new IOException(strs[2]);
 		  
-		  FileValue fi = new FileValue();
-		  fi.val = data.length() > 0 ? data.toString() : null;
-		  fi.lastInRow = inEscape;
-		  fi.endOfFile = (bytesread == -1);
+		  FileValue fv = new FileValue();
+		  fv.val = data.length() > 0 ? data.toString() : null;
+		  fv.lastInRow = lastInRow;
+		  fv.endOfFile = (bytesread == -1);
 		  
 		  
-		  return fi;
+		  return fv;
 	} 
 	  
 	/**
