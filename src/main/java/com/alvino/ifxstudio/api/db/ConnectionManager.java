@@ -212,7 +212,7 @@ public final class ConnectionManager implements ProfileManagerListener
         {
             StudioWorkspace workspace = StudioApplication.getApplication().getCurrentWorkspace();
             Cursor cursor = workspace.getFrame().getCursor();
-            Cursor customCursor = Cursor.getPredefinedCursor (3);
+            Cursor customCursor = Cursor.getPredefinedCursor (Cursor.WAIT_CURSOR);
             if (cursor.equals (customCursor))
                 cursor = Cursor.getDefaultCursor();
             Object held = _parameters.getRuntimeProperty (PROPERTY_HOLD_CONNECTION_EVENTS);
@@ -241,7 +241,7 @@ public final class ConnectionManager implements ProfileManagerListener
                 DriverInfo driverInfo = findDriverInfo (_session.getDriver().getClass());
                 driverInfo.lastParameters = _parameters.duplicate();
                 if (!hold.booleanValue())
-                    fireConnectionEvent (new ConnectionEvent (1003, profile, _session));
+                    fireConnectionEvent (new ConnectionEvent (ConnectionEvent.RECONNECTED, profile, _session));
             } 
             finally
             {
@@ -409,7 +409,7 @@ public final class ConnectionManager implements ProfileManagerListener
             {
                 String _profileName = _parameters.getParameterValue (strings[25]);
                 workspace.pushStatusText (strings[38] + _profileName + strings[27], true);
-                workspace.getFrame().setCursor (Cursor.getPredefinedCursor (3));
+                workspace.getFrame().setCursor (Cursor.getPredefinedCursor (Cursor.WAIT_CURSOR));
                 applyDbDateFormat (_parameters);
                 if (reconnectMode)
                 {
@@ -683,7 +683,7 @@ public final class ConnectionManager implements ProfileManagerListener
                         session.disconnect();
                         if (session instanceof KeepAliveSubject)
                             KeepAliveManager.unregisterSession ((KeepAliveSubject) session);
-                        notifyListenersOrdered (new ConnectionEvent (1002, ProfileManager.getProfile ((String) session.getProperty (strings[0])), session));
+                        notifyListenersOrdered (new ConnectionEvent (ConnectionEvent.DISCONNECTED, ProfileManager.getProfile ((String) session.getProperty (strings[0])), session));
                         iter.remove();
                         disconnectCount++;
                     } 
@@ -724,7 +724,7 @@ public final class ConnectionManager implements ProfileManagerListener
                 if (_profileName.equals (profileName))
                     try
                     {
-                        notifyListenersOrdered (new ConnectionEvent (1002, ProfileManager.getProfile (_profileName), session));
+                        notifyListenersOrdered (new ConnectionEvent (ConnectionEvent.DISCONNECTED, ProfileManager.getProfile (_profileName), session));
                     } 
                     catch (DisconnectVetoException e)
                     {
@@ -830,7 +830,7 @@ public final class ConnectionManager implements ProfileManagerListener
 
     public void profileActionPerfomed (ProfileActionEvent _evt)
     {
-        if (_evt.getActionCode() == 1017)
+        if (_evt.getActionCode() == ProfileActionEvent.PROFILE_RENAMED)
         {
             Iterator iter = sessions.iterator();
             do
@@ -1303,7 +1303,7 @@ public final class ConnectionManager implements ProfileManagerListener
             _owner = window.getFrame();
         if (loginDialog == null)
             loginDialog = new ConnectionManagerDialog (_owner);
-        flags |= 0X2000 | 0X60 | 0X2000;
+        flags |= EDIT_MODE | LOCK_PROFILE;
         String name = null;
         if (profile != null)
             name = profile.getProfileName();
@@ -1326,11 +1326,11 @@ public final class ConnectionManager implements ProfileManagerListener
             name = inputProfile.getProfileName();
         if (inputProfile != null)
             name = (String) inputProfile.getRuntimeProperty (strings[24]);
-        flags |= 0X20006000 | 0X2000;
+        flags |= SENTINEL_MODE | CUSTOM_TITLE | EDIT_MODE;
         if (name == null)
-            flags |= 8;
+            flags |= BLANK_FIELDS;
         else
-            flags |= 0X60;
+            flags |= LOCK_PROFILE;
         if (_selectedProfile != null)
             loginDialog.selectProfile (_selectedProfile);
         int saved = loginDialog.showDialog (_owner, flags, name, "", 0, _profileCollection);
@@ -1358,9 +1358,9 @@ public final class ConnectionManager implements ProfileManagerListener
         String name = null;
         if (inputProfile != null)
             name = inputProfile.getProfileName();
-        _flags |= 0X6000;
+        _flags |= CUSTOM_TITLE | EDIT_MODE;
         if (name == null)
-            _flags |= 8;
+            _flags |= BLANK_FIELDS;
         int saved = loginDialog.showDialog (_owner, _flags, name, "", _at, _profileCollection);
         if (saved != 0)
             return null;
