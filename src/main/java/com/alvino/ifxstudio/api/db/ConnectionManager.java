@@ -102,8 +102,7 @@ public final class ConnectionManager implements ProfileManagerListener
             int d1 = extractDigits(driver1.getShortDriverName());
             int d2 = extractDigits(driver2.getShortDriverName());
         
-            int result = d2 - d1;
-            return result;
+            return d2 - d1;
         }
     }
 
@@ -401,7 +400,6 @@ public final class ConnectionManager implements ProfileManagerListener
                 return reusedInfo.session;
             }
             reconnectMode = reusedInfo != null;
-            newSession = null;
             Cursor oldCursor;
             workspace = StudioApplication.getApplication().getCurrentWorkspace();
             oldCursor = workspace.getFrame().getCursor();
@@ -856,10 +854,7 @@ public final class ConnectionManager implements ProfileManagerListener
     public static void setSessionRecycleMode (DatabaseSession _session, boolean _mode)
     {
         SessionInfo info = findSessionInfo (_session);
-        if (info == null)
-        {
-        } 
-        else
+        if (info != null)
         {
             info.isRecyclable = _mode;
         }
@@ -868,10 +863,7 @@ public final class ConnectionManager implements ProfileManagerListener
     public static void setSessionSharingMode (DatabaseSession _session, boolean _mode)
     {
         SessionInfo info = findSessionInfo (_session);
-        if (info == null)
-        {
-        } 
-        else
+        if (info != null)
         {
             info.isShareable = _mode;
         }
@@ -1025,8 +1017,7 @@ public final class ConnectionManager implements ProfileManagerListener
 
     public static DatabaseSession cloneSession (DatabaseSession _session) throws SQLException
     {
-        DatabaseSession newSession = null;
-        newSession = duplicateSession (_session);
+        DatabaseSession newSession = duplicateSession (_session);
         SessionInfo newSessionInfo = findSessionInfo (newSession);
         if (newSessionInfo != null)
         {
@@ -1216,8 +1207,6 @@ public final class ConnectionManager implements ProfileManagerListener
     {
         try
         {
-            if (sessions.size() > 0)
-                ;
             SessionInfo sessionInfos[] = (SessionInfo[]) sessions.toArray (new SessionInfo[0]);
             for (int i = 0; i < sessionInfos.length; i++)
             {
