@@ -103,7 +103,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 		unexportableKeys.put(decodeString(decodeChars("")),Boolean.TRUE);
 		unexportableKeys.put(decodeString(decodeChars("")),Boolean.TRUE);
 		ConfigurationManager.addParameter(serverGroups);
-		ActionPool.addMultiObjectActionProcessor((MultiObjectActionProcessor)new ProfileManager());
+		ActionPool.addMultiObjectActionProcessor(new ProfileManager());
 			
 	}
 	
@@ -201,7 +201,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 	    profiles.add(prof);
 	    ConfigurationManager.addParameterGroup(prof);
 	    lastCreatedProfile = prof;
-	    fireProfileAction(new ProfileActionEvent(1011, prof));
+	    fireProfileAction(new ProfileActionEvent(ProfileActionEvent.PROFILE_ADDED, prof));
 	}
 	
 	/**Creates a new server group, adds it to groups
@@ -217,7 +217,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 		if(vec.indexOf(groupName) == -1) {
 			vec.add(groupName);
 			ProfileManager.serverGroups.setValue(vec);
-			fireProfileAction(new ProfileActionEvent(1014, groupName, (String) null));
+			fireProfileAction(new ProfileActionEvent(ProfileActionEvent.GROUP_ADDED, groupName, (String) null));
 		}
 	}
 	
@@ -243,7 +243,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 			}
 		}
 		ProfileManager.serverGroups.setValue(vec);
-		fireProfileAction(new ProfileActionEvent(1019, oldName, newName));
+		fireProfileAction(new ProfileActionEvent(ProfileActionEvent.GROUP_RENAMED, oldName, newName));
 	}
 			
 	
@@ -262,7 +262,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 		LoginProfile[] profiles = getProfilesForGroup(groupName);
 		vec.remove(groupName);
 			ProfileManager.serverGroups.setValue(vec);
-			fireProfileAction(new ProfileActionEvent(1013, groupName, profiles));
+			fireProfileAction(new ProfileActionEvent(ProfileActionEvent.GROUP_DELETED, groupName, profiles));
 		}
 		
 	/**Checks if server group is aleady registered. Comparing is case-insensitive
@@ -290,7 +290,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 		profiles.removeElement(profile);
 	    ConfigurationManager.removeParameterGroup(profile);  
 	    if (lastCreatedProfile == profile) lastCreatedProfile = null;
-	    fireProfileAction(new ProfileActionEvent(1012, profile));
+	    fireProfileAction(new ProfileActionEvent(ProfileActionEvent.PROFILE_REMOVED, profile));
 	}
 	
 	/**Removes specified profiles from profile manager's list 
@@ -302,7 +302,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 		for (int i = 0; i < cnt; i++) {
 			String serv = ((LoginProfile) profiles.get(i)).getParameterValue(strings[1]);
 			String grp = ((LoginProfile) profiles.get(i)).getParameterValue(strings[0]);
-			if((serv.equals(serverName) || serverName.equals("")) && grp.equals(groupName)) removedProfiles.add((LoginProfile)profiles.get(i));
+			if((serv.equals(serverName) || serverName.equals("")) && grp.equals(groupName)) removedProfiles.add(profiles.get(i));
 		};
 		int cntRemoved=removedProfiles.size();
 		for(int i=0; i<cntRemoved; i++)
@@ -373,7 +373,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 					if(s.equals(host)) arr.add(prof);
 				} else
 				arr.add(prof);
-			} else; 
+			}
 		}; 
 		if(arr.isEmpty()) return null;
 		if(arr.size() > 1) {
@@ -399,9 +399,9 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 			if(lac1 != null && lac2 != null) {
 				return -lac1.compareTo(lac2);
 			} else if (lac1 != lac2) return lac1 == null ? 1 : -1;
-			long algava = p1.getUsageCount() - p2.getUsageCount();
-			if(algava != 0) {
-				return algava > 0 ? -1 : 1;
+			long usageDifference = p1.getUsageCount() - p2.getUsageCount();
+			if(usageDifference != 0) {
+				return usageDifference > 0 ? -1 : 1;
 			}
 			return p1.getProfileName().compareTo(p2.getProfileName());
 		}
@@ -516,9 +516,9 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 		};
 		//ask the user until an "all" answer has been given, then reuse the remembered answer
 		boolean askOverwrite = true;
-		int rememberedMode = 1;
+		int rememberedMode = ConflictDialog.OVERWRITE;
 		int ask;
-		int cfSectionsCount = 0;;
+		int cfSectionsCount = 0;
 		for (Iterator iter = cf.getAllSections().iterator(); iter.hasNext();) {
 		String section = (String) iter.next();
 		if(section.startsWith(strings[11])) {
@@ -541,23 +541,23 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 			else
 				ask = rememberedMode;
 			switch (ask) {
-				case 0: //cancel import
+				case ConflictDialog.CANCEL: //cancel import
 					ProfileManager.freezeActionFire = false;
 					return 0;
-				case 1: //overwrite
+				case ConflictDialog.OVERWRITE: //overwrite
 					replaceGroup = true;
 					break;
-				case 2: //skip
+				case ConflictDialog.SKIP: //skip
 					replaceGroup = false;
 					break;
-				case 32769: //overwrite all
+				case ConflictDialog.OVERWRITE_ALL: //overwrite all
 					replaceGroup = true;
-					rememberedMode = 1;
+					rememberedMode = ConflictDialog.OVERWRITE;
 					askOverwrite = false;
 					break;
-				case 32770: //skip all
+				case ConflictDialog.SKIP_ALL: //skip all
 					replaceGroup = false;
-					rememberedMode = 2;
+					rememberedMode = ConflictDialog.SKIP;
 					askOverwrite = false;
 					break;
 			}
@@ -603,7 +603,7 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 		    	}
 		    }
 		    freezeActionFire = false;
-			fireProfileAction(new ProfileActionEvent(1016,
+			fireProfileAction(new ProfileActionEvent(ProfileActionEvent.PROFILES_IMPORTED,
 				(LoginProfile[]) readyToAddProfiles.toArray(new LoginProfile[0]) ));
 		return imported;
 		}
