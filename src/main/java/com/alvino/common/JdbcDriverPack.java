@@ -137,9 +137,8 @@ public class JdbcDriverPack
       for (int size = m_files.length; index < size; index++)
       {
         File file = m_files[index];
-        String fseparator = file.getAbsolutePath();
         if (classPath.length() > 0) classPath.append(File.pathSeparator);
-        classPath.append(fseparator);
+        classPath.append(file.getAbsolutePath());
       }
     }
 

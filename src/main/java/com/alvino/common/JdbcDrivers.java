@@ -227,7 +227,7 @@ public final class JdbcDrivers
               /*
                * Rebuild the valid driver's file list.
                */
-              Vector driverFountFiles = new Vector();
+              Vector driverFoundFiles = new Vector();
               for (int index = 0, size = requiredFileNames.length; index < size; index++)
               {
                 /*
@@ -240,7 +240,7 @@ public final class JdbcDrivers
                   /*
                    * Yes - Add to the driver's file list
                    */
-                  driverFountFiles.add(driverFile);
+                  driverFoundFiles.add(driverFile);
                 }
               }
 
@@ -250,7 +250,7 @@ public final class JdbcDrivers
               String version = readVersion(driverFolder);
               String engine = stringTable[6];
               String vendor = stringTable[5];
-              File[] driverFiles = (File[]) driverFountFiles.toArray(new File[driverFountFiles.size()]);
+              File[] driverFiles = (File[]) driverFoundFiles.toArray(new File[driverFoundFiles.size()]);
               JdbcDriverPack driverPack = new JdbcDriverPack(driverFolder, engine, vendor, version, driverFiles);
 
               /*
@@ -512,15 +512,15 @@ public final class JdbcDrivers
       infoBuffer.append(stringTable[20]);
       infoBuffer.append(driverPack.getFolder());
 
-      Logger _logLogger = null;
+      Logger logger = null;
       if (jdbcDriversClass != null)
-        _logLogger = Logger.getLogger(jdbcDriversClass);
+        logger = Logger.getLogger(jdbcDriversClass);
       else
       {
         jdbcDriversClass = classForName(stringTable[11]);
-        _logLogger = Logger.getLogger(jdbcDriversClass);
+        logger = Logger.getLogger(jdbcDriversClass);
       }
-      _logLogger.debug(infoBuffer.toString());
+      logger.debug(infoBuffer.toString());
 
       /*
        * Answer the JDBC Driver

@@ -137,11 +137,10 @@ public class CommentSQLProcessor
 	 */
 	private void parseDirectives(String e) throws IllegalArgumentException,InvalidCommentDirectiveException
 	{
-		Matcher x = directivePattern.matcher(e);
-		String z = null;
-		while(x.find())
+		Matcher matcher = directivePattern.matcher(e);
+		while(matcher.find())
 		{
-			handleDirective(x.group());
+			handleDirective(matcher.group());
 		}
 	}
 
@@ -182,19 +181,19 @@ public class CommentSQLProcessor
 	 */
 	private void parseRemap(String e) throws InvalidCommentDirectiveException
 	{
-		String z = extractArgument(e);
-		if( z == null )
+		String argument = extractArgument(e);
+		if( argument == null )
 		{
 			/* No arguments given - just leave */
 			return;
 		}
-		Matcher h = valuePattern.matcher(z);
+		Matcher matcher = valuePattern.matcher(argument);
 		String nxt = null;
 		Map cache = new TreeMap();
 		String[] split = null;
-		while(h.find())
+		while(matcher.find())
 		{
-			nxt = h.group();
+			nxt = matcher.group();
 			/* Note at present, ignoring empty value
 			 * trapping
 			 */
@@ -237,18 +236,18 @@ public class CommentSQLProcessor
 
 	private void parseRange(String e) throws InvalidCommentDirectiveException
 	{
-		String z = extractArgument(e);
-		if( z == null )
+		String argument = extractArgument(e);
+		if( argument == null )
 		{
 			/* No arguments given - just leave */
 			return;
 		}
-		Matcher h = valuePattern.matcher(z);
+		Matcher matcher = valuePattern.matcher(argument);
 		String nxt = null;
 		String[] split = null;
-		while(h.find())
+		while(matcher.find())
 		{
-			nxt = h.group();
+			nxt = matcher.group();
 			split = nxt.split("");
 			if( RANGE_FROM.equalsIgnoreCase(split[0].trim()) )
 			{
@@ -286,18 +285,18 @@ public class CommentSQLProcessor
 
 	private void parseErrorDirective(String e) throws InvalidCommentDirectiveException
 	{
-		String z = extractArgument(e);
-		if( z == null )
+		String argument = extractArgument(e);
+		if( argument == null )
 		{
 			/* No arguments given - just leave */
 			return;
 		}
-		Matcher h = valuePattern.matcher(z);
+		Matcher matcher = valuePattern.matcher(argument);
 		String nxt = null;
 		String[] split = null;
-		while(h.find())
+		while(matcher.find())
 		{
-			nxt = h.group();
+			nxt = matcher.group();
 			/* Note at present, ignoring empty value
 			 * trapping
 			 */
@@ -329,12 +328,12 @@ public class CommentSQLProcessor
 	private void parseEncoding(String e)
 	{
 		/* Get value between parentheses */
-		String z = extractArgument(e);
-		if( z == null ) return;
-		Matcher h = valuePattern.matcher(z);
-		if( h.find() )
+		String argument = extractArgument(e);
+		if( argument == null ) return;
+		Matcher matcher = valuePattern.matcher(argument);
+		if( matcher.find() )
 		{
-			setEncoding(h.group());
+			setEncoding(matcher.group());
 		}
 	}
 

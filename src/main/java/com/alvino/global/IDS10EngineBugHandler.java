@@ -61,9 +61,8 @@ public class IDS10EngineBugHandler {
 		Statement s = null;
 		long total = 0;
 		try{
-			String sql = sizeQuery;
 			s = dbc.createStatement();
-			rs = s.executeQuery(sql);
+			rs = s.executeQuery(sizeQuery);
 			if( rs.next() ){
 				total = rs.getLong(1)+rs.getLong(2);
 			}

@@ -31,8 +31,7 @@ public class SystemObjectListFactory {
 	}
 
 	private static SystemObjectList createList(String vendor){
-		SystemObjectList rc = new IfxSystemObjectList();
-		return(rc);
+		return(new IfxSystemObjectList());
 	}
 
 }
