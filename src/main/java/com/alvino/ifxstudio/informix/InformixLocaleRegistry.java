@@ -199,17 +199,15 @@ public class InformixLocaleRegistry
      * @param lcs
      */
     public static String encodeCodeSet(InformixCodeset lcs){
-        String rc=null;
         if (lcs == null)
             return null;
-        rc = new StringBuffer().append(lcs.getName())
+        return new StringBuffer().append(lcs.getName())
                 .append(encodedStrings[0]).toString();
-        return rc;
     }
     
     private static void buildLookupTables(){
         
-            // Step 1: build encodings by key = name and by key = codeset number
+            // Build encodings by key = name and by key = codeset number
             codeSetLookup=new HashMap();
             for (int n=0,len=knownCodeSets.length;n<len;n++){
                 InformixCodeset codeSet=knownCodeSets[n];
@@ -220,7 +218,7 @@ public class InformixLocaleRegistry
                     codeSetLookup.put(numericName,codeSet);
             }
         
-            // Step 2: build encodings by key = java canonical and sort
+            // Build encodings by key = java canonical and sort
             
             // Keep only the first codeset for each Java charset
             HashMap hm=new HashMap();
@@ -252,8 +250,7 @@ public class InformixLocaleRegistry
     public static String informixToJavaCharset(String codeSetString){
         InformixCodeset lcs=(InformixCodeset)codeSetLookup.get(codeSetString);
        if (lcs!=null){
-           String scs=lcs.getJavaCodeSet();
-           return scs;
+           return lcs.getJavaCodeSet();
        }
   
         return null;

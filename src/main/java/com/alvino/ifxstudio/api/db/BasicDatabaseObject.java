@@ -1,5 +1,6 @@
 package com.alvino.ifxstudio.api.db;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.explorer.AbstractStudioNode;
 import com.alvino.ifxstudio.api.explorer.NodeEvent;
 import com.alvino.ifxstudio.api.explorer.StudioExplorer;
@@ -83,10 +84,10 @@ public abstract class BasicDatabaseObject extends AbstractStudioNode implements 
 	/** Filter actions are enabled as far as the node has a filter. */
 	public boolean isActionEnabled(int action) {
 		switch (action) {
-		case 141:
+		case ActionPool.OBJECT_SET_FILTER:
 			return filter != null;
-		case 142:
-		case 143:
+		case ActionPool.OBJECT_RESET_FILTER:
+		case ActionPool.OBJECT_DISABLE_FILTER:
 			return isFilterSet();
 		}
 		return super.isActionEnabled(action);

@@ -12,7 +12,7 @@ public class IntegerVariable extends EnvironmentVariable {
     private static String errorMessageKey = decodeString(decodeChars(""));
 
     public IntegerVariable(String name,int defaultValue,int minValue,int maxValue) {
-        super(name,2);
+        super(name,INTEGER);
         this.defaultValue = defaultValue;
         this.maxValue = maxValue;
         this.minValue = minValue;
@@ -28,10 +28,9 @@ public class IntegerVariable extends EnvironmentVariable {
      */
     public void validate(String value) throws Exception {
 
-        Object[] args = null;
         int val = 0;
 
-        args = new Object[] {
+        Object[] args = new Object[] {
                 String.valueOf(minValue),
                 String.valueOf(maxValue)
         };
