@@ -102,8 +102,7 @@ public final class ConnectionManager implements ProfileManagerListener
             int d1 = extractDigits(driver1.getShortDriverName());
             int d2 = extractDigits(driver2.getShortDriverName());
         
-            int result = d2 - d1;
-            return result;
+            return d2 - d1;
         }
     }
 
@@ -212,7 +211,7 @@ public final class ConnectionManager implements ProfileManagerListener
         {
             StudioWorkspace workspace = StudioApplication.getApplication().getCurrentWorkspace();
             Cursor cursor = workspace.getFrame().getCursor();
-            Cursor customCursor = Cursor.getPredefinedCursor (3);
+            Cursor customCursor = Cursor.getPredefinedCursor (Cursor.WAIT_CURSOR);
             if (cursor.equals (customCursor))
                 cursor = Cursor.getDefaultCursor();
             Object held = _parameters.getRuntimeProperty (PROPERTY_HOLD_CONNECTION_EVENTS);
@@ -241,7 +240,7 @@ public final class ConnectionManager implements ProfileManagerListener
                 DriverInfo driverInfo = findDriverInfo (_session.getDriver().getClass());
                 driverInfo.lastParameters = _parameters.duplicate();
                 if (!hold.booleanValue())
-                    fireConnectionEvent (new ConnectionEvent (1003, profile, _session));
+                    fireConnectionEvent (new ConnectionEvent (ConnectionEvent.RECONNECTED, profile, _session));
             } 
             finally
             {
@@ -401,7 +400,6 @@ public final class ConnectionManager implements ProfileManagerListener
                 return reusedInfo.session;
             }
             reconnectMode = reusedInfo != null;
-            newSession = null;
             Cursor oldCursor;
             workspace = StudioApplication.getApplication().getCurrentWorkspace();
             oldCursor = workspace.getFrame().getCursor();
@@ -409,7 +407,7 @@ public final class ConnectionManager implements ProfileManagerListener
             {
                 String _profileName = _parameters.getParameterValue (strings[25]);
                 workspace.pushStatusText (strings[38] + _profileName + strings[27], true);
-                workspace.getFrame().setCursor (Cursor.getPredefinedCursor (3));
+                workspace.getFrame().setCursor (Cursor.getPredefinedCursor (Cursor.WAIT_CURSOR));
                 applyDbDateFormat (_parameters);
                 if (reconnectMode)
                 {
@@ -683,7 +681,7 @@ public final class ConnectionManager implements ProfileManagerListener
                         session.disconnect();
                         if (session instanceof KeepAliveSubject)
                             KeepAliveManager.unregisterSession ((KeepAliveSubject) session);
-                        notifyListenersOrdered (new ConnectionEvent (1002, ProfileManager.getProfile ((String) session.getProperty (strings[0])), session));
+                        notifyListenersOrdered (new ConnectionEvent (ConnectionEvent.DISCONNECTED, ProfileManager.getProfile ((String) session.getProperty (strings[0])), session));
                         iter.remove();
                         disconnectCount++;
                     } 
@@ -724,7 +722,7 @@ public final class ConnectionManager implements ProfileManagerListener
                 if (_profileName.equals (profileName))
                     try
                     {
-                        notifyListenersOrdered (new ConnectionEvent (1002, ProfileManager.getProfile (_profileName), session));
+                        notifyListenersOrdered (new ConnectionEvent (ConnectionEvent.DISCONNECTED, ProfileManager.getProfile (_profileName), session));
                     } 
                     catch (DisconnectVetoException e)
                     {
@@ -830,7 +828,7 @@ public final class ConnectionManager implements ProfileManagerListener
 
     public void profileActionPerfomed (ProfileActionEvent _evt)
     {
-        if (_evt.getActionCode() == 1017)
+        if (_evt.getActionCode() == ProfileActionEvent.PROFILE_RENAMED)
         {
             Iterator iter = sessions.iterator();
             do
@@ -856,10 +854,7 @@ public final class ConnectionManager implements ProfileManagerListener
     public static void setSessionRecycleMode (DatabaseSession _session, boolean _mode)
     {
         SessionInfo info = findSessionInfo (_session);
-        if (info == null)
-        {
-        } 
-        else
+        if (info != null)
         {
             info.isRecyclable = _mode;
         }
@@ -868,10 +863,7 @@ public final class ConnectionManager implements ProfileManagerListener
     public static void setSessionSharingMode (DatabaseSession _session, boolean _mode)
     {
         SessionInfo info = findSessionInfo (_session);
-        if (info == null)
-        {
-        } 
-        else
+        if (info != null)
         {
             info.isShareable = _mode;
         }
@@ -1025,8 +1017,7 @@ public final class ConnectionManager implements ProfileManagerListener
 
     public static DatabaseSession cloneSession (DatabaseSession _session) throws SQLException
     {
-        DatabaseSession newSession = null;
-        newSession = duplicateSession (_session);
+        DatabaseSession newSession = duplicateSession (_session);
         SessionInfo newSessionInfo = findSessionInfo (newSession);
         if (newSessionInfo != null)
         {
@@ -1216,8 +1207,6 @@ public final class ConnectionManager implements ProfileManagerListener
     {
         try
         {
-            if (sessions.size() > 0)
-                ;
             SessionInfo sessionInfos[] = (SessionInfo[]) sessions.toArray (new SessionInfo[0]);
             for (int i = 0; i < sessionInfos.length; i++)
             {
@@ -1303,7 +1292,7 @@ public final class ConnectionManager implements ProfileManagerListener
             _owner = window.getFrame();
         if (loginDialog == null)
             loginDialog = new ConnectionManagerDialog (_owner);
-        flags |= 0X2000 | 0X60 | 0X2000;
+        flags |= EDIT_MODE | LOCK_PROFILE;
         String name = null;
         if (profile != null)
             name = profile.getProfileName();
@@ -1326,11 +1315,11 @@ public final class ConnectionManager implements ProfileManagerListener
             name = inputProfile.getProfileName();
         if (inputProfile != null)
             name = (String) inputProfile.getRuntimeProperty (strings[24]);
-        flags |= 0X20006000 | 0X2000;
+        flags |= SENTINEL_MODE | CUSTOM_TITLE | EDIT_MODE;
         if (name == null)
-            flags |= 8;
+            flags |= BLANK_FIELDS;
         else
-            flags |= 0X60;
+            flags |= LOCK_PROFILE;
         if (_selectedProfile != null)
             loginDialog.selectProfile (_selectedProfile);
         int saved = loginDialog.showDialog (_owner, flags, name, "", 0, _profileCollection);
@@ -1358,9 +1347,9 @@ public final class ConnectionManager implements ProfileManagerListener
         String name = null;
         if (inputProfile != null)
             name = inputProfile.getProfileName();
-        _flags |= 0X6000;
+        _flags |= CUSTOM_TITLE | EDIT_MODE;
         if (name == null)
-            _flags |= 8;
+            _flags |= BLANK_FIELDS;
         int saved = loginDialog.showDialog (_owner, _flags, name, "", _at, _profileCollection);
         if (saved != 0)
             return null;
