@@ -1,5 +1,6 @@
 package com.alvino.ifxstudio.dbnodes;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.informix.dbobjects.InformixObject;
 
@@ -19,6 +20,6 @@ public class DatabaseItemNode extends InformixObject {
 	}
 
 	public boolean isActionSupported(int action) {
-		return action == 132 || action == 137;
+		return action == ActionPool.OBJECT_PROPERTIES || action == ActionPool.OBJECT_COPY_NAME;
 	}
 }

@@ -190,12 +190,12 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
 
     public boolean isActionSupported(int action) {
         switch (action) {
-        case 130:
-        case 132:
-        case 141:
-        case 142:
-        case 143:
-        case 211:
+        case ActionPool.OBJECT_REFRESH:
+        case ActionPool.OBJECT_PROPERTIES:
+        case ActionPool.OBJECT_SET_FILTER:
+        case ActionPool.OBJECT_RESET_FILTER:
+        case ActionPool.OBJECT_DISABLE_FILTER:
+        case ActionPool.NEW_SQL_EDITOR:
             return true;
 
         default:
@@ -209,7 +209,7 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
 
     public Class getDocumentClass(int type) {
         switch (type) {
-        case 132:
+        case ActionPool.OBJECT_PROPERTIES:
             if (documentClass == null) {
                 documentClass = loadClass(strings[11]);
             }

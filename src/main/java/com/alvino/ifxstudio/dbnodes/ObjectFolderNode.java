@@ -347,16 +347,16 @@ public class ObjectFolderNode extends BasicDatabaseObject {
      */
     public boolean isActionSupported(int actionCode) {
         switch(actionCode) {
-        case 130:
-        case 132:
-        case 138:
-        case 139:
-        case 141:
-        case 142:
-        case 143:
-        case 211:
+        case ActionPool.OBJECT_REFRESH:
+        case ActionPool.OBJECT_PROPERTIES:
+        case ActionPool.OBJECT_ENABLE:
+        case ActionPool.OBJECT_DISABLE:
+        case ActionPool.OBJECT_SET_FILTER:
+        case ActionPool.OBJECT_RESET_FILTER:
+        case ActionPool.OBJECT_DISABLE_FILTER:
+        case ActionPool.NEW_SQL_EDITOR:
             return true;
-        case 137:
+        case ActionPool.OBJECT_COPY_NAME:
             return false;
 
         }
@@ -456,7 +456,7 @@ public class ObjectFolderNode extends BasicDatabaseObject {
      */
     public Class getDocumentClass(int actionCode) {
         switch (actionCode) {
-            case 132:
+            case ActionPool.OBJECT_PROPERTIES:
                 return documentClass==null?(documentClass = loadClass(strings[21])):documentClass;
         }
         return InformixDriver.getQueryManagerClass();

@@ -44,20 +44,20 @@ public class ObjectNode extends InformixObject {
 
 	public boolean isActionSupported(int action) {
 		switch (action) {
-		case 132:
-		case 137:
+		case ActionPool.OBJECT_PROPERTIES:
+		case ActionPool.OBJECT_COPY_NAME:
 			return true;
-		case 138:
-		case 139:
+		case ActionPool.OBJECT_ENABLE:
+		case ActionPool.OBJECT_DISABLE:
 			return getSetKeyword() != null;
 		}
 		return false;
 	}
 
 	public boolean isActionEnabled(int action) {
-		if (action == 138)
+		if (action == ActionPool.OBJECT_ENABLE)
 			return !isEnabled();
-		if (action == 139)
+		if (action == ActionPool.OBJECT_DISABLE)
 			return isEnabled();
 		return super.isActionEnabled(action);
 	}
@@ -67,7 +67,7 @@ public class ObjectNode extends InformixObject {
 		int code = event.getActionCode();
 		if ((code != 138 && code != 139) || getSetKeyword() == null)
 			return 0;
-		boolean enable = code == 138;
+		boolean enable = code == ActionPool.OBJECT_ENABLE;
 		try {
 			accessor.executeImmediate("SET " + getSetKeyword() + " " + getQualifiedName() + (enable ? " ENABLED" : " DISABLED"));
 			setEnabled(enable);

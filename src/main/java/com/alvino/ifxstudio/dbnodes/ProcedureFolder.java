@@ -211,12 +211,12 @@ public class ProcedureFolder extends BasicDatabaseObject {
 
     public boolean isActionSupported(int actionCode) {
         switch (actionCode) {
-            case 130:
-            case 132:
-            case 141:
-            case 142:
-            case 143:
-            case 211: return true;
+            case ActionPool.OBJECT_REFRESH:
+            case ActionPool.OBJECT_PROPERTIES:
+            case ActionPool.OBJECT_SET_FILTER:
+            case ActionPool.OBJECT_RESET_FILTER:
+            case ActionPool.OBJECT_DISABLE_FILTER:
+            case ActionPool.NEW_SQL_EDITOR: return true;
         }
         if (actionCode == customActionCode)
             return true;
@@ -237,7 +237,7 @@ public class ProcedureFolder extends BasicDatabaseObject {
 
     public Class getDocumentClass(int actionCode){
         switch (actionCode) {
-            case 132:
+            case ActionPool.OBJECT_PROPERTIES:
                 if(documentClass==null) documentClass = loadClass(ProcedureFolder.strings[21]);
                 return documentClass;
             default: return InformixDriver.getQueryManagerClass();

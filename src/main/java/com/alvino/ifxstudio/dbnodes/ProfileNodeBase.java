@@ -1,5 +1,6 @@
 package com.alvino.ifxstudio.dbnodes;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.db.LoginParameters;
 import com.alvino.ifxstudio.api.db.LoginProfile;
 import com.alvino.ifxstudio.api.db.ProfileActionEvent;
@@ -98,7 +99,7 @@ public class ProfileNodeBase extends AbstractStudioNode implements ProfileManage
 	}
 
 	public boolean isActionSupported(int action) {
-		return action == 130;
+		return action == ActionPool.OBJECT_REFRESH;
 	}
 
 	/** 6: attached (starts following ProfileManager), 8: disposed (stops). */

@@ -1,5 +1,6 @@
 package com.alvino.ifxstudio.gui.dbnodes;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.db.BasicDatabaseObject;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 import com.alvino.ifxstudio.api.db.DatabaseObject;
@@ -67,11 +68,11 @@ public class DatabaseNode extends BasicDatabaseObject {
 	/** Refresh, properties, drop, copy name and a new SQL editor. */
 	public boolean isActionSupported(int action) {
 		switch (action) {
-		case 130:
-		case 132:
-		case 134:
-		case 137:
-		case 211:
+		case ActionPool.OBJECT_REFRESH:
+		case ActionPool.OBJECT_PROPERTIES:
+		case ActionPool.OBJECT_DROP:
+		case ActionPool.OBJECT_COPY_NAME:
+		case ActionPool.NEW_SQL_EDITOR:
 			return true;
 		}
 		return false;
@@ -156,13 +157,13 @@ public class DatabaseNode extends BasicDatabaseObject {
 
 		public boolean isActionSupported(int action) {
 			switch (action) {
-			case 130:
-			case 131:
-			case 132:
-			case 141:
-			case 142:
-			case 143:
-			case 211:
+			case ActionPool.OBJECT_REFRESH:
+			case DatabaseObject.CREATE_NEW_DATABASE_OBJECT:
+			case ActionPool.OBJECT_PROPERTIES:
+			case ActionPool.OBJECT_SET_FILTER:
+			case ActionPool.OBJECT_RESET_FILTER:
+			case ActionPool.OBJECT_DISABLE_FILTER:
+			case ActionPool.NEW_SQL_EDITOR:
 				return true;
 			}
 			return false;

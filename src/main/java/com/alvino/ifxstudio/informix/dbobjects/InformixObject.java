@@ -1,5 +1,6 @@
 package com.alvino.ifxstudio.informix.dbobjects;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.db.BasicDatabaseObject;
 import com.alvino.ifxstudio.api.db.DatabaseAccessor;
 
@@ -64,11 +65,11 @@ public abstract class InformixObject extends BasicDatabaseObject {
 	/** Properties, drop, open, copy name and a new SQL editor. */
 	public boolean isActionSupported(int action) {
 		switch (action) {
-		case 132:
-		case 134:
-		case 136:
-		case 137:
-		case 211:
+		case ActionPool.OBJECT_PROPERTIES:
+		case ActionPool.OBJECT_DROP:
+		case ActionPool.OBJECT_OPEN:
+		case ActionPool.OBJECT_COPY_NAME:
+		case ActionPool.NEW_SQL_EDITOR:
 			return true;
 		}
 		return false;

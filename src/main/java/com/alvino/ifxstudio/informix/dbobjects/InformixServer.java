@@ -3,6 +3,7 @@ package com.alvino.ifxstudio.informix.dbobjects;
 import com.alvino.ifxstudio.gui.CreateDatabaseDialog;
 import com.alvino.ifxstudio.gui.dbnodes.DatabaseNode;
 import com.alvino.ifxstudio.dbnodes.ServerNode;
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StatusUpdator;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.db.BasicDatabaseObject;
@@ -404,10 +405,10 @@ public class InformixServer
 	{
 		switch (actionCode)
 		{
-			case 211:
-			case 130:
-			case 136:
-			case 132:
+			case ActionPool.NEW_SQL_EDITOR:
+			case ActionPool.OBJECT_REFRESH:
+			case ActionPool.OBJECT_OPEN:
+			case ActionPool.OBJECT_PROPERTIES:
 				return true;
 		}
 		return false;
@@ -417,7 +418,7 @@ public class InformixServer
 	{
 		switch (actionCode)
 		{
-			case 132:
+			case ActionPool.OBJECT_PROPERTIES:
 				return documentClass == null ? documentClass = classForName(decodedStrings[17]) : documentClass;
 		}
 		return InformixDriver.getQueryManagerClass();
@@ -516,31 +517,31 @@ public class InformixServer
 
 		switch (e.getActionCode())
 		{
-			case 211:
+			case ActionPool.NEW_SQL_EDITOR:
 				StudioApplication.getCurrentWorkspace().createSQLEditor(this.getAccessor());
 				break;
 
-			case 1017:
+			case SERVER_CONNECT_ACTION:
 				reconnect(e.getSource(), treeNode);
 				break;
 
-			case 1020:
+			case DISCONNECT_ACTION:
 				disconnectServer(e);
 				break;
 
-			case 1019:
+			case DELETE_SERVER_ACTION:
 				deleteServer();
 				break;
 
-			case 78512:
+			case ProfileManager.DELETE_PROFILE_OR_GROUP_ACTION:
 				removeServerProfile(e);
 				break;
 
-			case 136:
+			case ActionPool.OBJECT_OPEN:
 				editProfile(e);
 				break;
 
-			case 130:
+			case ActionPool.OBJECT_REFRESH:
 				//reload the properties document if it shows this node
 				StudioDocument pdoc = StudioApplication.getCurrentWorkspace().getPropertiesDocument();
 				if (pdoc == null)
@@ -561,7 +562,7 @@ public class InformixServer
 				}
 				break;
 
-			case 1018: //create db invoke the db create dlg
+			case NEW_DATABASE_ACTION: //create db invoke the db create dlg
 				createDatabase(e);
 				return 1;
 
@@ -893,7 +894,7 @@ public class InformixServer
 	{
 		switch (actionCode)
 		{
-			case 136:
+			case ActionPool.OBJECT_OPEN:
 				return true;
 			case SERVER_CONNECT_ACTION:
 				return true;
@@ -906,7 +907,7 @@ public class InformixServer
 		if (actionCode == InformixServer.DELETE_SERVER_ACTION)
 			return true;
 
-		if (actionCode == 78512 || actionCode == 78511)
+		if (actionCode == ProfileManager.DELETE_PROFILE_OR_GROUP_ACTION || actionCode == ProfileManager.MOVE_PROFILE_ACTION)
 			return true;
 		return super.isActionEnabled(actionCode);
 	}
