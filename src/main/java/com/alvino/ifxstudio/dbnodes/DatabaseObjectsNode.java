@@ -244,7 +244,7 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
 
     public int processEvent(NodeEvent event) throws Exception {
         switch (event.getEventType()) {
-        case 6:
+        case NodeEvent.ATTACHED:
             explorer = event.getExplorer();
 
             break;

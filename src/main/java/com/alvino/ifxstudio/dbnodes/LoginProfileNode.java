@@ -54,7 +54,7 @@ public class LoginProfileNode extends ProfileNodeBase {
     public void profileActionPerfomed(ProfileActionEvent evt) {
         super.profileActionPerfomed(evt);
 
-        if (evt.getActionCode() == 1015) {
+        if (evt.getActionCode() == ProfileActionEvent.PROFILE_MODIFIED) {
             String profileName = evt.getOriginalLoginProfile().getProfileName();
 
             if (!profileName.equals(loginProfile.getProfileName())) {

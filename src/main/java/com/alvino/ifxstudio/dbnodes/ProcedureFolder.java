@@ -249,7 +249,7 @@ public class ProcedureFolder extends BasicDatabaseObject {
     }
 
     public int processEvent(NodeEvent event)throws Exception{
-        if(event.getEventType()==6)
+        if(event.getEventType()==NodeEvent.ATTACHED)
             explorer=event.getExplorer();
 
         return super.processEvent(event);

@@ -125,14 +125,14 @@ public class ProfileNodeBase extends AbstractStudioNode implements ProfileManage
 	/** Refreshes the subtree (later, on the event thread) when profiles or groups were added, removed, renamed, imported or moved. */
 	public void profileActionPerfomed(ProfileActionEvent evt) {
 		switch (evt.getActionCode()) {
-		case 1011:
-		case 1012:
-		case 1013:
-		case 1014:
-		case 1016:
-		case 1017:
-		case 1018:
-		case 1019:
+		case ProfileActionEvent.PROFILE_ADDED:
+		case ProfileActionEvent.PROFILE_REMOVED:
+		case ProfileActionEvent.GROUP_DELETED:
+		case ProfileActionEvent.GROUP_ADDED:
+		case ProfileActionEvent.PROFILES_IMPORTED:
+		case ProfileActionEvent.PROFILE_RENAMED:
+		case ProfileActionEvent.PROFILES_MOVED:
+		case ProfileActionEvent.GROUP_RENAMED:
 			synchronized (this) {
 				if (refreshPending)
 					return;

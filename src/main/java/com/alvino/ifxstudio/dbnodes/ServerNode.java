@@ -110,7 +110,7 @@ public class ServerNode extends ProfileNodeBase {
 
 	public void profileActionPerfomed(ProfileActionEvent evt) {
 		super.profileActionPerfomed(evt);
-		if (evt.getActionCode() == 1018 && getGroupName().length() > 0 && group.equalsIgnoreCase(evt.getProfileGroup()))
+		if (evt.getActionCode() == ProfileActionEvent.PROFILES_MOVED && getGroupName().length() > 0 && group.equalsIgnoreCase(evt.getProfileGroup()))
 			expandLater();
 	}
 

@@ -198,7 +198,7 @@ public class InformixServer
 		LoginProfile profile1 = this.getLoginProfile();
 		switch (e.getActionCode())
 		{
-			case 1015:
+			case ProfileActionEvent.PROFILE_MODIFIED:
 				if (e.getOriginalLoginProfile().getProfileName().equals(profile1.getProfileName()))
 				{
 					LoginProfile profile2 = e.getModifiedLoginProfile();
@@ -215,7 +215,7 @@ public class InformixServer
 				}
 				break;
 
-			case 1017:
+			case ProfileActionEvent.PROFILE_RENAMED:
 				if (e.getOriginalLoginProfile().getProfileName().equals(profile1.getProfileName()))
 				{
 					LoginProfile profile2 = e.getModifiedLoginProfile();
@@ -226,7 +226,7 @@ public class InformixServer
 				}
 				break;
 
-			case 1019:
+			case ProfileActionEvent.GROUP_RENAMED:
 				if (e.getProfileGroup().equals(profile1.getParameterValue(decodedStrings[2])))
 				{
 					profile1.setParameterValue(decodedStrings[2], e.getNewProfileGroup());
@@ -251,7 +251,7 @@ public class InformixServer
 				try
 				{
 					StudioNode dbNode = (StudioNode)this.dbs.elementAt(i);
-					dbNode.processEvent(new NodeEvent(explorer, 8));
+					dbNode.processEvent(new NodeEvent(explorer, NodeEvent.DISPOSED));
 				}
 				catch (Exception e)
 				{}
@@ -644,12 +644,12 @@ public class InformixServer
 
 	public void connectionActionPerformed(ConnectionEvent e)
 	{
-		if (e.getActionCode() == 1001 || e.getActionCode() == 1003)
+		if (e.getActionCode() == ConnectionEvent.CONNECTED || e.getActionCode() == ConnectionEvent.RECONNECTED)
 		{
 			LoginProfile profile1 = (LoginProfile)this.getProperty(decodedStrings[3]);
 			if (profile1 != null && e.getLoginProfile() != null 
 				&& profile1.getProfileName().equals(e.getLoginProfile().getProfileName()) 
-				&& (this.session == null || e.getActionCode() == 1003))
+				&& (this.session == null || e.getActionCode() == ConnectionEvent.RECONNECTED))
 			{
 				DatabaseSession newSession = e.getDatabaseSession();
 				DatabaseSession commonDatabaseSession = null;
@@ -759,7 +759,7 @@ public class InformixServer
 				}
 			}
 		}
-		else if (e.getActionCode() == 1002)
+		else if (e.getActionCode() == ConnectionEvent.DISCONNECTED)
 		{
 			LoginProfile profile = (LoginProfile)this.getProperty(decodedStrings[3]);
 			if (session != null && session.equals(e.getDatabaseSession()) && 
@@ -801,7 +801,7 @@ public class InformixServer
 	{
 		switch (e.eventType)
 		{
-			case 0:
+			case NodeEvent.BEFORE_EXPAND:
 				if (this.session == null)
 				{
 					reconnect(e.getExplorer(), e.getTreeNode());
@@ -810,14 +810,14 @@ public class InformixServer
 				}									
 				return 1;
 
-			case 7:
+			case NodeEvent.EXPANDED:
 				if (this.session == null)
 				{
 					reconnect(e.getExplorer(), e.getTreeNode());
 				}
 				return 1;
 
-			case 6:
+			case NodeEvent.ATTACHED:
 				this.treeNode = e.getTreeNode();
 				this.explorer = e.getExplorer();
 				ConnectionManager.addConnectionListener(this);
@@ -841,7 +841,7 @@ public class InformixServer
 				}
 				return 1;
 
-			case 8:
+			case NodeEvent.DISPOSED:
 				ConnectionManager.removeConnectionListener(this);
 				ProfileManager.removeProfileManagerListener(this);
 				if (this.dbs != null)

@@ -180,7 +180,7 @@ class DefaultStudioExplorerTest {
 		assertNull(node.getSession());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				node.connectionActionPerformed(new ConnectionEvent(1001, p, s));
+				node.connectionActionPerformed(new ConnectionEvent(ConnectionEvent.CONNECTED, p, s));
 			}
 		});
 		assertSame(s, node.getSession());
