@@ -111,9 +111,8 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
     }
 
     public StudioNode[] getChildren(boolean refresh) {
-        boolean requery = refresh;
 
-        if ((children == null) || requery || nonpersistentFilterApplied) {
+        if ((children == null) || refresh || nonpersistentFilterApplied) {
             try {
                 filter.initializeFilter();
             } catch (Exception ex) {

@@ -91,7 +91,7 @@ public class ProfileNodeBase extends AbstractStudioNode implements ProfileManage
 	/** Builds the nodes again each time (kept nodes stay): a node not yet shown may have missed a refresh. */
 	public StudioNode[] getChildren(boolean refresh) {
 		nodes = buildNodes();
-		return (StudioNode[]) nodes.clone();
+		return nodes.clone();
 	}
 
 	public StudioNode[] refresh(StudioNode[] children, int flags) {

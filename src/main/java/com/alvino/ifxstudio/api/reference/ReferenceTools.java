@@ -177,7 +177,7 @@ public class ReferenceTools {
 					}
 				}
 				if (!hasIncoming)
-					nodeList.addLast((ReferenceObject) m);
+					nodeList.addLast(m);
 			}
 		}// while (!nodeList.isEmpty())
 		if (resultList.size() < objectCount)

@@ -968,8 +968,8 @@ public class InformixServer
 		//on server actions
 		actionServerConnect = new StudioAction(SERVER_CONNECT_ACTION, informixServerBundle.getString(decodedStrings[38]), informixServerBundle.getString(decodedStrings[34]), ACTION_GROUP_SERVER, IconLoader.getIcon(decodedStrings[37]), KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_MASK));
 		actionNewDatabase = new StudioAction(NEW_DATABASE_ACTION, informixServerBundle.getString(decodedStrings[31]), informixServerBundle.getString(decodedStrings[33]), decodedStrings[32], IconLoader.getIcon(decodedStrings[36]), KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.ALT_MASK));
-		actionDeleteServer = new StudioAction(DELETE_SERVER_ACTION, informixServerBundle.getString(decodedStrings[30]), informixServerBundle.getString(decodedStrings[29]), ACTION_GROUP_SERVER, (Icon)null, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
-		actionDisconnect = new StudioAction(DISCONNECT_ACTION, informixServerBundle.getString(decodedStrings[35]), informixServerBundle.getString(decodedStrings[28]), ACTION_GROUP_SERVER, (Icon)null, KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.ALT_MASK));
+		actionDeleteServer = new StudioAction(DELETE_SERVER_ACTION, informixServerBundle.getString(decodedStrings[30]), informixServerBundle.getString(decodedStrings[29]), ACTION_GROUP_SERVER, null, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+		actionDisconnect = new StudioAction(DISCONNECT_ACTION, informixServerBundle.getString(decodedStrings[35]), informixServerBundle.getString(decodedStrings[28]), ACTION_GROUP_SERVER, null, KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.ALT_MASK));
 	
 		actionDeleteServer.setForToolbar(false);
 		actionDisconnect.setForToolbar(false);
