@@ -195,43 +195,43 @@ public class InformixServer
 
 	public void profileActionPerfomed(ProfileActionEvent e)
 	{
-		LoginProfile profile1 = this.getLoginProfile();
+		LoginProfile profile = this.getLoginProfile();
 		switch (e.getActionCode())
 		{
 			case ProfileActionEvent.PROFILE_MODIFIED:
-				if (e.getOriginalLoginProfile().getProfileName().equals(profile1.getProfileName()))
+				if (e.getOriginalLoginProfile().getProfileName().equals(profile.getProfileName()))
 				{
-					LoginProfile profile2 = e.getModifiedLoginProfile();
+					LoginProfile modifiedProfile = e.getModifiedLoginProfile();
 					refreshPropView(null);
-					String serverName1 = e.getModifiedLoginProfile().getParameterValue(decodedStrings[1]);
-					String serverName2 = e.getOriginalLoginProfile().getParameterValue(decodedStrings[1]);
+					String newServerName = e.getModifiedLoginProfile().getParameterValue(decodedStrings[1]);
+					String oldServerName = e.getOriginalLoginProfile().getParameterValue(decodedStrings[1]);
 					//rename also the server name
-					if (!serverName1.equals(serverName2))
+					if (!newServerName.equals(oldServerName))
 					{
-						this.renameServer(serverName1);
+						this.renameServer(newServerName);
 						this.explorer.refreshNode(this.treeNode, 0);
 					}
-					this.properties.put(decodedStrings[3], profile2);
+					this.properties.put(decodedStrings[3], modifiedProfile);
 				}
 				break;
 
 			case ProfileActionEvent.PROFILE_RENAMED:
-				if (e.getOriginalLoginProfile().getProfileName().equals(profile1.getProfileName()))
+				if (e.getOriginalLoginProfile().getProfileName().equals(profile.getProfileName()))
 				{
-					LoginProfile profile2 = e.getModifiedLoginProfile();
-					this.putProperty(decodedStrings[3], profile2);
+					LoginProfile modifiedProfile = e.getModifiedLoginProfile();
+					this.putProperty(decodedStrings[3], modifiedProfile);
 					this.explorer.refreshNode(this.treeNode, 0);
 					refreshPropView(e.getOriginalLoginProfile().getProfileName());
-					this.properties.put(decodedStrings[3], profile2);
+					this.properties.put(decodedStrings[3], modifiedProfile);
 				}
 				break;
 
 			case ProfileActionEvent.GROUP_RENAMED:
-				if (e.getProfileGroup().equals(profile1.getParameterValue(decodedStrings[2])))
+				if (e.getProfileGroup().equals(profile.getParameterValue(decodedStrings[2])))
 				{
-					profile1.setParameterValue(decodedStrings[2], e.getNewProfileGroup());
+					profile.setParameterValue(decodedStrings[2], e.getNewProfileGroup());
 					refreshPropView(null);
-					this.properties.put(decodedStrings[3], profile1);
+					this.properties.put(decodedStrings[3], profile);
 				}
 				break;
 		}
@@ -240,7 +240,7 @@ public class InformixServer
 	/**
 	 * Returns child nodes of this node
 	 */
-	public StudioNode[] getChildren(boolean db)
+	public StudioNode[] getChildren(boolean refresh)
 	{
 		try
 		{
@@ -390,9 +390,9 @@ public class InformixServer
 		}
 	}
 
-	public Icon getIcon(int iconSize)
+	public Icon getIcon(int state)
 	{
-		if (iconSize == 2)
+		if (state == 2)
 			return IconLoader.getIcon(decodedStrings[25]);
 
 		if (this.session == null)
@@ -426,7 +426,7 @@ public class InformixServer
 
 	public void reconnect(final StudioExplorer explorer, final DefaultMutableTreeNode node)
 	{
-		final AnimatedStatusItem sitem = new AnimatedStatusItem(connectingIcons, 100,
+		final AnimatedStatusItem statusItem = new AnimatedStatusItem(connectingIcons, 100,
 			InformixServer.decodedStrings[8]+name+InformixServer.decodedStrings[7]);
 		if (connectInvokedFromThisNode)
 			return;
@@ -443,7 +443,7 @@ public class InformixServer
 		{
 			if (statusUpdator != null)
 			{
-				statusUpdator.pushStatus(statusItemClass != null ? statusItemClass : (statusItemClass = classForName(decodedStrings[6])), sitem);
+				statusUpdator.pushStatus(statusItemClass != null ? statusItemClass : (statusItemClass = classForName(decodedStrings[6])), statusItem);
 			}
 
 			if (explorer != null)
@@ -703,15 +703,15 @@ public class InformixServer
 					//rebuild this node
 					this.explorer.rebuildTree(treeNode, this);
 					DefaultTreeModel model = (DefaultTreeModel)explorer.getTree().getModel();
-					Enumeration enum1 = this.treeNode.children();//store enumerator
+					Enumeration childNodes = this.treeNode.children();//store enumerator
 					
 					boolean rebuilt = false;
 					//expand only the node of the connected db
 					String dbInConnection = this.session.getLoginParameters().getParameterValue(decodedStrings[12], null);
 					String lastDBSwitch = this.session.getLoginParameters().getParameterValue(decodedStrings[20], decodedStrings[21]);
-					while (enum1.hasMoreElements() && dbInConnection != null && (!"".equals(dbInConnection)))
+					while (childNodes.hasMoreElements() && dbInConnection != null && (!"".equals(dbInConnection)))
 					{
-						DefaultMutableTreeNode nsn = (DefaultMutableTreeNode)enum1.nextElement();
+						DefaultMutableTreeNode nsn = (DefaultMutableTreeNode)childNodes.nextElement();
 						DatabaseObject dbNode = this.explorer.getNodeObject(nsn);
 						if (dbNode == null)
 							continue;
@@ -721,7 +721,7 @@ public class InformixServer
 								continue;
 							//refresh and rescan its children
 							this.explorer.rebuildTree(nsn, dbNode);
-							enum1 = nsn.children();
+							childNodes = nsn.children();
 						}
 						if (!dbNode.getName().equals(dbInConnection) || decodedStrings[21].equalsIgnoreCase(lastDBSwitch))
 							continue;
