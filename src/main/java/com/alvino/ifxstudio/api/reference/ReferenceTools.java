@@ -121,7 +121,7 @@ public class ReferenceTools {
 			return STATUS_OK;
 		ReferenceGraph g = null;
 		DatabaseAccessor db = objects[0].getAccessor();
-		List l = Arrays.asList(objects);
+		List objectList = Arrays.asList(objects);
 		ReferenceAnalyzer ra = ReferenceProviderRegistry.createAnalyzer(db, null);
 		if (listener != null) {
 			ra.addListener(listener);
@@ -155,7 +155,7 @@ public class ReferenceTools {
 		Vector resultList = new Vector();
 		while (!nodeList.isEmpty()) {
 			ReferenceObject n = (ReferenceObject) nodeList.removeLast();
-			if (l.contains(n.getObject()))
+			if (objectList.contains(n.getObject()))
 				resultList.add(0, n);
 			dellist.clear();
 			for (int i = 0; i < vlinks.size(); i++) {
@@ -163,9 +163,9 @@ public class ReferenceTools {
 				if (link.getSource() == n && link.getTarget() != n)
 					dellist.add(link);
 			}
-			Iterator ll = dellist.iterator();
-			while (ll.hasNext()) {
-				ReferenceLink link = (ReferenceLink) ll.next();
+			Iterator it = dellist.iterator();
+			while (it.hasNext()) {
+				ReferenceLink link = (ReferenceLink) it.next();
 				vlinks.remove(link);
 				ReferenceObject m = link.getTarget();
 				boolean hasIncoming = false;
@@ -240,10 +240,10 @@ public class ReferenceTools {
 	 *           Node to check.
 	 */
 	public static int getIncomingLinkCount(ReferenceGraph g, ReferenceObject n) {
-		ReferenceLink[] cledges = g.getIncomingLinks(n);
+		ReferenceLink[] incoming = g.getIncomingLinks(n);
 		int linkCount = 0;
-		for (int i = 0; cledges != null && i < cledges.length; i++)
-			if (cledges[i].getSource() != n)
+		for (int i = 0; incoming != null && i < incoming.length; i++)
+			if (incoming[i].getSource() != n)
 				linkCount++;
 		return linkCount;
 	}
