@@ -220,7 +220,7 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
         }
     }
 
-    public StudioNode[] refresh(StudioNode[] context, int actionCode) {
+    public StudioNode[] refresh(StudioNode[] context, int flags) {
         return getChildren(true);
     }
 

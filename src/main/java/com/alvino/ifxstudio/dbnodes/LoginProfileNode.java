@@ -47,8 +47,8 @@ public class LoginProfileNode extends ProfileNodeBase {
         profileParamName = new String(chars).intern();
     }
 
-    public LoginProfileNode(LoginProfile inInstance) {
-        super(inInstance);
+    public LoginProfileNode(LoginProfile profile) {
+        super(profile);
     }
 
     public void profileActionPerfomed(ProfileActionEvent evt) {

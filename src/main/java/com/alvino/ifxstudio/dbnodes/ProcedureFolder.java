@@ -116,8 +116,8 @@ public class ProcedureFolder extends BasicDatabaseObject {
         return getIcon(0);
     }
 
-    public Icon getIcon(int ic) {
-        return ic==2? alternateIcon: icon;
+    public Icon getIcon(int state) {
+        return state==2? alternateIcon: icon;
     }
 
     public String getTypeDescription() {
@@ -201,8 +201,8 @@ public class ProcedureFolder extends BasicDatabaseObject {
         }
     }
 
-    public void setChildren(StudioNode[] tabList){
-        children=tabList;
+    public void setChildren(StudioNode[] nodes){
+        children=nodes;
     }
 
     public String getCaption() {
