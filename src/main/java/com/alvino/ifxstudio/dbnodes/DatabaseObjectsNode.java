@@ -111,9 +111,8 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
     }
 
     public StudioNode[] getChildren(boolean refresh) {
-        boolean requery = refresh;
 
-        if ((children == null) || requery || nonpersistentFilterApplied) {
+        if ((children == null) || refresh || nonpersistentFilterApplied) {
             try {
                 filter.initializeFilter();
             } catch (Exception ex) {
@@ -190,12 +189,12 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
 
     public boolean isActionSupported(int action) {
         switch (action) {
-        case 130:
-        case 132:
-        case 141:
-        case 142:
-        case 143:
-        case 211:
+        case ActionPool.OBJECT_REFRESH:
+        case ActionPool.OBJECT_PROPERTIES:
+        case ActionPool.OBJECT_SET_FILTER:
+        case ActionPool.OBJECT_RESET_FILTER:
+        case ActionPool.OBJECT_DISABLE_FILTER:
+        case ActionPool.NEW_SQL_EDITOR:
             return true;
 
         default:
@@ -209,7 +208,7 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
 
     public Class getDocumentClass(int type) {
         switch (type) {
-        case 132:
+        case ActionPool.OBJECT_PROPERTIES:
             if (documentClass == null) {
                 documentClass = loadClass(strings[11]);
             }
@@ -221,7 +220,7 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
         }
     }
 
-    public StudioNode[] refresh(StudioNode[] context, int actionCode) {
+    public StudioNode[] refresh(StudioNode[] context, int flags) {
         return getChildren(true);
     }
 
@@ -244,7 +243,7 @@ public class DatabaseObjectsNode extends BasicDatabaseObject {
 
     public int processEvent(NodeEvent event) throws Exception {
         switch (event.getEventType()) {
-        case 6:
+        case NodeEvent.ATTACHED:
             explorer = event.getExplorer();
 
             break;

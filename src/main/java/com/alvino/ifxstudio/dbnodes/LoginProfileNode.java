@@ -47,14 +47,14 @@ public class LoginProfileNode extends ProfileNodeBase {
         profileParamName = new String(chars).intern();
     }
 
-    public LoginProfileNode(LoginProfile inInstance) {
-        super(inInstance);
+    public LoginProfileNode(LoginProfile profile) {
+        super(profile);
     }
 
     public void profileActionPerfomed(ProfileActionEvent evt) {
         super.profileActionPerfomed(evt);
 
-        if (evt.getActionCode() == 1015) {
+        if (evt.getActionCode() == ProfileActionEvent.PROFILE_MODIFIED) {
             String profileName = evt.getOriginalLoginProfile().getProfileName();
 
             if (!profileName.equals(loginProfile.getProfileName())) {

@@ -1,5 +1,6 @@
 package com.alvino.ifxstudio.dbnodes;
 
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.db.LoginParameters;
 import com.alvino.ifxstudio.api.db.LoginProfile;
 import com.alvino.ifxstudio.api.db.ProfileActionEvent;
@@ -90,7 +91,7 @@ public class ProfileNodeBase extends AbstractStudioNode implements ProfileManage
 	/** Builds the nodes again each time (kept nodes stay): a node not yet shown may have missed a refresh. */
 	public StudioNode[] getChildren(boolean refresh) {
 		nodes = buildNodes();
-		return (StudioNode[]) nodes.clone();
+		return nodes.clone();
 	}
 
 	public StudioNode[] refresh(StudioNode[] children, int flags) {
@@ -98,7 +99,7 @@ public class ProfileNodeBase extends AbstractStudioNode implements ProfileManage
 	}
 
 	public boolean isActionSupported(int action) {
-		return action == 130;
+		return action == ActionPool.OBJECT_REFRESH;
 	}
 
 	/** 6: attached (starts following ProfileManager), 8: disposed (stops). */
@@ -124,14 +125,14 @@ public class ProfileNodeBase extends AbstractStudioNode implements ProfileManage
 	/** Refreshes the subtree (later, on the event thread) when profiles or groups were added, removed, renamed, imported or moved. */
 	public void profileActionPerfomed(ProfileActionEvent evt) {
 		switch (evt.getActionCode()) {
-		case 1011:
-		case 1012:
-		case 1013:
-		case 1014:
-		case 1016:
-		case 1017:
-		case 1018:
-		case 1019:
+		case ProfileActionEvent.PROFILE_ADDED:
+		case ProfileActionEvent.PROFILE_REMOVED:
+		case ProfileActionEvent.GROUP_DELETED:
+		case ProfileActionEvent.GROUP_ADDED:
+		case ProfileActionEvent.PROFILES_IMPORTED:
+		case ProfileActionEvent.PROFILE_RENAMED:
+		case ProfileActionEvent.PROFILES_MOVED:
+		case ProfileActionEvent.GROUP_RENAMED:
 			synchronized (this) {
 				if (refreshPending)
 					return;

@@ -3,6 +3,7 @@ package com.alvino.ifxstudio.informix.dbobjects;
 import com.alvino.ifxstudio.gui.CreateDatabaseDialog;
 import com.alvino.ifxstudio.gui.dbnodes.DatabaseNode;
 import com.alvino.ifxstudio.dbnodes.ServerNode;
+import com.alvino.ifxstudio.api.action.ActionPool;
 import com.alvino.ifxstudio.api.action.StatusUpdator;
 import com.alvino.ifxstudio.api.action.StudioAction;
 import com.alvino.ifxstudio.api.db.BasicDatabaseObject;
@@ -194,43 +195,43 @@ public class InformixServer
 
 	public void profileActionPerfomed(ProfileActionEvent e)
 	{
-		LoginProfile profile1 = this.getLoginProfile();
+		LoginProfile profile = this.getLoginProfile();
 		switch (e.getActionCode())
 		{
-			case 1015:
-				if (e.getOriginalLoginProfile().getProfileName().equals(profile1.getProfileName()))
+			case ProfileActionEvent.PROFILE_MODIFIED:
+				if (e.getOriginalLoginProfile().getProfileName().equals(profile.getProfileName()))
 				{
-					LoginProfile profile2 = e.getModifiedLoginProfile();
+					LoginProfile modifiedProfile = e.getModifiedLoginProfile();
 					refreshPropView(null);
-					String serverName1 = e.getModifiedLoginProfile().getParameterValue(decodedStrings[1]);
-					String serverName2 = e.getOriginalLoginProfile().getParameterValue(decodedStrings[1]);
+					String newServerName = e.getModifiedLoginProfile().getParameterValue(decodedStrings[1]);
+					String oldServerName = e.getOriginalLoginProfile().getParameterValue(decodedStrings[1]);
 					//rename also the server name
-					if (!serverName1.equals(serverName2))
+					if (!newServerName.equals(oldServerName))
 					{
-						this.renameServer(serverName1);
+						this.renameServer(newServerName);
 						this.explorer.refreshNode(this.treeNode, 0);
 					}
-					this.properties.put(decodedStrings[3], profile2);
+					this.properties.put(decodedStrings[3], modifiedProfile);
 				}
 				break;
 
-			case 1017:
-				if (e.getOriginalLoginProfile().getProfileName().equals(profile1.getProfileName()))
+			case ProfileActionEvent.PROFILE_RENAMED:
+				if (e.getOriginalLoginProfile().getProfileName().equals(profile.getProfileName()))
 				{
-					LoginProfile profile2 = e.getModifiedLoginProfile();
-					this.putProperty(decodedStrings[3], profile2);
+					LoginProfile modifiedProfile = e.getModifiedLoginProfile();
+					this.putProperty(decodedStrings[3], modifiedProfile);
 					this.explorer.refreshNode(this.treeNode, 0);
 					refreshPropView(e.getOriginalLoginProfile().getProfileName());
-					this.properties.put(decodedStrings[3], profile2);
+					this.properties.put(decodedStrings[3], modifiedProfile);
 				}
 				break;
 
-			case 1019:
-				if (e.getProfileGroup().equals(profile1.getParameterValue(decodedStrings[2])))
+			case ProfileActionEvent.GROUP_RENAMED:
+				if (e.getProfileGroup().equals(profile.getParameterValue(decodedStrings[2])))
 				{
-					profile1.setParameterValue(decodedStrings[2], e.getNewProfileGroup());
+					profile.setParameterValue(decodedStrings[2], e.getNewProfileGroup());
 					refreshPropView(null);
-					this.properties.put(decodedStrings[3], profile1);
+					this.properties.put(decodedStrings[3], profile);
 				}
 				break;
 		}
@@ -239,7 +240,7 @@ public class InformixServer
 	/**
 	 * Returns child nodes of this node
 	 */
-	public StudioNode[] getChildren(boolean db)
+	public StudioNode[] getChildren(boolean refresh)
 	{
 		try
 		{
@@ -250,7 +251,7 @@ public class InformixServer
 				try
 				{
 					StudioNode dbNode = (StudioNode)this.dbs.elementAt(i);
-					dbNode.processEvent(new NodeEvent(explorer, 8));
+					dbNode.processEvent(new NodeEvent(explorer, NodeEvent.DISPOSED));
 				}
 				catch (Exception e)
 				{}
@@ -389,9 +390,9 @@ public class InformixServer
 		}
 	}
 
-	public Icon getIcon(int iconSize)
+	public Icon getIcon(int state)
 	{
-		if (iconSize == 2)
+		if (state == 2)
 			return IconLoader.getIcon(decodedStrings[25]);
 
 		if (this.session == null)
@@ -404,10 +405,10 @@ public class InformixServer
 	{
 		switch (actionCode)
 		{
-			case 211:
-			case 130:
-			case 136:
-			case 132:
+			case ActionPool.NEW_SQL_EDITOR:
+			case ActionPool.OBJECT_REFRESH:
+			case ActionPool.OBJECT_OPEN:
+			case ActionPool.OBJECT_PROPERTIES:
 				return true;
 		}
 		return false;
@@ -417,7 +418,7 @@ public class InformixServer
 	{
 		switch (actionCode)
 		{
-			case 132:
+			case ActionPool.OBJECT_PROPERTIES:
 				return documentClass == null ? documentClass = classForName(decodedStrings[17]) : documentClass;
 		}
 		return InformixDriver.getQueryManagerClass();
@@ -425,7 +426,7 @@ public class InformixServer
 
 	public void reconnect(final StudioExplorer explorer, final DefaultMutableTreeNode node)
 	{
-		final AnimatedStatusItem sitem = new AnimatedStatusItem(connectingIcons, 100,
+		final AnimatedStatusItem statusItem = new AnimatedStatusItem(connectingIcons, 100,
 			InformixServer.decodedStrings[8]+name+InformixServer.decodedStrings[7]);
 		if (connectInvokedFromThisNode)
 			return;
@@ -442,7 +443,7 @@ public class InformixServer
 		{
 			if (statusUpdator != null)
 			{
-				statusUpdator.pushStatus(statusItemClass != null ? statusItemClass : (statusItemClass = classForName(decodedStrings[6])), sitem);
+				statusUpdator.pushStatus(statusItemClass != null ? statusItemClass : (statusItemClass = classForName(decodedStrings[6])), statusItem);
 			}
 
 			if (explorer != null)
@@ -516,31 +517,31 @@ public class InformixServer
 
 		switch (e.getActionCode())
 		{
-			case 211:
+			case ActionPool.NEW_SQL_EDITOR:
 				StudioApplication.getCurrentWorkspace().createSQLEditor(this.getAccessor());
 				break;
 
-			case 1017:
+			case SERVER_CONNECT_ACTION:
 				reconnect(e.getSource(), treeNode);
 				break;
 
-			case 1020:
+			case DISCONNECT_ACTION:
 				disconnectServer(e);
 				break;
 
-			case 1019:
+			case DELETE_SERVER_ACTION:
 				deleteServer();
 				break;
 
-			case 78512:
+			case ProfileManager.DELETE_PROFILE_OR_GROUP_ACTION:
 				removeServerProfile(e);
 				break;
 
-			case 136:
+			case ActionPool.OBJECT_OPEN:
 				editProfile(e);
 				break;
 
-			case 130:
+			case ActionPool.OBJECT_REFRESH:
 				//reload the properties document if it shows this node
 				StudioDocument pdoc = StudioApplication.getCurrentWorkspace().getPropertiesDocument();
 				if (pdoc == null)
@@ -561,7 +562,7 @@ public class InformixServer
 				}
 				break;
 
-			case 1018: //create db invoke the db create dlg
+			case NEW_DATABASE_ACTION: //create db invoke the db create dlg
 				createDatabase(e);
 				return 1;
 
@@ -643,12 +644,12 @@ public class InformixServer
 
 	public void connectionActionPerformed(ConnectionEvent e)
 	{
-		if (e.getActionCode() == 1001 || e.getActionCode() == 1003)
+		if (e.getActionCode() == ConnectionEvent.CONNECTED || e.getActionCode() == ConnectionEvent.RECONNECTED)
 		{
 			LoginProfile profile1 = (LoginProfile)this.getProperty(decodedStrings[3]);
 			if (profile1 != null && e.getLoginProfile() != null 
 				&& profile1.getProfileName().equals(e.getLoginProfile().getProfileName()) 
-				&& (this.session == null || e.getActionCode() == 1003))
+				&& (this.session == null || e.getActionCode() == ConnectionEvent.RECONNECTED))
 			{
 				DatabaseSession newSession = e.getDatabaseSession();
 				DatabaseSession commonDatabaseSession = null;
@@ -702,15 +703,15 @@ public class InformixServer
 					//rebuild this node
 					this.explorer.rebuildTree(treeNode, this);
 					DefaultTreeModel model = (DefaultTreeModel)explorer.getTree().getModel();
-					Enumeration enum1 = this.treeNode.children();//store enumerator
+					Enumeration childNodes = this.treeNode.children();//store enumerator
 					
 					boolean rebuilt = false;
 					//expand only the node of the connected db
 					String dbInConnection = this.session.getLoginParameters().getParameterValue(decodedStrings[12], null);
 					String lastDBSwitch = this.session.getLoginParameters().getParameterValue(decodedStrings[20], decodedStrings[21]);
-					while (enum1.hasMoreElements() && dbInConnection != null && (!"".equals(dbInConnection)))
+					while (childNodes.hasMoreElements() && dbInConnection != null && (!"".equals(dbInConnection)))
 					{
-						DefaultMutableTreeNode nsn = (DefaultMutableTreeNode)enum1.nextElement();
+						DefaultMutableTreeNode nsn = (DefaultMutableTreeNode)childNodes.nextElement();
 						DatabaseObject dbNode = this.explorer.getNodeObject(nsn);
 						if (dbNode == null)
 							continue;
@@ -720,7 +721,7 @@ public class InformixServer
 								continue;
 							//refresh and rescan its children
 							this.explorer.rebuildTree(nsn, dbNode);
-							enum1 = nsn.children();
+							childNodes = nsn.children();
 						}
 						if (!dbNode.getName().equals(dbInConnection) || decodedStrings[21].equalsIgnoreCase(lastDBSwitch))
 							continue;
@@ -758,7 +759,7 @@ public class InformixServer
 				}
 			}
 		}
-		else if (e.getActionCode() == 1002)
+		else if (e.getActionCode() == ConnectionEvent.DISCONNECTED)
 		{
 			LoginProfile profile = (LoginProfile)this.getProperty(decodedStrings[3]);
 			if (session != null && session.equals(e.getDatabaseSession()) && 
@@ -800,7 +801,7 @@ public class InformixServer
 	{
 		switch (e.eventType)
 		{
-			case 0:
+			case NodeEvent.BEFORE_EXPAND:
 				if (this.session == null)
 				{
 					reconnect(e.getExplorer(), e.getTreeNode());
@@ -809,14 +810,14 @@ public class InformixServer
 				}									
 				return 1;
 
-			case 7:
+			case NodeEvent.EXPANDED:
 				if (this.session == null)
 				{
 					reconnect(e.getExplorer(), e.getTreeNode());
 				}
 				return 1;
 
-			case 6:
+			case NodeEvent.ATTACHED:
 				this.treeNode = e.getTreeNode();
 				this.explorer = e.getExplorer();
 				ConnectionManager.addConnectionListener(this);
@@ -840,7 +841,7 @@ public class InformixServer
 				}
 				return 1;
 
-			case 8:
+			case NodeEvent.DISPOSED:
 				ConnectionManager.removeConnectionListener(this);
 				ProfileManager.removeProfileManagerListener(this);
 				if (this.dbs != null)
@@ -893,7 +894,7 @@ public class InformixServer
 	{
 		switch (actionCode)
 		{
-			case 136:
+			case ActionPool.OBJECT_OPEN:
 				return true;
 			case SERVER_CONNECT_ACTION:
 				return true;
@@ -906,7 +907,7 @@ public class InformixServer
 		if (actionCode == InformixServer.DELETE_SERVER_ACTION)
 			return true;
 
-		if (actionCode == 78512 || actionCode == 78511)
+		if (actionCode == ProfileManager.DELETE_PROFILE_OR_GROUP_ACTION || actionCode == ProfileManager.MOVE_PROFILE_ACTION)
 			return true;
 		return super.isActionEnabled(actionCode);
 	}
@@ -967,8 +968,8 @@ public class InformixServer
 		//on server actions
 		actionServerConnect = new StudioAction(SERVER_CONNECT_ACTION, informixServerBundle.getString(decodedStrings[38]), informixServerBundle.getString(decodedStrings[34]), ACTION_GROUP_SERVER, IconLoader.getIcon(decodedStrings[37]), KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_MASK));
 		actionNewDatabase = new StudioAction(NEW_DATABASE_ACTION, informixServerBundle.getString(decodedStrings[31]), informixServerBundle.getString(decodedStrings[33]), decodedStrings[32], IconLoader.getIcon(decodedStrings[36]), KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.ALT_MASK));
-		actionDeleteServer = new StudioAction(DELETE_SERVER_ACTION, informixServerBundle.getString(decodedStrings[30]), informixServerBundle.getString(decodedStrings[29]), ACTION_GROUP_SERVER, (Icon)null, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
-		actionDisconnect = new StudioAction(DISCONNECT_ACTION, informixServerBundle.getString(decodedStrings[35]), informixServerBundle.getString(decodedStrings[28]), ACTION_GROUP_SERVER, (Icon)null, KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.ALT_MASK));
+		actionDeleteServer = new StudioAction(DELETE_SERVER_ACTION, informixServerBundle.getString(decodedStrings[30]), informixServerBundle.getString(decodedStrings[29]), ACTION_GROUP_SERVER, null, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+		actionDisconnect = new StudioAction(DISCONNECT_ACTION, informixServerBundle.getString(decodedStrings[35]), informixServerBundle.getString(decodedStrings[28]), ACTION_GROUP_SERVER, null, KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.ALT_MASK));
 	
 		actionDeleteServer.setForToolbar(false);
 		actionDisconnect.setForToolbar(false);
