@@ -502,10 +502,7 @@ public static final StudioAction	objectDisableFilter= new StudioAction(OBJECT_DI
 	
 	//Returns the next free generated code.
 	public static synchronized int newCode(){
-		int retVal;
-		retVal = lastGeneratedCode;
-		lastGeneratedCode++;
-		return retVal;
+		return lastGeneratedCode++;
 	}
 	
 	static HashMap actionNames = new HashMap(10);
@@ -522,11 +519,7 @@ public static final StudioAction	objectDisableFilter= new StudioAction(OBJECT_DI
 	}
 	//The name is not used; returns the next free generated code like newCode().
 	public static synchronized int newCode(String actionName){
-		int retVal;
-		retVal = lastGeneratedCode;
-		lastGeneratedCode++;
-		
-		return retVal;
+		return lastGeneratedCode++;
 	}
 	
 	private static void registerAction(StudioAction action){
