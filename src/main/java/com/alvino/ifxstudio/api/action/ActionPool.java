@@ -219,14 +219,14 @@ public class ActionPool {
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, null	//String shortName
 			, unscrambleString(scrambleChars("")) //String groupName
-			, (Icon)null   //Icon icon
-			, (KeyStroke)null); //KeyStroke key
+			, null   //Icon icon
+			, null); //KeyStroke key
 	public static final StudioAction	objectViewGroup			= new StudioAction(SUBMENU //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, null	//String shortName
 			, unscrambleString(scrambleChars("")) //String groupName
-			, (Icon)null   //Icon icon
-			, (KeyStroke)null); //KeyStroke key
+			, null   //Icon icon
+			, null); //KeyStroke key
 	public static final StudioAction	objectCreateNew			= new StudioAction(OBJECT_CREATE_NEW //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
@@ -236,7 +236,7 @@ public class ActionPool {
 	public static StudioAction	objectRename			= new StudioAction(OBJECT_RENAME //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
-			, (String)null //String groupName
+			, null //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
 			, KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_MASK)); //KeyStroke key
 	public static final StudioAction	objectProperties		= new StudioAction(OBJECT_PROPERTIES //int code
@@ -260,25 +260,25 @@ public class ActionPool {
 	public static final StudioAction	filterGroup				= new StudioAction(SUBMENU //int code
 			, ACTION_GROUP_FILTER,""
 			, ACTION_GROUP_FILTER	,null
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 public static final StudioAction	objectSetFilter			= new StudioAction(OBJECT_SET_FILTER //int code
 	, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 	, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, ACTION_GROUP_FILTER //String groupName
 			, null // Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 public static final StudioAction	objectResetFilter		= new StudioAction(OBJECT_RESET_FILTER //int code
 , actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 , actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 		, ACTION_GROUP_FILTER //String groupName
 		, null // Icon menuIcon
-		, (KeyStroke)null); //KeyStroke key
+		, null); //KeyStroke key
 public static final StudioAction	objectDisableFilter= new StudioAction(OBJECT_DISABLE_FILTER //int code
 , actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 , actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 		, ACTION_GROUP_FILTER //String groupName
 		, null // Icon menuIcon
-		, (KeyStroke)null); //KeyStroke key
+		, null); //KeyStroke key
 	public static final StudioAction	objectExport			= new StudioAction(OBJECT_EXPORT //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
@@ -355,7 +355,7 @@ public static final StudioAction	objectDisableFilter= new StudioAction(OBJECT_DI
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, ACTION_GROUP_NONE //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars("")))  //Icon menuIcon
-			,(KeyStroke)null); //KeyStroke key
+			,null); //KeyStroke key
 	public static final StudioAction	filePrint				= new StudioAction(FILE_PRINT //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
@@ -367,19 +367,19 @@ public static final StudioAction	objectDisableFilter= new StudioAction(OBJECT_DI
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, ACTION_GROUP_NONE //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 	public static final StudioAction	documentClose			= new StudioAction(DOCUMENT_CLOSE //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, ACTION_GROUP_NONE //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 	public static final StudioAction	documentCloseOther	= new StudioAction(DOCUMENT_CLOSE_OTHER //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, ACTION_GROUP_NONE //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 	public static final StudioAction	documentSave			= new StudioAction(DOCUMENT_SAVE //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
@@ -391,33 +391,33 @@ public static final StudioAction	objectDisableFilter= new StudioAction(OBJECT_DI
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, ACTION_GROUP_SAVE //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 
 	public static final StudioAction	profilesExport			= new StudioAction(PROFILES_EXPORT //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, unscrambleString(scrambleChars("")) //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 	public static final StudioAction	profilesImport			= new StudioAction(PROFILES_IMPORT //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, unscrambleString(scrambleChars("")) //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 	
 	public static final StudioAction	disconnectAll			= new StudioAction(DISCONNECT_ALL //int code
 			, unscrambleString(scrambleChars("")) //String longName
 			, unscrambleString(scrambleChars("")) //String shortName
 			, unscrambleString(scrambleChars("")) //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 	public static final StudioAction	documentPin			= new StudioAction(DOCUMENT_PIN //int code
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String longName
 			, actionPoolBundle.getString(unscrambleString(scrambleChars(""))) //String shortName
 			, ACTION_GROUP_SAVE //String groupName
 			, IconLoader.getIcon(unscrambleString(scrambleChars(""))) //Icon menuIcon
-			, (KeyStroke)null); //KeyStroke key
+			, null); //KeyStroke key
 	
 	
 	

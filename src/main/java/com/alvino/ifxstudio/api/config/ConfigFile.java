@@ -335,7 +335,7 @@ public class ConfigFile {
             }
 
             if ( isSecured ) {
-                fos.write( (byte[]) CipherUtils.encrypt( CipherUtils.toBytes( (Object) temp ), cipherKey ) );
+                fos.write( (byte[]) CipherUtils.encrypt( CipherUtils.toBytes( temp ), cipherKey ) );
             }
             else {
                 fos.write( temp.getBytes() );
