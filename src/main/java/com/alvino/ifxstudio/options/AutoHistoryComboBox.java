@@ -21,7 +21,7 @@ public class AutoHistoryComboBox extends JComboBox {
 
     static Map storageMap;
 	
-	private static String parameterLabel = fromXorChars("".toCharArray());
+	private static String historySection = fromXorChars("".toCharArray());
 
     public AutoHistoryComboBox() {
         this(null);
@@ -74,7 +74,7 @@ public class AutoHistoryComboBox extends JComboBox {
                 historyID = newHistoryID;
                 storage = (StringListParameter) storageMap.get(historyID);
                 if (storage == null) {
-                    storage = new StringListParameter(historyID, parameterLabel, historyID, null);
+                    storage = new StringListParameter(historyID, historySection, historyID, null);
                     ConfigurationManager.addParameter(storage);
                     storageMap.put(historyID, storage);
                     storage.reread();    

@@ -9,8 +9,8 @@ public class FolderParameter extends AbstractParameter {
 	String m_shortName;
 	String m_desc;
 
-	public FolderParameter(String c, String shortName, String desc) {
-		super(c, nameKey, c );
+	public FolderParameter(String id, String shortName, String desc) {
+		super(id, nameKey, id );
 		category = PROFILE;
 		m_shortName = shortName;
 		m_desc = desc;

@@ -5,8 +5,8 @@ public class FontParameter extends AbstractParameter {
 	FontDef actualFontDef = new FontDef(fontNameKey, 14);
 	FontDef defaultValue;
 	
-	public FontParameter(String category, String section, String key, FontDef def) {
-		super(category, section, key);
+	public FontParameter(String name, String section, String key, FontDef def) {
+		super(name, section, key);
 		defaultValue = def;
 		value = def;
 	}

@@ -458,7 +458,7 @@ public abstract class StudioApplication {
     }
   }
 
-  public static void shutdown(String[] cls) {
+  public static void shutdown(String[] commandLine) {
     if (shuttingDown) {
       return;
     }
@@ -500,16 +500,16 @@ public abstract class StudioApplication {
 
     try {
       File f = new File(RestartConfig.getMarkerFilePath());
-      if (cls == null && !f.exists()) {
+      if (commandLine == null && !f.exists()) {
         //just run the existing process
       }
       else {
-        if (cls == null) {
-          cls = RestartConfig.getCommandLine();
+        if (commandLine == null) {
+          commandLine = RestartConfig.getCommandLine();
         }
         try {
           System.out.println(strings[3] + getTitle() + strings[2]);
-          ProcessLauncher launcher = new ProcessLauncher(cls);
+          ProcessLauncher launcher = new ProcessLauncher(commandLine);
           boolean disableSuicide = false;
 
           if (getCurrentFrame() != null) {
