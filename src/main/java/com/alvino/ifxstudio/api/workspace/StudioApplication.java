@@ -402,7 +402,6 @@ public abstract class StudioApplication {
 
   private static void runShutDownProcesses() {
     try {
-      Object o = null;
       for (int i = 0; i < shutDownProcesses.size(); i++) {
         try {
           ((ApplicationShutDownProcess) shutDownProcesses.elementAt(i)).processShutDown();
