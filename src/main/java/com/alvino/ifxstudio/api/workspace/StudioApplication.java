@@ -402,7 +402,6 @@ public abstract class StudioApplication {
 
   private static void runShutDownProcesses() {
     try {
-      Object o = null;
       for (int i = 0; i < shutDownProcesses.size(); i++) {
         try {
           ((ApplicationShutDownProcess) shutDownProcesses.elementAt(i)).processShutDown();
@@ -458,7 +457,7 @@ public abstract class StudioApplication {
     }
   }
 
-  public static void shutdown(String[] cls) {
+  public static void shutdown(String[] commandLine) {
     if (shuttingDown) {
       return;
     }
@@ -500,16 +499,16 @@ public abstract class StudioApplication {
 
     try {
       File f = new File(RestartConfig.getMarkerFilePath());
-      if (cls == null && !f.exists()) {
+      if (commandLine == null && !f.exists()) {
         //just run the existing process
       }
       else {
-        if (cls == null) {
-          cls = RestartConfig.getCommandLine();
+        if (commandLine == null) {
+          commandLine = RestartConfig.getCommandLine();
         }
         try {
           System.out.println(strings[3] + getTitle() + strings[2]);
-          ProcessLauncher launcher = new ProcessLauncher(cls);
+          ProcessLauncher launcher = new ProcessLauncher(commandLine);
           boolean disableSuicide = false;
 
           if (getCurrentFrame() != null) {
