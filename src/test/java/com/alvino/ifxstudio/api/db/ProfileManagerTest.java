@@ -87,7 +87,7 @@ class ProfileManagerTest
 	@Test
 	void addEditRenameDelete()
 	{
-		LoginProfile p = TestSupport.profile("Main", "ol_main", "stock", "pw");
+		LoginProfile p = TestSupport.profile("Main", "ol_main", "stock", "pw#");
 		p.setParameterValue(LoginParameters.GROUP, "Production");
 		ConnectionManagerDialog.addProfile(p);
 		assertEquals(2, events.size());
@@ -108,8 +108,8 @@ class ProfileManagerTest
 		assertSame(p, e.getModifiedLoginProfile());
 		assertEquals("db2.example", profileFile().getString(p.getName(), LoginParameters.HOST, null));
 		String stored = profileFile().getString(p.getName(), LoginParameters.PASSWORD, null);
-		assertTrue(stored.length() > 0 && stored.indexOf("pw") < 0, "the stored password is encrypted");
-		assertEquals("pw", new LoginProfile(profileFile(), p.getName()).getParameterValue(LoginParameters.PASSWORD));
+		assertTrue(stored.length() > 0 && stored.indexOf("pw#") < 0, "the stored password is encrypted");
+		assertEquals("pw#", new LoginProfile(profileFile(), p.getName()).getParameterValue(LoginParameters.PASSWORD));
 
 		LoginProfile renamed = ConnectionManagerDialog.renameProfile(p, "Primary");
 		e = only(1017);
