@@ -544,18 +544,18 @@ public final class ProfileManager implements MultiObjectActionProcessor {
 				case ConflictDialog.CANCEL: //cancel import
 					ProfileManager.freezeActionFire = false;
 					return 0;
-				case ConflictDialog.OVERWRITE: //overwrite
+				case ConflictDialog.OVERWRITE:
 					replaceGroup = true;
 					break;
-				case ConflictDialog.SKIP: //skip
+				case ConflictDialog.SKIP:
 					replaceGroup = false;
 					break;
-				case ConflictDialog.OVERWRITE_ALL: //overwrite all
+				case ConflictDialog.OVERWRITE_ALL:
 					replaceGroup = true;
 					rememberedMode = ConflictDialog.OVERWRITE;
 					askOverwrite = false;
 					break;
-				case ConflictDialog.SKIP_ALL: //skip all
+				case ConflictDialog.SKIP_ALL:
 					replaceGroup = false;
 					rememberedMode = ConflictDialog.SKIP;
 					askOverwrite = false;

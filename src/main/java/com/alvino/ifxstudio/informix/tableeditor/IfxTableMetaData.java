@@ -3173,9 +3173,7 @@ public void deleteConstraint(TEConstraint constraint) throws TEMetaDataException
                     if (location == null) {
                         location = "";
                     }
-                    if (location != null) {
-                        location = location.trim();
-                    }
+                    location = location.trim();
                     // Locations matching the root dbspace, ignoring case, are skipped, and only
                     // the last other row is kept as the single fragment.
                     if (getRootDBS(dba).compareToIgnoreCase(location) == 0) {
